@@ -1,0 +1,8 @@
+package com.cybevia.muyujy.account;
+
+/**
+ * Declares no fields or methods.
+ */
+public class AccountPlaceholder {
+
+}
