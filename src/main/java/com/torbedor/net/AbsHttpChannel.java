@@ -732,7 +732,7 @@ public abstract class AbsHttpChannel extends NetworkHandler {
 			}else{
 				// SSE runs on a copy of the channel client with 100-second timeouts. mCall is not
 				// set on this path, so cancel() does not reach the event source. A failure here is
-				// only logged and never raises event 0.
+				// logged and raised as event 0.
 				EventSources.createFactory(client.newBuilder()
 						.connectTimeout(100, TimeUnit.SECONDS)
 						.readTimeout(100, TimeUnit.SECONDS)
@@ -770,6 +770,9 @@ public abstract class AbsHttpChannel extends NetworkHandler {
 							HttpUtils.printLog(mHttpChannelTag.mChannelId, false, "event source failure:"+t.getMessage());
 						}else if(response != null){
 							HttpUtils.printLog(mHttpChannelTag.mChannelId, false, "event source failure:"+response);
+						}
+						if (mListener != null){
+							mListener.onHttpEvent( AbsHttpChannel.this, 0,"event source failure");
 						}
 					}
 				});

@@ -46,7 +46,7 @@ public class LoginFlow {
         Activity activity = AppState.getCurrentActivity();
         if (activity != null && activity instanceof ActivityBase) {
             ActivityBase activityBase = (ActivityBase) activity;
-            activityBase.getAlertDialogController().setDialogListener(new OnDialogButtonListener() {
+            activityBase.getAlertDialogController().setResultCallback(new OnDialogButtonListener() {
                 @Override
                 public void onButtonAction(int action, Object param) {
                     // 11：确认按钮
@@ -55,7 +55,7 @@ public class LoginFlow {
                     }
                 }
             });
-            activityBase.getAlertDialogController().showDialog(
+            activityBase.getAlertDialogController().showResourceMessageDialog(
                     activity, strMsg, title, textRes);
         }
     }

@@ -59,7 +59,7 @@ object SdkManager {
                 }
 
                 override fun getAPPInnerVersion(): String? {
-                    return ChannelInfo.innerVersion
+                    return ChannelInfo.getVersionCode().toString()
                 }
 
                 override fun getAPPChannelId(): String {
@@ -72,7 +72,7 @@ object SdkManager {
                 }
 
                 override fun getAPPPlatformId(): String? {
-                    return ChannelInfo.platformId
+                    return ChannelInfo.defaultPlatformId
                 }
 
                 override fun getUser(): String? {
@@ -91,7 +91,7 @@ object SdkManager {
                     message: String,
                     type: String?,
                     throwable: Throwable,
-                    map: MutableMap<String, String>
+                    map: Map<String, String?>
                 ) {
 
                 }

@@ -14,7 +14,7 @@ import com.cybevia.muyujy.model.bean.EffectSkin
 const val SKIN_ADAPTER_EFFECT_INVALIDITY_PAYLOAD = "skin_effect_invalidity_payload"
 class EffectSkinAdapter(context: Context,
                         rv: RecyclerView,
-                        addClickView: ((List<Int>, List<Int>) -> Unit)?,
+                        addClickView: ((MutableList<Int>, MutableList<Int>) -> Unit)?,
                         onItemClick: ((Int, View, Int) -> Unit)? = null) : BaseRecyclerAdapter<EffectSkin, ItemFrogSkinBinding>(context, rv, addClickView, onItemClick) {
 
     private fun onBind(holder: BaseRecyclerHolder<ItemFrogSkinBinding>, position: Int){

@@ -13,7 +13,7 @@ import com.cybevia.muyujy.model.bean.EffectVoice
 
 const val VOICE_ADAPTER_EFFECT_INVALIDITY_PAYLOAD = "voice_effect_invalidity_payload"
 
-class EffectVoiceAdapter(context: Context, rv:RecyclerView, extendFun: ((List<Int>, List<Int>) -> Unit), onItemClick: ((Int, View, Int) -> Unit))
+class EffectVoiceAdapter(context: Context, rv:RecyclerView, extendFun: ((MutableList<Int>, MutableList<Int>) -> Unit), onItemClick: ((Int, View, Int) -> Unit))
     : BaseRecyclerAdapter<EffectVoice, ItemFrogVoiceEffectBinding>(context, rv, extendFun, onItemClick) {
 
 

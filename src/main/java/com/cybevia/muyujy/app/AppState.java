@@ -20,11 +20,11 @@ import android.webkit.WebView;
 import androidx.annotation.RequiresApi;
 
 import com.cybevia.muyujy.base.ActivityBase;
-import com.cybevia.muyujy.base.theme.ThemeManager;
-import com.cybevia.muyujy.sp.SPHelper;
+import com.cybevia.muyujy.base.theme.loader.ThemeManager;
+import com.cybevia.muyujy.sp.AppPrefs;
 import com.cybevia.muyujy.tools.Logger;
 import com.cybevia.muyujy.ui.activity.WelcomeActivity;
-import com.cybevia.muyujy.ui.view.dialog.DialogEventListener;
+import com.cybevia.muyujy.ui.view.dialog.OnDialogButtonListener;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -60,6 +60,7 @@ public class AppState {
     public static boolean inForeground = false;
     public static boolean hasCrashed = false;
     public static boolean adShown = false;
+    public static boolean isFullScreenDevice = false;
 
     /**
      * The main process's shared WebView, created by initWebView. webViewPaused makes sure pause
@@ -73,7 +74,7 @@ public class AppState {
     public static Activity lastActivity = null;
 
     /**
-     * SPHelper is initialised on a background thread, so it may not be ready when this method
+     * AppPrefs is initialised on a background thread, so it may not be ready when this method
      * returns.
      */
     public static void initSharedPrefsAsync(Application app) {
@@ -81,7 +82,7 @@ public class AppState {
             @Override // java.lang.Thread, java.lang.Runnable
             public void run() {
                 super.run();
-                SPHelper.getInstance().init();
+                AppPrefs.getInstance().init();
             }
         };
         // Priority 8 is above Thread.NORM_PRIORITY (5) and below MAX_PRIORITY (10).
@@ -245,7 +246,7 @@ public class AppState {
      * when it shows the dialog. what 3100 carries a String pair; here the first element is empty
      * and the title is the second.
      */
-    public static void showMessageDialog(String title, DialogEventListener eventListener, Object param) {
+    public static void showMessageDialog(String title, OnDialogButtonListener eventListener, Object param) {
         if (currentActivity != null && (currentActivity instanceof ActivityBase)) {
             ((ActivityBase) currentActivity).setDialogEventListener(eventListener, param);
         }
@@ -255,7 +256,7 @@ public class AppState {
     /**
      * arg1 carries result and obj carries {title, message} under what 3103.
      */
-    public static void showCodedDialog(String title, String message, int result, DialogEventListener eventListener, Object param) {
+    public static void showCodedDialog(String title, String message, int result, OnDialogButtonListener eventListener, Object param) {
         if (currentActivity != null && (currentActivity instanceof ActivityBase)) {
             ((ActivityBase) currentActivity).setDialogEventListener(eventListener, param);
         }
@@ -273,14 +274,14 @@ public class AppState {
         sendRawMessage(msg);
     }
 
-    public static void showConfirmDialog(String title, String message, DialogEventListener listener, Object param) {
+    public static void showConfirmDialog(String title, String message, OnDialogButtonListener listener, Object param) {
         if (currentActivity != null && (currentActivity instanceof ActivityBase)) {
             ((ActivityBase) currentActivity).setDialogEventListener(listener, param);
         }
         sendMessage2(3100, new String[]{ title, message });
     }
 
-    public static void showOptionDialog(String title, String message, DialogEventListener listener, Object param) {
+    public static void showOptionDialog(String title, String message, OnDialogButtonListener listener, Object param) {
         if (currentActivity != null && (currentActivity instanceof ActivityBase)) {
             ((ActivityBase) currentActivity).setDialogEventListener(listener, param);
         }
@@ -320,6 +321,10 @@ public class AppState {
 
     public static Context getAppContext() {
         return MApplication.getInstance();
+    }
+
+    public static Context getContext() {
+        return getAppContext();
     }
 
     public static void showSpannedText(Spanned spannedText) {
@@ -535,7 +540,7 @@ public class AppState {
     /**
      * Matches when the top class name contains the activity's simple name, so "MainActivity" also
      * matches "XMainActivity". If the lookup throws, the answer is true so the caller still
-     * records the activity. A null activity gives false.
+     * records the activity, and so is an empty task list. A null activity gives false.
      */
     @RequiresApi(api = 29)
     public static boolean isTopActivity(Activity activity) {
@@ -548,7 +553,10 @@ public class AppState {
                 if (activityManager != null) {
                     runningTasks = activityManager.getRunningTasks(1);
                 }
-                if (runningTasks != null && runningTasks.size() > 0) {
+                if (runningTasks == null || runningTasks.isEmpty()) {
+                    // No task list to compare with: the activity being resumed is taken as the top one.
+                    isTop = true;
+                } else {
                     ComponentName topActivity = runningTasks.get(0).topActivity;
                     if (topActivity != null) {
                         isTop = topActivity.getClassName().contains(activity.getClass().getSimpleName());

@@ -18,6 +18,7 @@ public class ChannelInfo {
     public static final String DEFAULT_APP_SECRET = "zy487ebf";
     public static final String PRODUCT_ID = "501669";
     public static String appKey = DEFAULT_APP_KEY;
+    public static String appId = DEFAULT_APP_KEY;
     /**
      * Evaluated once, when the class loads. refreshChannel can read channel again later, but
      * channelExtras is never reloaded.

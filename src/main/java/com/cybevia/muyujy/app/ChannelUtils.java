@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cybevia.muyujy.app.ChannelInfo;
+import com.meituan.android.walle.ChannelInfo;
 import com.meituan.android.walle.ChannelReader;
 
 import java.io.File;

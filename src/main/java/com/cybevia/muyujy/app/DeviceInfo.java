@@ -571,7 +571,7 @@ public class DeviceInfo {
         }
         // This overwrites the sides just read from the WindowManager with DisplayMetrics values.
         initDisplayMetrics();
-        if (UserAgreementHelper.isAgreed()) {
+        if (UserAgreementHelper.isNetWarnAccepted()) {
             try {
                 androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             } catch (Throwable ignore) {
@@ -634,7 +634,7 @@ public class DeviceInfo {
                 }
                 // Looks for the system navigation bar background view in the current top activity.
                 // Any failure, such as no top activity, leaves hasNavigationBar false.
-                hasNavigationBar = AppState.getTopActivity().getWindow().getDecorView().findViewById(android.R.id.navigationBarBackground) != null;
+                hasNavigationBar = AppState.getCurrentActivity().getWindow().getDecorView().findViewById(android.R.id.navigationBarBackground) != null;
                 if (hasNavigationBar) {
                     AppPrefs.getInstance().putBoolean("HAS_NAVIGATIONBAR", true);
                 }
@@ -692,7 +692,7 @@ public class DeviceInfo {
             try {
                 // The lookup needs both the phone-state permission and user agreement. While imei
                 // stays empty, it is retried on every call.
-                if (PermissionUtils.isPermissionGranted("android.permission.READ_PHONE_STATE") && UserAgreementHelper.isAgreed()) {
+                if (PermissionUtils.isPermissionGranted("android.permission.READ_PHONE_STATE") && UserAgreementHelper.isNetWarnAccepted()) {
                     TelephonyManager tm = (TelephonyManager) MApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
                     if (tm != null) {
                         try {
@@ -753,7 +753,7 @@ public class DeviceInfo {
     @Nullable
     public static String getAndroidId() {
         // The read is retried on each call until agreement is given and a nonempty id is returned.
-        if (TextUtils.isEmpty(androidId) && UserAgreementHelper.isAgreed()) {
+        if (TextUtils.isEmpty(androidId) && UserAgreementHelper.isNetWarnAccepted()) {
             try {
                 androidId = Settings.Secure.getString(AppState.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             } catch (Throwable ignore) {
@@ -944,7 +944,7 @@ public class DeviceInfo {
 
     public static String getUtdid(Context context) {
         // Without permission or agreement, a fixed placeholder is returned and nothing is cached.
-        if (PermissionUtils.isPermissionGranted("android.permission.READ_PHONE_STATE") && UserAgreementHelper.isAgreed()) {
+        if (PermissionUtils.isPermissionGranted("android.permission.READ_PHONE_STATE") && UserAgreementHelper.isNetWarnAccepted()) {
             if (TextUtils.isEmpty(utdid)) {
                 try {
                     utdid = UTDevice.getUtdid(context);

@@ -632,7 +632,7 @@ public class PermissionUtils {
 				.setCancelable(true)
 				.setWidth(-1)
 				.setCustomView(view)
-				.create();
+				.build();
 
 		TextView titleTI = view.findViewById(R.id.tv_title);
 		TextView contentTI = view.findViewById(R.id.tv_content);

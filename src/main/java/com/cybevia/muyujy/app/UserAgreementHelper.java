@@ -291,11 +291,10 @@ public class UserAgreementHelper {
         UserAgreementHelper.applyAgreementLinks(context, userAgreement1, userAgreement2);
 
         final Dialog dialog = ZyDialog.builder(context)
-                .gravity(Gravity.CENTER)
-                .fullWidth(true)
-                .width(ViewGroup.LayoutParams.MATCH_PARENT)
-                .customView(textEntryViewHolder)
-                .create();
+                .setGravity(Gravity.CENTER)
+                .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
+                .setCustomView(textEntryViewHolder)
+                .build();
 
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);

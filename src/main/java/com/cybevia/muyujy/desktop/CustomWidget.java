@@ -59,7 +59,7 @@ public class CustomWidget extends AppWidgetProvider {
             for (int id : widgetIds) {
                 refreshWidget(context, MuyuDataProvider.INSTANCE.getTodayClickCount(), id, justUpdate);
             }
-        } else if (AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS.equals(action)) {
+        } else if (AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED.equals(action)) {
             JSONObject jsonObject = new JSONObject();
             try {
                 // Sent when a widget's options change, such as on resize.

@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.cybevia.muyujy.app.AppState;
-import com.cybevia.muyujy.cache.DiskCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.cybevia.muyujy.tools.Logger;
 import com.cybevia.muyujy.tools.PathUtils;
 
@@ -18,7 +18,7 @@ import java.io.File;
 public class FileCacheStore implements CacheStore {
 
 	public final String separator = "##_#_##";
-	public static DiskCache sharedCache = null;
+	public static DiskLruCache sharedCache = null;
 	/**
 	 * 30 MiB: 30 * 1024 * 1024 = 31,457,280 bytes.
 	 */
@@ -36,7 +36,7 @@ public class FileCacheStore implements CacheStore {
 					if (!cacheRoot.exists()) {
 						cacheRoot.mkdirs();
 					}
-					sharedCache = DiskCache.open(cacheRoot, entryLimit, 1, maxCacheBytes);
+					sharedCache = DiskLruCache.open(cacheRoot, entryLimit, 1, maxCacheBytes);
 				}
 			}
 		} catch (Throwable throwable) {
@@ -59,7 +59,7 @@ public class FileCacheStore implements CacheStore {
 	public boolean exists() {
 		if (sharedCache != null) {
 			try {
-				DiskCache.Snapshot snapshot = sharedCache.get(cacheName);
+				DiskLruCache.Snapshot snapshot = sharedCache.get(cacheName);
 				return snapshot != null;
 			} catch (Throwable throwable) {
 				Logger.warn("log", throwable.getMessage());
@@ -73,14 +73,19 @@ public class FileCacheStore implements CacheStore {
 	@Override
 	public long getCacheSize() {
 		if ( sharedCache != null ) {
-			return sharedCache.getSize(cacheName);
+			try {
+				DiskLruCache.Snapshot snapshot = sharedCache.get(cacheName);
+				return snapshot == null ? 0 : snapshot.getLength(0);
+			} catch (Throwable throwable) {
+				Logger.warn("log", throwable.getMessage());
+			}
 		}
 		return 0;
 	}
 
 	@Override
 	public boolean save(String content) {
-		DiskCache.Editor spEditor = null;
+		DiskLruCache.Editor spEditor = null;
 		if (sharedCache != null && !TextUtils.isEmpty(content)) {
 			try {
 				spEditor = sharedCache.edit(cacheName);
@@ -140,7 +145,7 @@ public class FileCacheStore implements CacheStore {
 		String content = "";
 		try
 		{
-			DiskCache.Snapshot clip = sharedCache.get(cacheName);
+			DiskLruCache.Snapshot clip = sharedCache.get(cacheName);
 			if (clip == null) {
 				content = "";
 			} else {

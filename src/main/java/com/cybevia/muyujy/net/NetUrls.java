@@ -32,8 +32,8 @@ public class NetUrls {
     public static String agreementUrlE = "https://ah2.example/agreement-service/formal/muyu/6df7f073-39d0-46b2-bc3b-b687e993fa88.html";
     public static String agreementUrlF = "https://ah2.example/agreement-service/formal/muyu/8fd62016-bbcb-4204-9b71-5c1ea763807b.html";
 
-    public static String altBaseUrl = "https://wooden-fish-alt.example";
-    public static String fallbackBaseUrl = "https://wooden-fish.example";
+    public static String altBaseUrl = System.getProperty("app.server.url", "https://wooden-fish-alt.example");
+    public static String fallbackBaseUrl = System.getProperty("app.server.url", "https://wooden-fish.example");
     /**
      * The URL constants below are built once at class load from this value, so reassigning baseUrl
      * later does not change them. signHeaders and isApiUrl read it live.
@@ -46,6 +46,10 @@ public class NetUrls {
     public static String abUrl = baseUrl + "/bizapi/quick_app/ab";
 
     public static String agreementUrlK = "https://ah2.example/agreement-service/formal/muyu/f0f8616c-110b-48fe-8c46-1c0ab3155522.html";
+    public static String userAgreementUrl = agreementUrlK;
+    public static String privacyPolicyUrl = agreementUrlC;
+    public static String sdkListUrl = agreementUrlF;
+    public static String personalInfoListUrl = agreementUrlE;
 
 
     public static final String visitorUrl = baseUrl + "/taiji_user/user/getVisitor";
@@ -133,6 +137,10 @@ public class NetUrls {
 
     // 封装函数
     public static String withCommonParamsAlias(String url) {
+        return withCommonParams(url);
+    }
+
+    public static String appendURLParam(String url) {
         return withCommonParams(url);
     }
 

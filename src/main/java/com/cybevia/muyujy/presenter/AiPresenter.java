@@ -244,7 +244,7 @@ public class AiPresenter extends BasePresenter2<AIFragment> {
   public void reportAiRequest(AIEvent aiEvent) {
 
     String source = "";
-    TextView vAnswerStatus = getView().findViewById(R.id.tv_anwser);
+    TextView vAnswerStatus = (TextView) getView().findViewById(R.id.tv_anwser);
     String answerStatus = "";
     if (vAnswerStatus != null) {
       answerStatus = vAnswerStatus.getText().toString().trim();

@@ -46,7 +46,7 @@ class FrogPresenter(fragment: FrogFragment) : BasePresenter2<FrogFragment>(fragm
             // 12345 becomes "1.23万".
             String.format("%.2f万", total / 10000.0)
         }
-        MuyuDataProvider.todayFrogCount = todayNum
+        MuyuDataProvider.setTodayFrogCount(todayNum)
         view.setFrogTexts(todayNum.toString(), mTotalConverter)
     }
 
@@ -57,7 +57,7 @@ class FrogPresenter(fragment: FrogFragment) : BasePresenter2<FrogFragment>(fragm
                 resetRes(true)
             }
         }
-        if (!FrogEffectHelper.getInstance().currEffect.free && !FrogEffectHelper.getInstance().checkCurrUsagePaidVoiceInvalidity()) {
+        if (!FrogEffectHelper.getInstance().getCurrEffect().free && !FrogEffectHelper.getInstance().checkCurrUsagePaidVoiceInvalidity()) {
             if (mHandler?.postDelayed({ resetRes(false) }, 1000) == false) {
                 resetRes(false)
             }
@@ -119,7 +119,7 @@ class FrogPresenter(fragment: FrogFragment) : BasePresenter2<FrogFragment>(fragm
     private fun reportMerit(num: Int, onSuccess: (() -> Unit)? = null) {
         SensorEventHelper.trackMeritTimes(
             BeatMode.Handle,
-            FrogEffectHelper.getInstance().currEffect.name,
+            FrogEffectHelper.getInstance().getCurrEffect().name,
             SkinEffectHelper.getInstance().getCurrSkinWrapper(true).name, TapSource.Frog, slideNumThisTime
         )
         // The tracking event above is always sent. When offline or with nothing to report, this
@@ -186,7 +186,7 @@ class FrogPresenter(fragment: FrogFragment) : BasePresenter2<FrogFragment>(fragm
                 onSlideUp()
             }
         })
-        view.binding.slideView.setScrollCallBack { _, isDown, isFullFinish ->
+        view.binding.frogView.setScrollCallBack { _, isDown, isFullFinish ->
             FrogEffectHelper.getInstance().onScrollCallback(isDown, isFullFinish)
         }
         bootAnimHasShowed =
@@ -195,7 +195,7 @@ class FrogPresenter(fragment: FrogFragment) : BasePresenter2<FrogFragment>(fragm
         mLastBeatDateTime = getSP().getLong("last_beat_frog_date", System.currentTimeMillis())
         meritTotal = getSP().getInt("merit_num_in_total", 0)
         slideNumThisTime = getSP().getInt("frog_beat_num_now", 0)
-        view.updateMuteIcon(FrogEffectHelper.getInstance().isMute)
+        view.updateMuteIcon(FrogEffectHelper.getInstance().isMute())
         reqMeritInfo()
     }
 
@@ -204,7 +204,7 @@ class FrogPresenter(fragment: FrogFragment) : BasePresenter2<FrogFragment>(fragm
     }
 
     fun isMuteMode(): Boolean {
-        return FrogEffectHelper.getInstance().isMute
+        return FrogEffectHelper.getInstance().isMute()
     }
 
     override fun onDestroy() {
@@ -247,7 +247,7 @@ class FrogPresenter(fragment: FrogFragment) : BasePresenter2<FrogFragment>(fragm
 
     fun updateMuteConfig(): Boolean {
         // Toggles mute and returns the new state.
-        val newIsMute = !FrogEffectHelper.getInstance().isMute
+        val newIsMute = !FrogEffectHelper.getInstance().isMute()
         FrogEffectHelper.getInstance().resetConfig(newIsMute)
         return newIsMute
     }

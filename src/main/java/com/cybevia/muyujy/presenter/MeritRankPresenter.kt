@@ -14,7 +14,7 @@ class MeritRankPresenter(fragment: MeritRankFragment) : BasePresenter2<MeritRank
 
     private fun bindMeritRankData(result: MeritRankBean?) {
         view?.stopRefreshing()
-        val meritData = result?.body?.merit_rank_data
+        val meritData = result?.body?.merit_rank_data?.toMutableList()
         view?.bindUserRank(result?.body?.current_user_rank_data)
         if (meritData?.isNotEmpty() == true) {
             view?.hideError()
@@ -27,10 +27,10 @@ class MeritRankPresenter(fragment: MeritRankFragment) : BasePresenter2<MeritRank
                 (0 until 3).forEach { _ -> previous3.add(meritData.removeAt(0)) }
                 view?.bindPrevious3(previous3[0], previous3[1], previous3[2])
             }
-            view?.adapter?.apply {
+            view?.getAdapter()?.apply {
                 clear()
                 addData(meritData)
-                notifyItemRangeChanged(0, meritData.size - 1)
+                notifyDataSetChanged()
             }
         } else {
             bindErrorDataView()

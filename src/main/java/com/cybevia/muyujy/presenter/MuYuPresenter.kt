@@ -13,7 +13,7 @@ import com.cybevia.muyujy.tools.SensorEventHelper
 import com.cybevia.muyujy.tools.SkinEffectHelper
 import com.cybevia.muyujy.tools.TapSource
 import com.cybevia.muyujy.tools.WoodenFishHelper
-import com.cybevia.muyujy.tools.isNoNetwork
+import com.cybevia.muyujy.tools.NetworkUtils.isNoNetwork
 import com.cybevia.muyujy.ui.fragment.MuyuFragment
 import kotlin.random.Random
 
@@ -126,22 +126,22 @@ class MuYuPresenter(view: MuyuFragment) : BasePresenter2<MuyuFragment>(view) {
     fun reportClickCount(type: Int, autoBeat: Boolean) {
         SensorEventHelper.trackMeritTimes(
             if (autoBeat) BeatMode.Auto else BeatMode.Handle,
-            WoodenFishHelper.getInstance().currVoiceEffect.name,
+            WoodenFishHelper.getInstance().getCurrVoiceEffect().name,
             SkinEffectHelper.getInstance().getCurrSkinWrapper(false).name,
             TapSource.MuYu,
-            MuyuDataProvider.currentClickCount
+            MuyuDataProvider.getCurrentClickCount()
         )
 
         // Tracking is sent on every call. The server report runs only online with a positive
         // count.
-        if (isNoNetwork() || MuyuDataProvider.currentClickCount <= 0) {
+        if (isNoNetwork() || MuyuDataProvider.getCurrentClickCount() <= 0) {
             return
         }
 
-        MeritDataFetcher.reportTotalClickCount(MuyuDataProvider.currentClickCount, type, {
+        MeritDataFetcher.reportTotalClickCount(MuyuDataProvider.getCurrentClickCount(), type, {
             // The count is cleared only inside this callback, otherwise it keeps accumulating for
             // the next report.
-            MuyuDataProvider.currentClickCount = 0
+            MuyuDataProvider.setCurrentClickCount(0)
         })
 
     }
@@ -160,7 +160,7 @@ class MuYuPresenter(view: MuyuFragment) : BasePresenter2<MuyuFragment>(view) {
             }
         }
 
-        if (!WoodenFishHelper.getInstance().currVoiceEffect.free) {
+        if (!WoodenFishHelper.getInstance().getCurrVoiceEffect().free) {
             if (!WoodenFishHelper.getInstance().checkCurrUsagePaidVoiceInvalidity()) {
                 if (getCurrentHandler()?.postDelayed({
                         resetRes(this, false)

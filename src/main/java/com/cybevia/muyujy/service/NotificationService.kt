@@ -9,6 +9,7 @@ import android.os.HandlerThread
 import android.os.IBinder
 import android.os.Looper
 import android.os.Message
+import com.cybevia.muyujy.R
 import com.cybevia.muyujy.account.AccountManager
 import com.cybevia.muyujy.app.AppState
 import com.cybevia.muyujy.model.bean.LocalNotification
@@ -23,6 +24,11 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.math.abs
+
+/**
+ * Top-level constant, visible as TAG anywhere in this package.
+ */
+const val TAG = "NotificationService"
 
 class NotificationService : Service() {
 
@@ -137,7 +143,7 @@ class NotificationService : Service() {
         val notif = LocalNotificationManager.buildNotification(
             this, "木鱼和金蟾正在启动", "闲来无事做就来敲木鱼",
             intent, "娱乐", "muyu_service_channel_id",
-            0, 0, true, false,
+            R.mipmap.icon, 0, true, false,
         ).build()
         // On Android O and later, launchService uses startForegroundService, which requires this
         // call soon after the service starts.

@@ -557,6 +557,10 @@ public class CommonUtils {
         return resDpToPx(r, dp);
     }
 
+    public static int dip2px(Context context, int dp) {
+        return dpToPx(context, dp);
+    }
+
     public static final int dpToPxApp(int dp) {
         return densityToPx(AppState.getAppContext(), dp);
     }

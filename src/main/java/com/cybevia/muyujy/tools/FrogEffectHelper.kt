@@ -137,7 +137,7 @@ class FrogEffectHelper {
      * Looked up again on every access instead of being cached.
      */
     private val sp: SPHelper2
-        get() = SPHelper2.getInstance(AccountManager.getInstance().context)
+        get() = SPHelper2.getInstance(AccountManager.getInstance().userId)
 
     /**
      * Bound to the main looper, so previews posted here run on the UI thread.

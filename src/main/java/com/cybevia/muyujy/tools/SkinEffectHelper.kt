@@ -44,7 +44,7 @@ class SkinEffectHelper private constructor() {
     }
 
     private fun getSp(): SPHelper2{
-        return SPHelper2.getInstance(AccountManager.getInstance().context)
+        return SPHelper2.getInstance(AccountManager.getInstance().userId)
     }
 
     init {

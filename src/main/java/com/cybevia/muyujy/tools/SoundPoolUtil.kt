@@ -111,11 +111,11 @@ object SoundPoolUtil {
 	
 	private fun playSound(
 		soundId: Int,
-		@FloatRange(0.0, 1.0) lVolume: Float = 1.0F,
-		@FloatRange(0.0, 1.0) rVolume: Float = 1.0F,
-		@IntRange(0) priority: Int = 1,
-		@IntRange(-1, 0) loop: Int = 0,
-		@FloatRange(0.5, 2.0) rate: Float = 1.0f
+		@FloatRange(from = 0.0, to = 1.0) lVolume: Float = 1.0F,
+		@FloatRange(from = 0.0, to = 1.0) rVolume: Float = 1.0F,
+		@IntRange(from = 0) priority: Int = 1,
+		@IntRange(from = -1, to = 0) loop: Int = 0,
+		@FloatRange(from = 0.5, to = 2.0) rate: Float = 1.0f
 	): Int {
 		return sSoundPool?.play(soundId, lVolume, rVolume, priority, loop, rate) ?: 0
 	}
@@ -145,7 +145,7 @@ object SoundPoolUtil {
 				loadSource(intArrayOf(resId),playAfterLoad)
 				0
 			}
-		}.getOrDefault(value = -1)
+		}.getOrDefault(-1)
 	}
 	
 	fun playByMediaPlayer(@RawRes resId:Int){
@@ -196,7 +196,9 @@ object SoundPoolUtil {
 			}
 			sLoadedSoundResMap.clear()
 			sSoundPool?.release()
+			sSoundPool = null
 			mHandler?.removeCallbacksAndMessages(null)
+			mHandler = null
 			mHandleThread?.quit()
 			mHandleThread = null
 			mMediaPlayerMap.forEach {

@@ -56,7 +56,7 @@ class WoodenFishHelper private constructor() {
 
     //默认特效
     private val mDefaultVoiceEffect =
-        VoiceEffectWrapper(description = "木鱼1", shortEffectId = R.raw.free_wooden_fish_1)
+        VoiceEffectWrapper(name = "木鱼1", shortEffectId = R.raw.free_wooden_fish_1)
 
     //所有特效
     private val mEffectMap = mutableMapOf<String, VoiceEffectWrapper>()
@@ -122,7 +122,7 @@ class WoodenFishHelper private constructor() {
     /**
      * This re-reads from the store so that a change of account is picked up.
      */
-    fun getCurrentBeatLength(): Int {
+    val currentBeatLength: Int get() {
         this.mAutoBeatLength =
             sp.getInt("wooden_fish_auto_beat_length", mAutoBeatLength)
         return this.mAutoBeatLength
@@ -131,7 +131,7 @@ class WoodenFishHelper private constructor() {
     /**
      * This re-reads from the store so that a change of account is picked up.
      */
-    fun getCurrentBeatInterval(): Float {
+    val currentBeatInterval: Float get() {
         this.mAutoBeatInterval =
             sp.getFloat("wooden_fish_auto_beat_interval", mAutoBeatInterval)
         return this.mAutoBeatInterval
@@ -247,7 +247,7 @@ class WoodenFishHelper private constructor() {
      * 填充特效
      */
     private fun fillEffect(@RawRes rawResId: Int, isFree: Boolean, name: String) {
-        val effect = VoiceEffectWrapper(description = name, shortEffectId = rawResId, free = isFree)
+        val effect = VoiceEffectWrapper(name = name, shortEffectId = rawResId, free = isFree)
         // A duplicate key keeps the later effect in the map but both in the list.
         this.mEffectMap[effect.key] = effect
         this.mEffectList.add(effect)
@@ -331,5 +331,5 @@ class WoodenFishHelper private constructor() {
      * init because it has no backing field.
      */
     private val sp
-        get() = SPHelper2.getInstance(AccountManager.getInstance().getAccountId())
+        get() = SPHelper2.getInstance(AccountManager.getInstance().getUserId())
 }

@@ -65,8 +65,8 @@ class SDKInitManager : ISDKInitProvider {
         // The app_id sent is the ADX app id from strategy and may be null.
         val map = mutableMapOf<String, Any?>(
             "app_id" to CoreFactory.getStrategyManager()?.getAppId(SDK.ADX.source),
-            "channel_id" to SDKContext.CYCustomController.APPChannelId,
-            "inner_version" to SDKContext.CYCustomController.APPInnerVersion,
+            "channel_id" to SDKContext.getCYCustomController().getAPPChannelId(),
+            "inner_version" to SDKContext.getCYCustomController().getAPPInnerVersion(),
             "device_os" to "Android",
             "android_os_num" to Device.getAndroidVersion(),
             "device_model" to Device.getModel()

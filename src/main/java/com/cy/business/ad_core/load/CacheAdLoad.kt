@@ -33,14 +33,14 @@ abstract class CacheAdLoad<R : IAdEntity, L : IAdLoadListener<List<R>>> : BaseAd
     override val executeCompleted: suspend (String, List<TaskResult<List<R>>>?) -> Unit = { s, taskResultList ->
         if (taskResultList.isNullOrEmpty()) {
             //无填充，尝试从缓存池中取
-            if (flowLoadParam.loadMode.isReturnFromCache) {
+            if (flowLoadParam.loadMode.isReturnFromCache()) {
                 ADLog.i(
                     TAG,
                     "CacheAdLoad#executeCompleted   ${flowLoadParam.requestPos} 请求无填充，尝试从缓存池中取"
                 )
                 // requestPos must be non-null here. If adCacheManager is null, ads is null and
                 // this counts as no fill.
-                val ads = CoreFactory.adCacheManager?.getAd(
+                val ads = CoreFactory.adCacheManager?.getAd<R>(
                     requestPos = flowLoadParam.requestPos!!,
                     expectPos = flowLoadParam.expectExposePos,
                     adCombiner = flowLoadParam.adCombiner,
@@ -82,7 +82,7 @@ abstract class CacheAdLoad<R : IAdEntity, L : IAdLoadListener<List<R>>> : BaseAd
             // Every TaskResult in a non-empty list must carry a non-null result, or this throws a
             // NullPointerException.
             val completeListByAdapter = taskResultList.flatMap { it.result!! }
-            if (flowLoadParam.loadMode.isPutCache) {
+            if (flowLoadParam.loadMode.isPutCache()) {
                 //放入缓存池
                 ADLog.i(
                     TAG,
@@ -91,13 +91,13 @@ abstract class CacheAdLoad<R : IAdEntity, L : IAdLoadListener<List<R>>> : BaseAd
                 // The put happens before the lookup, so the ads returned below come from the pool
                 // and need not be the ones this request just loaded.
                 putCache(completeListByAdapter)
-                if (flowLoadParam.loadMode.isReturnFromCache) {
+                if (flowLoadParam.loadMode.isReturnFromCache()) {
                     //从缓存池返回
                     ADLog.i(
                         TAG,
                         "${flowLoadParam.requestPos} executeCompleted放入缓存后, 开始返回广告"
                     )
-                    val ads = CoreFactory.adCacheManager?.getAd(
+                    val ads = CoreFactory.adCacheManager?.getAd<R>(
                         requestPos = flowLoadParam.requestPos!!,
                         expectPos = flowLoadParam.expectExposePos,
                         adCombiner = flowLoadParam.adCombiner,
@@ -140,13 +140,13 @@ abstract class CacheAdLoad<R : IAdEntity, L : IAdLoadListener<List<R>>> : BaseAd
                 // "before" log stays accurate.
                 val data = completeListByAdapter.also { list ->
                     list.forEachIndexed { index, adInfo ->
-                        ADLog.i(TAG, "排序前, index: $index, price: ${adInfo.price}")
+                        ADLog.i(TAG, "排序前, index: $index, price: ${adInfo.getPrice()}")
                     }
                 }.sortedWith(PriceAdComparator(completeListByAdapter)).also { sortedList ->
                     sortedList.forEachIndexed { index, adInfo ->
                         ADLog.i(
                             TAG,
-                            "${flowLoadParam.requestPos} 排序后, index: $index, price: ${adInfo.price}"
+                            "${flowLoadParam.requestPos} 排序后, index: $index, price: ${adInfo.getPrice()}"
                         )
                     }
                 }
@@ -161,7 +161,7 @@ abstract class CacheAdLoad<R : IAdEntity, L : IAdLoadListener<List<R>>> : BaseAd
                     //拿到实际曝光时需要上报的广告位
                     it.exposePos =
                         if (flowLoadParam.expectExposePos.isNullOrEmpty()) flowLoadParam.requestPos else flowLoadParam.expectExposePos
-                    it.combine = isCombine
+                    it.isCombine = isCombine
                 }
                 //未填充的广告
                 val noFillData = data.takeLast(data.size - showData.size)
@@ -194,7 +194,7 @@ abstract class CacheAdLoad<R : IAdEntity, L : IAdLoadListener<List<R>>> : BaseAd
             val listFilterNeedEnterCachePool = completeListByAdapter.filter {
                 it.needEnterCachePool
             }
-            if (flowLoadParam.loadMode.isPutCache) {
+            if (flowLoadParam.loadMode.isPutCache()) {
                 //放入缓存池
                 ADLog.i(TAG, "afterCompleted放入缓存, size: ${listFilterNeedEnterCachePool.size}")
                 putCache(listFilterNeedEnterCachePool)
@@ -265,7 +265,7 @@ abstract class CacheAdLoad<R : IAdEntity, L : IAdLoadListener<List<R>>> : BaseAd
         return handleCacheByLoadMode(flowLoadParam) {
             // Unlike the lookups in executeCompleted, this one passes loadCount to the cache
             // manager.
-            CoreFactory.adCacheManager?.getAd(
+            CoreFactory.adCacheManager?.getAd<R>(
                 flowLoadParam.requestPos,
                 flowLoadParam.expectExposePos,
                 flowLoadParam.loadCount,

@@ -64,7 +64,7 @@ class SplashLoad : CacheAdLoad<IAdEntity, ISplashAdListener>() {
         adSource: String?,
         mixAdType: String?,
         loadParam: FetcherLoadParam,
-    ): IAdFetcher<MutableList<IAdEntity>>? {
+    ): IAdFetcher<List<IAdEntity>>? {
         return SDKProviderManager.getSplashLoader(adSource, loadParam)
     }
 

@@ -21,10 +21,10 @@ interface IAdCacheManager {
      */
     fun <T : IAdEntity> getAd(
             requestPos: String?,
-            exposePos: String? = null,
+            expectPos: String? = null,
             adCount: Int? = 1,
             adCombiner: AdCombiner? = null,
-            type: Class<*>?, cacheFilter: ServiceLayerCacheFilter? = null
+            clz: Class<*>?, filter: ServiceLayerCacheFilter? = null
     ): List<T>?
 
     fun findAdCachePool(adPos: String?): IAdCachePool?

@@ -19,7 +19,7 @@ object SDKContext {
     var isInit = false
 
     // Fallback used when no controller has been configured
-    private val defaultCYCustomController = object : CYCustomController {
+    private val defaultCYCustomController = object : CYCustomController() {
         override fun APM(tag: String, msg: String?, level: Int) {}
 
         override fun addSignParam(map: MutableMap<String, String>?) {}
@@ -56,7 +56,7 @@ object SDKContext {
             message: String,
             type: String?,
             throwable: Throwable,
-            map: Map<String, String>
+            map: Map<String, String?>
         ) {}
     }
 
@@ -137,6 +137,6 @@ object SDKContext {
 
     fun getSDKVersion(): String {
         // A missing provider yields the literal text "null" before the fixed suffix.
-        return "${APPProviderManager.aPPProvider?.aPPShortName ?: "null"}:646-0b3264e4"
+        return "${APPProviderManager.aPPProvider?.getAPPShortName() ?: "null"}:646-0b3264e4"
     }
 }

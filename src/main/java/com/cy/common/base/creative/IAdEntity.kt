@@ -27,7 +27,7 @@ interface IAdEntity : ICache, IPrice, IFetcherLoadParam, IFlowLoadParam {
                 mixAdType: $mixAdType
                 adRenderType: ${adRenderType}
                 requestPos: $requestPos
-                price: $price
+                price: ${getPrice()}
                 摇一摇类型: $isShakeAd
                 cacheMin: $cacheMins
                 模版广告: $isTemplateRenderAd
@@ -39,13 +39,13 @@ interface IAdEntity : ICache, IPrice, IFetcherLoadParam, IFlowLoadParam {
                 ${
                     if(this is ISelfRenderEntity) {
                         """自渲染->
-                        是否是竖版素材: ${isVerticalAd}
+                        是否是竖版素材: ${isVerticalAd()}
                         title: $title
                         desc: $desc
                         srcUrl: $imageUrlList
                         getImageMode: $imageMode
-                        isVerticalAd: $isVerticalAd
-                        isVideoAd: $isVideoAd
+                        isVerticalAd: ${isVerticalAd()}
+                        isVideoAd: ${isVideoAd()}
                         soundMute: $soundMute"""
                     } else "非自渲染"
                 }

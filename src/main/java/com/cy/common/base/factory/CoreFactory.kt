@@ -47,4 +47,9 @@ object CoreFactory {
     val reporter: ICYReporter? = ProviderManager.getINSTANCE()
         .getInstance(ICYReporter::class.java)
 
+    @JvmName("businessInitOf") fun getBusinessInit() = businessInit
+    @JvmName("strategyManagerOf") fun getStrategyManager() = strategyManager
+    @JvmName("strategyPersistenceOf") fun getStrategyPersistence() = strategyPersistence
+    @JvmName("coreStrategiesOf") fun getCoreStrategies() = coreStrategies
+    @JvmName("reporterOf") fun getReporter() = reporter
 }

@@ -63,12 +63,12 @@ abstract class CYCustomController {
      */
     abstract fun getZyDid(): String?
 
-    open fun getRequestExtraParam(): Map<String?, String?>? {
+    open fun getRequestExtraParam(): Map<String, String>? {
         // Null by default, meaning no extra request parameters.
         return null
     }
 
-    abstract fun addSignParam(params: MutableMap<String?, String?>?)
+    abstract fun addSignParam(params: MutableMap<String, String>?)
 
     /**
      * 获取用户的userId
@@ -127,7 +127,7 @@ abstract class CYCustomController {
         message: String,
         type: String?,
         throwable: Throwable = Exception(message),
-        map: Map<String, String> = LinkedHashMap()
+        map: Map<String, String?> = LinkedHashMap()
     )
 
     open fun csjSdkInitSuc(extraInfo: Bundle?) {

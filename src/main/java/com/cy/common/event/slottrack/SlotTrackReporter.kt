@@ -450,7 +450,7 @@ object SlotTrackReporter {
         CYNet.post(
             url,
             null, null, null, postBody,
-            object : NetListener<String> {
+            object : NetListener<String>() {
                 override fun onFail(code: Int, msg: String?) {
                     // traceId is logged so a failed post can be matched to the ad flow that
                     // produced it.

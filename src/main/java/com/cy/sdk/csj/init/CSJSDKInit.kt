@@ -26,7 +26,7 @@ class CSJSDKInit {
 
         private fun buildAdConfig(source: String, context: Context, initConfig: CYInitConfig): TTAdConfig {
             // Throws if no strategy manager is registered. The app id comes from it per source.
-            val manager = CoreFactory.getStrategyManager()!!
+            val manager = CoreFactory.strategyManager!!
             val appId = manager.getAppId(source)
             ADLog.i(TAG, "appid=$appId")
             return TTAdConfig.Builder()
@@ -49,7 +49,7 @@ class CSJSDKInit {
                     override fun getDevOaid(): String {
                         val customController = initConfig.cyCustomController
                         // An empty string when no controller or oaid is provided.
-                        return customController?.oaid ?: ""
+                        return customController?.getOaid() ?: ""
                     }
 
                     override fun isCanUsePhoneState(): Boolean {
@@ -95,7 +95,7 @@ class CSJSDKInit {
                         SDKContext.getCYCustomController().reportCustomErr(
                             Error.Init.SDKInitError.message,
                             source + ":" + code,
-                            params = map
+                            map = map
                         )
                     }
 

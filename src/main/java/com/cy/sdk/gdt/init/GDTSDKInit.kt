@@ -21,7 +21,7 @@ internal class GDTSDKInit {
             if(!init){
                 // Throws a NullPointerException if no strategy manager is registered, so the flag
                 // stays false.
-                val strategyManager = CoreFactory.getStrategyManager()!!
+                val strategyManager = CoreFactory.strategyManager!!
                 val appId = strategyManager.getAppId(source)
                 ADLog.i(TAG, "appId=${appId}  ")
 

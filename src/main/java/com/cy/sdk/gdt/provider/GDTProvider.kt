@@ -46,7 +46,7 @@ class GDTProvider: ISDKProvider {
      * A plain splash type gets the splash fetcher, and a self-render splash reuses the self-render
      * fetcher. Any other adType returns null, so callers must handle a missing fetcher.
      */
-    override fun getSplashFetcher(loadParam: FetcherLoadParam): IAdFetcher<List<IAdEntity>?>? {
+    override fun getSplashFetcher(loadParam: FetcherLoadParam): IAdFetcher<List<IAdEntity>>? {
         return if (SplashAdType.isSplash(loadParam.adType)) {
             GDTSplashFetcher(loadParam)
         } else if (SplashAdType.isSelfRender(loadParam.adType)) {
@@ -56,11 +56,11 @@ class GDTProvider: ISDKProvider {
         }
     }
 
-    override fun getSelfRenderFetcher(loadParam: FetcherLoadParam): IAdFetcher<List<ISelfRenderEntity>?>? {
+    override fun getSelfRenderFetcher(loadParam: FetcherLoadParam): IAdFetcher<List<ISelfRenderEntity>>? {
         return GDTSelfRenderFetcher(loadParam)
     }
 
-    override fun getTemplateRenderFetcher(loadParam: FetcherLoadParam): IAdFetcher<List<ITemplateRenderEntity>?>? {
+    override fun getTemplateRenderFetcher(loadParam: FetcherLoadParam): IAdFetcher<List<ITemplateRenderEntity>>? {
         return GDTTemplateRenderFetcher(loadParam)
     }
 
@@ -71,7 +71,7 @@ class GDTProvider: ISDKProvider {
     override fun getRewardVideoFetcher(
         mixAdType: String?,
         loadParam: FetcherLoadParam
-    ): IAdFetcher<List<IRewardEntity>?>? {
+    ): IAdFetcher<List<IRewardEntity>>? {
         return if (RewardVideoType.isInsertType(mixAdType)) {
             GDTRewardInterstitialFetcher(loadParam)
         } else if (RewardVideoType.isSelfRenderType(mixAdType)) {
@@ -99,11 +99,11 @@ class GDTProvider: ISDKProvider {
     /**
      * The isTemplateRenderAd flag alone chooses between the template and self-render fetchers.
      */
-    override fun getMixtureRenderFetcher(loadParam: FetcherLoadParam): IAdFetcher<List<IAdEntity>?>? {
+    override fun getMixtureRenderFetcher(loadParam: FetcherLoadParam): IAdFetcher<List<IAdEntity>>? {
         return if (loadParam.isTemplateRenderAd) {
-            getTemplateRenderFetcher(loadParam)
+            getTemplateRenderFetcher(loadParam) as IAdFetcher<List<IAdEntity>>?
         } else {
-            getSelfRenderFetcher(loadParam)
+            getSelfRenderFetcher(loadParam) as IAdFetcher<List<IAdEntity>>?
         }
     }
 }

@@ -88,7 +88,7 @@ class KSDrawFeedAd(@JvmField val ad: KsDrawAd, loadParam: FetcherLoadParam): Bas
     override fun returnBiddingResultAtLoss(winAd: IAdEntity) {
         // The winner's price is cut to an Int, e.g. 12.9 becomes 12.
         val reason = AdExposureFailedReason().apply {
-            this.winEcpm = winAd.price.toInt()
+            this.winEcpm = winAd.getPrice().toInt()
             // 1: the winner came from the same ad network, 2: from another one
             this.adnType = if (winAd.adSource == adSource) {
                 1
@@ -101,6 +101,6 @@ class KSDrawFeedAd(@JvmField val ad: KsDrawAd, loadParam: FetcherLoadParam): Bas
 
     override fun returnBiddingResultAtWin(nextMaxPrice: Double) {
         // Both prices are cut to Long, not rounded, e.g. 35.7 becomes 35.
-        ad.setBidEcpm(price.toLong(), nextMaxPrice.toLong())
+        ad.setBidEcpm(getPrice().toLong(), nextMaxPrice.toLong())
     }
 }

@@ -10,7 +10,7 @@ import com.cy.library.util.CYUtil
  */
 class KSSelfRenderFetcherRealLoadOnError(private val code: Int,
                                          private val msg: String?,
-                                         private val fetcher: KSSelfRenderFetcher,
+                                         private val fetcher: KSSelfRenderFetcher<*>,
                                          private val onFail: (error: Error) -> Unit) : () -> Unit {
 
     override fun invoke() {

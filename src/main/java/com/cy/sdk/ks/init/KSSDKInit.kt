@@ -28,7 +28,7 @@ class KSSDKInit {
             // whatever the callback reports later, so a failed init is not retried from here.
             if (!init) {
                 // Throws if the factory returns no strategy manager.
-                val strategyManager: IStrategyManager = CoreFactory.getStrategyManager()!!
+                val strategyManager: IStrategyManager = CoreFactory.strategyManager!!
                 val appId = strategyManager.getAppId(source)
                 ADLog.i(TAG, "app id=$appId")
                 KsAdSDK.init(

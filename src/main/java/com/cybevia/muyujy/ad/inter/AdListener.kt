@@ -30,5 +30,5 @@ interface AdListener {
     /**
      * The reward details map may be null.
      */
-    fun onRewardVerify(map: Map<String, Any?>?)
+    fun onRewardVerify(map: Map<String, Any>?)
 }

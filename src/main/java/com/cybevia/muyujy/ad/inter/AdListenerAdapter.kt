@@ -28,6 +28,6 @@ open class AdListenerAdapter : AdListener {
     override fun onVideoClose() {
     }
 
-    override fun onRewardVerify(map: Map<String, Any?>?) {
+    override fun onRewardVerify(map: Map<String, Any>?) {
     }
 }

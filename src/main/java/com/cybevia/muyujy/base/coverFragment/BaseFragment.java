@@ -702,7 +702,7 @@ public abstract class BaseFragment<P extends BasePresenter2> extends ThemeFragme
         ((ActivityBase) getActivity()).showProgressDialog(msg);
     }
 
-    public void showProgressDialog(String msg, AppState.DialogCallback callback, Object tag) {
+    public void showProgressDialog(String msg, AppState.Callback2 callback, Object tag) {
         ((ActivityBase) getActivity()).showProgressDialog(msg, callback, tag);
     }
 

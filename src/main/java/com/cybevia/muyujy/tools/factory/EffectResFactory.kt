@@ -119,9 +119,9 @@ object EffectResFactory {
      * 木鱼音效
      * */
     fun makeWoodenFishVoiceEffect(): List<EffectVoice> {
-        val woodenFishVoices = WoodenFishHelper.getInstance().woodenFishVoices
+        val woodenFishVoices = WoodenFishHelper.getInstance().getWoodenFishVoices()
         // The saved key falls back to the helper's current effect key when none is stored.
-        return makeVoiceEffects(getSP().getString("wooden_fish_select_voice_effect_res_key", WoodenFishHelper.getInstance().currVoiceEffect.key), woodenFishVoices)
+        return makeVoiceEffects(getSP().getString("wooden_fish_select_voice_effect_res_key", WoodenFishHelper.getInstance().getCurrVoiceEffect().key), woodenFishVoices)
     }
 
 
@@ -129,8 +129,8 @@ object EffectResFactory {
      * 电子青蛙音效
      * */
     fun makeFrogVoiceEffect(): List<EffectVoice> {
-        val frogEffects = FrogEffectHelper.getInstance().frogEffects
-        return makeVoiceEffects(getSP().getString("frog_select_voice_effect_res_key", FrogEffectHelper.getInstance().currEffect.key), frogEffects)
+        val frogEffects = FrogEffectHelper.getInstance().getFrogEffects()
+        return makeVoiceEffects(getSP().getString("frog_select_voice_effect_res_key", FrogEffectHelper.getInstance().getCurrEffect().key), frogEffects)
     }
 
     /**
@@ -163,7 +163,7 @@ object EffectResFactory {
     }
 
     private fun getSP(): SPHelper2 {
-        return SPHelper2.getInstance(AccountManager.getInstance().context)
+        return SPHelper2.getInstance(AccountManager.getInstance().userId)
     }
 
     /**

@@ -77,7 +77,7 @@ object LocalNotificationManager {
         // notification delivers the newest one's url, id and title.
         val requestCode = LOCAL_NOTIFICATION_REQ_CODE
         // 请求code
-        val pendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val notificationBuilder: Notification.Builder
         // On O and later, sound and vibration belong to the channel. Once a channel id exists,
         // creating it again keeps its existing settings, so a changed disableSound or

@@ -115,7 +115,7 @@ object NotificationHintHelper {
             .setWidth((DeviceInfo.getScreenShortSide() * 0.76).toInt())
             .setCancelable(false)
             .setDimAmount(0.5f)
-            .setBackgroundColor(R.color.transparent)
+            .setBackgroundRes(R.color.transparent)
             .run {
                 val d1 = build()
                 // 关闭按钮

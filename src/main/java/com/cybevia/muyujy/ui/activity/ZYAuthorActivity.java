@@ -87,7 +87,7 @@ public class ZYAuthorActivity extends Activity {
         // reported with an empty message and a toast is shown.
         if (!(WxApiChecker.isWeixinInstalled(this, api) && WxApiChecker.isWeixinApiSupported(this, api))) {
             onAuthFailed("");
-            AppState.showToast("您还没有安装微信，或微信版本过低！");
+            AppState.showToastText("您还没有安装微信，或微信版本过低！");
             return;
         }
 

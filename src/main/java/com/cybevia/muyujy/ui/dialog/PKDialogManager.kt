@@ -18,6 +18,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.cybevia.muyujy.R
 import com.cybevia.muyujy.account.AccountManager
 import com.cybevia.muyujy.app.AppState
+import com.cybevia.muyujy.app.MApplication
 import com.cybevia.muyujy.databinding.LayoutPkDialogStartBinding
 import com.cybevia.muyujy.databinding.LayoutPkMatchDialogBinding
 import com.cybevia.muyujy.model.bean.PKInfoBody
@@ -136,7 +137,7 @@ object PKDialogManager {
         if (state == STATE_MATCH_SUCCESS) {
             // The delayed dismiss is not cancelled. If the dialog is shown again within 2000 ms,
             // this still dismisses the newer content and sends TYPE_START_COUNT_DOWN.
-            AppState.mUIHandler.postDelayed({
+            MApplication.getInstance().getMainHandler().postDelayed({
                 mPKMatchDialog.dismiss()
                 dismissCallback?.onDismiss(TYPE_START_COUNT_DOWN)
             }, 2000)
@@ -241,8 +242,8 @@ object PKDialogManager {
         mediaPlayer?.release()
         // Both result layouts use the same child ids. On a loss `winLayout` is pointed at the
         // failed layout, so the lookups below read whichever one is visible.
-        var winLayout = mPKMatchDialog.findViewById<RelativeLayout>(R.id.layout_win)
-        val failedLayout = mPKMatchDialog.findViewById<RelativeLayout>(R.id.layout_failed)
+        var winLayout = mPKMatchDialog.findViewById<RelativeLayout>(R.id.layout_win)!!
+        val failedLayout = mPKMatchDialog.findViewById<RelativeLayout>(R.id.layout_failed)!!
         if (dialogType == STATE_PK_FAILED) {
             winLayout.visibility = View.GONE
             failedLayout.visibility = View.VISIBLE
@@ -251,19 +252,19 @@ object PKDialogManager {
             winLayout.visibility = View.VISIBLE
             failedLayout.visibility = View.GONE
         }
-        val ivTop = mPKMatchDialog.findViewById<ImageView>(R.id.iv_matching)
-        val ivBgLeft = winLayout.findViewById<ImageView>(R.id.iv_bg_left)
-        val ivBgRight = winLayout.findViewById<ImageView>(R.id.iv_bg_right)
-        val ivHeadLeft = winLayout.findViewById<ImageView>(R.id.iv_head_left)
-        val tvNameLeft = winLayout.findViewById<TextView>(R.id.tv_name_left)
-        val tvWinLeft = winLayout.findViewById<TextView>(R.id.tv_win_left)
-        val tvWinRateLeft = winLayout.findViewById<TextView>(R.id.tv_win_rate_left)
-        val ivHeadRight = winLayout.findViewById<ImageView>(R.id.iv_head_right)
-        val tvNameRight = winLayout.findViewById<TextView>(R.id.tv_name_right)
-        val tvWinRight = winLayout.findViewById<TextView>(R.id.tv_win_right)
-        val tvWinRateRight = winLayout.findViewById<TextView>(R.id.tv_win_rate_right)
-        val llButtonRoot = mPKMatchDialog.findViewById<RelativeLayout>(R.id.ll_button_root)
-        val tvBackSingle = mPKMatchDialog.findViewById<TextView>(R.id.tv_back_single)
+        val ivTop = mPKMatchDialog.findViewById<ImageView>(R.id.iv_matching)!!
+        val ivBgLeft = winLayout.findViewById<ImageView>(R.id.iv_bg_left)!!
+        val ivBgRight = winLayout.findViewById<ImageView>(R.id.iv_bg_right)!!
+        val ivHeadLeft = winLayout.findViewById<ImageView>(R.id.iv_head_left)!!
+        val tvNameLeft = winLayout.findViewById<TextView>(R.id.tv_name_left)!!
+        val tvWinLeft = winLayout.findViewById<TextView>(R.id.tv_win_left)!!
+        val tvWinRateLeft = winLayout.findViewById<TextView>(R.id.tv_win_rate_left)!!
+        val ivHeadRight = winLayout.findViewById<ImageView>(R.id.iv_head_right)!!
+        val tvNameRight = winLayout.findViewById<TextView>(R.id.tv_name_right)!!
+        val tvWinRight = winLayout.findViewById<TextView>(R.id.tv_win_right)!!
+        val tvWinRateRight = winLayout.findViewById<TextView>(R.id.tv_win_rate_right)!!
+        val llButtonRoot = mPKMatchDialog.findViewById<RelativeLayout>(R.id.ll_button_root)!!
+        val tvBackSingle = mPKMatchDialog.findViewById<TextView>(R.id.tv_back_single)!!
         var requestOptions: RequestOptions =
             RequestOptions().transform(
                 CircleBorderTransformation(
@@ -347,8 +348,8 @@ object PKDialogManager {
                 tvWinRateRight.text = rightInfo?.meritCount
                 // Left is the current user, so a win crowns the left side and a loss crowns the
                 // right.
-                winLayout.findViewById<ImageView>(R.id.iv_crown_left).visibility = View.VISIBLE
-                winLayout.findViewById<ImageView>(R.id.iv_crown_right).visibility = View.INVISIBLE
+                winLayout.findViewById<ImageView>(R.id.iv_crown_left)!!.visibility = View.VISIBLE
+                winLayout.findViewById<ImageView>(R.id.iv_crown_right)!!.visibility = View.INVISIBLE
                 llButtonRoot.visibility = View.VISIBLE
                 tvBackSingle.visibility = View.GONE
                 ivBgLeft.setImageResource(R.drawable.icon_pk_bg_left_s)
@@ -363,8 +364,8 @@ object PKDialogManager {
                 tvWinRight.text = "功德"
                 tvWinRateLeft.text = leftInfo?.meritCount
                 tvWinRateRight.text = rightInfo?.meritCount
-                winLayout.findViewById<ImageView>(R.id.iv_crown_left).visibility = View.INVISIBLE
-                winLayout.findViewById<ImageView>(R.id.iv_crown_right).visibility = View.VISIBLE
+                winLayout.findViewById<ImageView>(R.id.iv_crown_left)!!.visibility = View.INVISIBLE
+                winLayout.findViewById<ImageView>(R.id.iv_crown_right)!!.visibility = View.VISIBLE
                 llButtonRoot.visibility = View.VISIBLE
                 tvBackSingle.visibility = View.GONE
                 ivBgLeft.setImageResource(R.drawable.icon_pk_bg_left_f)

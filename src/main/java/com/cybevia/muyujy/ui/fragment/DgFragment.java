@@ -79,7 +79,7 @@ public class DgFragment extends BaseFragment {
      * keeps the value read from ChannelConfig.
      */
     private void bindListeners() {
-        binding.sandboxSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        binding.switchSandbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // Only a switch turning on changes envType, and the sandbox switch stores 4.
@@ -87,14 +87,14 @@ public class DgFragment extends BaseFragment {
                 if (b) envType = 4;
             }
         });
-        binding.formalSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        binding.switchFormal.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // The formal switch stores 3, the value initView treats as formal.
                 if (b) envType = 3;
             }
         });
-        binding.submitButton.setOnClickListener(new View.OnClickListener() {
+        binding.btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showApplyDialog(true);
@@ -111,7 +111,7 @@ public class DgFragment extends BaseFragment {
                 if (btnId == 1) {
                     return;
                 } else if (btnId == 11) {
-                    String channel = binding.channelInput.getText().toString();
+                    String channel = binding.etChannel.getText().toString();
                     Context context = MApplication.getInstance();
                     String spName = "com.torbedor.iReader.dg.SP";
                     SharedPreferences sharedPreferences = context.getSharedPreferences(spName, AppState.getMultiProcessMode());
@@ -143,17 +143,17 @@ public class DgFragment extends BaseFragment {
 
     private void initView() {
         envType = ChannelConfig.urlType;
-        binding.currentAccountText.setText("当前账号:" + AccountManager.getInstance().getUserId());
-        binding.currentPhpBaseText.setText(NetUrls.baseUrl + "");
-        binding.currentInfoText.setText("渠道号:" + ChannelInfo.channel);
+        binding.currentAccount.setText("当前账号:" + AccountManager.getInstance().getUserId());
+        binding.currentPhpBase.setText(NetUrls.baseUrl + "");
+        binding.currentInfo.setText("渠道号:" + ChannelInfo.channel);
         // Any value other than 3 is labelled and switched as sandbox.
-        binding.currentUrlTypeText.setText((envType == 3 ? "正式" : "沙盒"));
+        binding.currentUrltype.setText((envType == 3 ? "正式" : "沙盒"));
         if (envType == 3) {
-            binding.sandboxSwitch.setChecked(false);
-            binding.formalSwitch.setChecked(true);
+            binding.switchSandbox.setChecked(false);
+            binding.switchFormal.setChecked(true);
         } else {
-            binding.sandboxSwitch.setChecked(true);
-            binding.formalSwitch.setChecked(false);
+            binding.switchSandbox.setChecked(true);
+            binding.switchFormal.setChecked(false);
         }
     }
 }

@@ -213,7 +213,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
         };
         CommonUtils.setFieldValue(fragment, "mHost", callback);
         CommonUtils.setFieldValue(fragment.getChildFragmentManager(), "mHost", callback);
-        CommonUtils.fixFragmentNonConfig(fragment.getChildFragmentManager());
+        CommonUtils.resetFragmentManagerNonConfig(fragment.getChildFragmentManager());
 
         fragment.onAttach(getActivity());
         fragment.onCreate(savedInstanceState);

@@ -219,7 +219,7 @@ class MeritRankFragment : BaseFragment<MeritRankPresenter>() {
 private fun appendMerit(str: String?): String {
     if (str.isNullOrBlank()) return ""
     return if (!str.contains("功德")) {
-        "$str功德"
+        "${str}功德"
     } else {
         str
     }

@@ -101,7 +101,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements ItemLin
                 int id = view.getId();
                 if (id == R.id.tv_pk) {
                     reportClick("活动入口", "进入pk赛");
-                    ((MinePresenter) MineFragment.this.mPresenter).openPkGame();
+                    ((MinePresenter) MineFragment.this.mPresenter).notifyMainRefresh();
                 } else if (id == R.id.tv_rank) {
                     reportClick("活动入口", "查看排行榜");
                     ((MinePresenter) MineFragment.this.mPresenter).openMeritRank();
@@ -331,7 +331,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements ItemLin
             reportClick("应用信息", "增加桌面组件");
             ((MinePresenter) this.mPresenter).addDesktopWidget();
         } else if (view == this.unbindItem) {
-            ((MinePresenter) this.mPresenter).cancelAccount();
+            ((MinePresenter) this.mPresenter).confirmUnbind();
         }
     }
 
@@ -359,7 +359,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements ItemLin
     @Override
     public void onResume() {
         super.onResume();
-        ((MinePresenter) this.mPresenter).loadData();
+        ((MinePresenter) this.mPresenter).refreshMerit();
         reportPageExposure();
     }
 

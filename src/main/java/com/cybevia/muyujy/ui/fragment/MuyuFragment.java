@@ -117,7 +117,7 @@ public class MuyuFragment extends BaseFragment<MuYuPresenter> implements MuyuVie
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = LayoutMyyuBinding.d(inflater, container, false);
+        binding = LayoutMyyuBinding.inflate(inflater, container, false);
         // May be null; refreshBeatView only calls h() when it is a NightAnimateMainTabFrameLayout.
         containerView = container;
         initView();
@@ -161,14 +161,14 @@ public class MuyuFragment extends BaseFragment<MuYuPresenter> implements MuyuVie
     }
 
     private void initView(){
-        binding.n.setTextColor(Color.WHITE);
-        binding.n.addClickListener(this);
-        binding.j.setOnClickListener(this);
-        binding.k.setOnClickListener(this);
-        binding.i.setOnClickListener(this);
-        binding.h.setOnClickListener(this);
-        binding.l.setOnClickListener(this);
-        binding.q.setOnClickListener(this);
+        binding.muyuView.setTextColor(Color.WHITE);
+        binding.muyuView.addClickListener(this);
+        binding.tvPk.setOnClickListener(this);
+        binding.tvRank.setOnClickListener(this);
+        binding.tvSetting.setOnClickListener(this);
+        binding.llAutoBeat.setOnClickListener(this);
+        binding.llMute.setOnClickListener(this);
+        binding.tvResetToday.setOnClickListener(this);
         // Auto-beat never survives view creation: a stored "on" state is switched off here, so the
         // page always opens in manual mode and refreshAutoBeatUi below reads false.
         autoBeatOn = WoodenFishHelper.getInstance().isAutoBeatTurnOn();
@@ -181,8 +181,8 @@ public class MuyuFragment extends BaseFragment<MuYuPresenter> implements MuyuVie
     }
 
     private void refreshCountViews() {
-        binding.r.setText(String.valueOf(MuyuDataProvider.INSTANCE.getTodayClickCount()));
-        binding.s.setText(MuyuDataProvider.INSTANCE.formatTotalCountStr());
+        binding.tvTodayCount.setText(String.valueOf(MuyuDataProvider.INSTANCE.getTodayClickCount()));
+        binding.tvTotalCount.setText(MuyuDataProvider.INSTANCE.formatTotalCountStr());
     }
 
     private void requestPkInfo() {
@@ -203,10 +203,10 @@ public class MuyuFragment extends BaseFragment<MuYuPresenter> implements MuyuVie
                 }
 
                 if (intervalConfigChange) {
-                    binding.n.setClickInterval(WoodenFishHelper.getInstance().getCurrentBeatInterval());
+                    binding.muyuView.setClickInterval(WoodenFishHelper.getInstance().getCurrentBeatInterval());
                 }
                 if (effectTimeConfigChange) {
-                    binding.n.setAutoClickTime(WoodenFishHelper.getInstance().getCurrentBeatLength());
+                    binding.muyuView.setAutoClickTime(WoodenFishHelper.getInstance().getCurrentBeatLength());
                 }
                 // The callback is a Kotlin function returning Unit, so null is returned from Java.
                 return null;
@@ -229,17 +229,17 @@ public class MuyuFragment extends BaseFragment<MuYuPresenter> implements MuyuVie
 
     private void refreshAutoBeatUi() {
         autoBeatOn = WoodenFishHelper.getInstance().isAutoBeatTurnOn();
-        binding.c.setImageResource(autoBeatOn ? R.drawable.icon_click_active : R.drawable.icon_click_auto);
-        binding.o.setText(autoBeatOn ? "手动敲击" : "自动敲击");
-        binding.n.setAutoClick(autoBeatOn);
+        binding.ivAutoBeat.setImageResource(autoBeatOn ? R.drawable.icon_click_active : R.drawable.icon_click_auto);
+        binding.tvAutoBeat.setText(autoBeatOn ? "手动敲击" : "自动敲击");
+        binding.muyuView.setAutoClick(autoBeatOn);
     }
 
     private void refreshMuteUi() {
         muteMode = WoodenFishHelper.getInstance().inMuteMode();
-        binding.g.setImageResource(muteMode ? R.drawable.icon_voice_close : R.drawable.icon_voice_open);
-        binding.u.setText(muteMode ? "取消静音" : "静音");
+        binding.ivMute.setImageResource(muteMode ? R.drawable.icon_voice_close : R.drawable.icon_voice_open);
+        binding.tvMute.setText(muteMode ? "取消静音" : "静音");
         // The mute flag itself is passed, true meaning muted.
-        binding.n.setVoice(muteMode);
+        binding.muyuView.setVoice(muteMode);
 
 
     }
@@ -254,7 +254,7 @@ public class MuyuFragment extends BaseFragment<MuYuPresenter> implements MuyuVie
         if (CommonUtils.isRapidClick()) {
             return;
         }
-        if (view == binding.j){ // 点击PK
+        if (view == binding.tvPk){ // 点击PK
             if (NetworkUtils.isNoNetwork()) {
                 ToastHelper.showToast(AppState.getStringById(R.string.net_error_tip));
             } else {
@@ -274,11 +274,11 @@ public class MuyuFragment extends BaseFragment<MuYuPresenter> implements MuyuVie
                     }
                 });
             }
-        } else if (view == binding.k) { // PK排名
-            getCoverFragmentManager().A0(MeritRankFragment.newInstance(FROM.MuYu));
-        } else if (view == binding.i) { // 木鱼设置
+        } else if (view == binding.tvRank) { // PK排名
+            getCoverFragmentManager().addFragment(MeritRankFragment.newInstance(FROM.MuYu));
+        } else if (view == binding.tvSetting) { // 木鱼设置
             showSettingDialog();
-        } else if (view == binding.h) { // 自动敲击
+        } else if (view == binding.llAutoBeat) { // 自动敲击
             // Switching auto-beat off reports the count (with true) before the stored state
             // changes.
             boolean autoClick = !autoBeatOn;
@@ -287,12 +287,12 @@ public class MuyuFragment extends BaseFragment<MuYuPresenter> implements MuyuVie
             }
             WoodenFishHelper.getInstance().updateAutoBeatState(autoClick);
             refreshAutoBeatUi();
-        } else if (view == binding.l) { // 静音模式
+        } else if (view == binding.llMute) { // 静音模式
             // Flips the cached flag; refreshMuteUi re-reads the stored mute state into muteMode.
             WoodenFishHelper.getInstance().updateMuteState(!muteMode);
 
             refreshMuteUi();
-        } else if (view == binding.q) { // 重置今日功德
+        } else if (view == binding.tvResetToday) { // 重置今日功德
             // Pending clicks are reported before today's count is reset, keeping that order
             // between the two presenter calls.
             reportClickCount();
@@ -313,7 +313,7 @@ public class MuyuFragment extends BaseFragment<MuYuPresenter> implements MuyuVie
         Logger.a(TAG, "------- resumeAutoClickIfNeed screenOn:" + screenOn + " isResumed:" + resumed);
 
         // false resumes the view's auto-click; pauseAutoClick passes true.
-        binding.n.pauseOrResumeState(false);
+        binding.muyuView.pauseOrResumeState(false);
     }
 
     @Override
@@ -360,7 +360,7 @@ public class MuyuFragment extends BaseFragment<MuYuPresenter> implements MuyuVie
             public Unit invoke() {
                 PKFragment pkFragment = PKFragment.Companion.newInstance();
                 pkFragment.setInfo(info);
-                getCoverFragmentManager().A0(pkFragment);
+                getCoverFragmentManager().addFragment(pkFragment);
                 return null;
             }
         });
@@ -371,7 +371,7 @@ public class MuyuFragment extends BaseFragment<MuYuPresenter> implements MuyuVie
     }
 
     public void triggerBeat() {
-        binding.j.performClick();
+        binding.tvPk.performClick();
     }
 
     private void playClickAnim() {
@@ -379,9 +379,9 @@ public class MuyuFragment extends BaseFragment<MuYuPresenter> implements MuyuVie
         // No animation when the presenter gives none for today's count.
         if (TextUtils.isEmpty(anim)) return;
         // Shown before playing and hidden again when the animation ends.
-        binding.m.setVisibility(View.VISIBLE);
-        binding.m.W(anim);
-        binding.m.e(new Animator.AnimatorListener() {
+        binding.lottieView.setVisibility(View.VISIBLE);
+        binding.lottieView.setAnimation(anim);
+        binding.lottieView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -389,7 +389,7 @@ public class MuyuFragment extends BaseFragment<MuYuPresenter> implements MuyuVie
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                binding.m.setVisibility(View.GONE);
+                binding.lottieView.setVisibility(View.GONE);
             }
 
             @Override
@@ -402,7 +402,7 @@ public class MuyuFragment extends BaseFragment<MuYuPresenter> implements MuyuVie
 
             }
         });
-        binding.m.K();
+        binding.lottieView.playAnimation();
     }
 
     @Override
@@ -417,16 +417,16 @@ public class MuyuFragment extends BaseFragment<MuYuPresenter> implements MuyuVie
     // 设置木鱼皮肤、震动反馈和祈福文字
     public void refreshBeatView() {
         // Vibration defaults to off; preferences are read per account key.
-        boolean vibrationSwitch = SPHelper2.getInstance(AccountManager.d().f()).getBoolean("wooden_fish_vibrate_feedback_switch", false);
-        binding.n.setShock(vibrationSwitch);
+        boolean vibrationSwitch = SPHelper2.getInstance(AccountManager.getInstance().getUserId()).getBoolean("wooden_fish_vibrate_feedback_switch", false);
+        binding.muyuView.setShock(vibrationSwitch);
         SkinEffectWrapper skin = SkinEffectHelper.getInstance().getCurrSkinWrapper(false);
-        binding.n.setMuYuBitmapRes(skin.getMainResId(), skin.getBacResId(), skin.getBacColor());
+        binding.muyuView.setMuYuBitmapRes(skin.getMainResId(), skin.getBacResId(), skin.getBacColor());
         if (containerView instanceof NightAnimateMainTabFrameLayout) {
             ((NightAnimateMainTabFrameLayout)containerView).h();
         }
         // Falls back to "功德+1" when no pray text was saved.
-        String currentPrayText = SPHelper2.getInstance(AccountManager.d().f()).getString("last_beat_wooden_fish_pray_text", "功德+1");
-        binding.n.setText(currentPrayText);
+        String currentPrayText = SPHelper2.getInstance(AccountManager.getInstance().getUserId()).getString("last_beat_wooden_fish_pray_text", "功德+1");
+        binding.muyuView.setText(currentPrayText);
 
         // Clears the temporary flag before pushing the current numbers to the widget.
         MuyuDataProvider.INSTANCE.setJustUpdateWidgetNumTemp(false);
@@ -435,7 +435,7 @@ public class MuyuFragment extends BaseFragment<MuYuPresenter> implements MuyuVie
 
     public void pauseAutoClick() {
         Logger.a(TAG, "------- pauseAutoClickIfNeed");
-        binding.n.pauseOrResumeState(true);
+        binding.muyuView.pauseOrResumeState(true);
     }
 
     @Override

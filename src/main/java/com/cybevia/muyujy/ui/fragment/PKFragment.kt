@@ -28,7 +28,6 @@ import com.cybevia.muyujy.tools.WoodenFishHelper
 import com.cybevia.muyujy.ui.dialog.DismissCallback
 import com.cybevia.muyujy.ui.dialog.PKDialogManager
 import com.cybevia.muyujy.ui.dialog.PKDialogManager.MatchInfo
-import com.cybevia.muyujy.ui.view.dialog.Dialogs
 import com.cybevia.muyujy.ui.widget.MuyuView
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -268,10 +267,10 @@ class PKFragment : BaseFragment<PKPresenter>(), MuyuView.ClickListener {
         bind = LayoutPkFragmentBinding.inflate(inflater)
         bind.muyuView.disableClick(false)
         bind.muyuView.addClickListener(this)
-        bind.muyuView.setShock(SPHelper2.getInstance(AccountManager.getInstance().nickName).getBoolean("wooden_fish_vibrate_feedback_switch", false));
+        bind.muyuView.setShock(SPHelper2.getInstance(AccountManager.getInstance().userId).getBoolean("wooden_fish_vibrate_feedback_switch", false));
         val wrapper = SkinEffectHelper.getInstance().getCurrSkinWrapper(false)
         bind.muyuView.setMuYuBitmapRes(wrapper.mainResId, wrapper.bacResId, wrapper.bacColor)
-        var text = SPHelper2.getInstance(AccountManager.getInstance().nickName).getString("last_beat_wooden_fish_pray_text", "功德+1")
+        var text = SPHelper2.getInstance(AccountManager.getInstance().userId).getString("last_beat_wooden_fish_pray_text", "功德+1")
         bind.muyuView.setText(text)
         if (WoodenFishHelper.getInstance().inMuteMode()) {
             bind.muyuView.setVoice(true)

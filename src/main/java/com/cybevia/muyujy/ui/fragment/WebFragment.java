@@ -100,7 +100,7 @@ public class WebFragment extends BaseFragment implements ProgressWebView.UrlHand
         this.followSystemTheme = true;
         this.webViewListener = new ViewCallback() {
             @Override
-            public void onWebViewEvent(CustomWebView webView, int i, Object obj) {
+            public void onEvent(CustomWebView webView, int i, Object obj) {
                 // Event 3 marks a load as started and event 0 as ended. The first of either after
                 // startLoad clears history once, so back cannot return to pages from before that
                 // load; failures of the clear are ignored.

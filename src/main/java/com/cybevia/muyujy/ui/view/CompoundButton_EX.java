@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import com.cybevia.muyujy.R;
-import com.cybevia.muyujy.app.AppState;
+import com.cybevia.muyujy.base.theme.loader.ThemeManager;
 
 /**
  * Item button of BaseGroupButton. Background resource changes go through applyTheme.
@@ -51,7 +51,7 @@ public class CompoundButton_EX extends CompoundButton {
         }
 
         // Unlike the two-argument form, this one does not force single-line text.
-        this.setTextColor(AppState.themeManager.getColor(colorKey));
+        this.setTextColor(ThemeManager.getInstance().getColor(colorKey));
         this.setGravity(17);
     }
 

@@ -390,7 +390,7 @@ class FrogFullScreenView : RelativeLayout {
             canvas?.restore()
         }
 
-        override fun onDraw(canvas: Canvas?) {
+        override fun onDraw(canvas: Canvas) {
             super.onDraw(canvas)
 
             drawSrc(canvas)
@@ -415,7 +415,7 @@ class FrogFullScreenView : RelativeLayout {
             }
         }
 
-        override fun onDraw(canvas: Canvas?) {
+        override fun onDraw(canvas: Canvas) {
             super.onDraw(canvas)
             drawPrayText(canvas)
         }

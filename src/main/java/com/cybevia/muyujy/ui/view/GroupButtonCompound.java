@@ -69,7 +69,7 @@ public class GroupButtonCompound extends BaseGroupButton {
                 this, true);
         contentText = (TextView) findViewById(com.cybevia.muyujy.R.id.setting_group_content_id);
         container = (LinearLayout) findViewById(com.cybevia.muyujy.R.id.setting_compound_layout);
-        setGroupBackground(android.R.color.transparent);
+        setBackgroundResource(android.R.color.transparent);
         // Cleared after inflation so the container starts empty. Buttons come only from
         // onItemSelected.
         container.removeAllViews();

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.cybevia.muyujy.R;
 import com.cybevia.muyujy.app.AppState;
+import com.cybevia.muyujy.base.theme.loader.ThemeManager;
 
 /**
  * Variant whose click handler passes the tapped index to the listener while setting every button
@@ -106,7 +107,7 @@ public class GroupButtonUnSelected extends GroupButtonCompound {
             } else if (textColor != 0) {
                 compoundButton_EX.setTextColor(textColor);
             } else if (themeColorRes != 0) {
-                compoundButton_EX.setTextColor(AppState.themeHelper.getThemeColor(themeColorRes));
+                compoundButton_EX.setTextColor(ThemeManager.getInstance().getColor(themeColorRes));
             } else {
                 compoundButton_EX.resetTextColor();
             }
@@ -183,7 +184,7 @@ public class GroupButtonUnSelected extends GroupButtonCompound {
             } else if (textColor != 0) {
                 compoundButton_EX.setTextColor(textColor);
             } else if (themeColorRes != 0) {
-                compoundButton_EX.setTextColor(AppState.themeHelper.getThemeColor(themeColorRes));
+                compoundButton_EX.setTextColor(ThemeManager.getInstance().getColor(themeColorRes));
             } else {
                 compoundButton_EX.resetTextColor();
             }

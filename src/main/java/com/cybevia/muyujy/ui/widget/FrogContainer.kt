@@ -17,6 +17,7 @@ import com.cybevia.muyujy.app.DeviceInfo
 import com.cybevia.muyujy.databinding.LayoutFrogBootAnimBinding
 import com.cybevia.muyujy.sp.AppPrefs
 import com.cybevia.muyujy.tools.CommonUtils
+import com.cybevia.muyujy.ui.view.FrogFullScreenView
 import com.cybevia.muyujy.ui.view.listener.FrogScrollCallback
 
 /**
@@ -24,13 +25,13 @@ import com.cybevia.muyujy.ui.view.listener.FrogScrollCallback
  * after a final scroll.
  */
 class FrogContainer : RelativeLayout  {
-    private lateinit var mFrogView: FrogView
+    private lateinit var mFrogView: FrogFullScreenView
     
     private var mBootAnimLayoutBinding: LayoutFrogBootAnimBinding? = null
     
     
     constructor(context: Context) : super(context){
-        mFrogView = FrogView(context)
+        mFrogView = FrogFullScreenView(context)
         // 计算帧布局容器centerInside视图后的最大宽度
         val size = (DeviceInfo.screenShortSide * 0.86F).toInt()
         // For example, a short side of 1080 px gives 928 px, since toInt truncates 928.8.
@@ -44,7 +45,7 @@ class FrogContainer : RelativeLayout  {
     }
     
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs){
-        mFrogView = FrogView(context)
+        mFrogView = FrogFullScreenView(context)
         // 计算帧布局容器centerInside视图后的最大宽度
         val size = (DeviceInfo.screenShortSide * 0.86F).toInt()
         val lp = LayoutParams(size, size)
@@ -141,7 +142,7 @@ class FrogContainer : RelativeLayout  {
     fun launchSlideLuckyAnim() {
         // Defaults to the built-in text when unset, and a stored empty string turns the animation
         // off.
-        val luckyText = AppPrefs.instance.getString("frog_pray_text", "好运+1")
+        val luckyText = AppPrefs.getInstance().getString("frog_pray_text", "好运+1")
         if(luckyText.isNullOrEmpty()){
             return
         }
@@ -155,21 +156,21 @@ class FrogContainer : RelativeLayout  {
         animSet.playTogether(fadeAnim, upTransAnim)
         animSet.duration = 1000
         animSet.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationStart(animation: Animator?) {
+            override fun onAnimationStart(animation: Animator) {
                 luckyView.visibility = View.VISIBLE
             }
     
             // AnimatorSet.cancel also ends up here, so the text view is removed either way.
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 luckyView.visibility = View.INVISIBLE
                 removeView(luckyView)
                 animSet.removeAllListeners()
             }
     
-            override fun onAnimationCancel(animation: Animator?) {
+            override fun onAnimationCancel(animation: Animator) {
             }
     
-            override fun onAnimationRepeat(animation: Animator?) {
+            override fun onAnimationRepeat(animation: Animator) {
             }
         })
         animSet.start()
@@ -179,7 +180,7 @@ class FrogContainer : RelativeLayout  {
      * 设置自定义木鱼背景资源
      */
     fun setFrogRes(@DrawableRes res:Int){
-        mFrogView.setFrogBitmapRes(res)
+        mFrogView.setFrogRes(res, null)
     }
     
     /**
@@ -199,7 +200,7 @@ class FrogContainer : RelativeLayout  {
                 }
             }
         }
-        mFrogView.resetScrollCallback(callbackInner)
+        mFrogView.setScrollCallBack(callbackInner::onCallback)
     }
     
     abstract class ScrollCallbackInner(val callback: FrogScrollCallback) : FrogScrollCallback{

@@ -352,7 +352,7 @@ class MuyuView @JvmOverloads constructor(
         // voice is used, or muyu_sound when it has none.
         val create = MediaPlayer.create(
             context,
-            WoodenFishHelper.getInstance().currVoiceEffect.shortEffectId ?: R.raw.muyu_sound
+            WoodenFishHelper.getInstance().getCurrVoiceEffect().shortEffectId ?: R.raw.muyu_sound
         )
         mMediaList.add(create)
         // A player releases itself and leaves the list once it completes.

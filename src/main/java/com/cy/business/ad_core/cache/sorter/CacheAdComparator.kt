@@ -24,8 +24,8 @@ class CacheAdComparator(
                 1
             }
             else -> {
-                if (ad1.price != ad2.price) {
-                    if (ad1.price > ad2.price) {
+                if (ad1.getPrice() != ad2.getPrice()) {
+                    if (ad1.getPrice() > ad2.getPrice()) {
                         -1
                     } else {
                         1
@@ -34,8 +34,8 @@ class CacheAdComparator(
 
                     // Deadline is entry time plus cacheMins, e.g. entered at 1,000,000 ms with
                     // cacheMins 5 gives 1,300,000 ms.
-                    val ad1Deadline = ad1.enterPoolTimeStamp + TimeUnit.MINUTES.toMillis(ad1.cacheMins)
-                    val ad2Deadline = ad2.enterPoolTimeStamp + TimeUnit.MINUTES.toMillis(ad2.cacheMins)
+                    val ad1Deadline = ad1.enterPoolTimeStamp + TimeUnit.MINUTES.toMillis(ad1.cacheMins.toLong())
+                    val ad2Deadline = ad2.enterPoolTimeStamp + TimeUnit.MINUTES.toMillis(ad2.cacheMins.toLong())
 
                     return ad1Deadline.compareTo(ad2Deadline)
                 }

@@ -18,7 +18,7 @@ open class PriceAdComparator<R : IAdEntity>(
         }
         else -> {
             // Arguments are swapped so prices sort in descending order.
-            ad2.price.compareTo(ad1.price)
+            ad2.getPrice().compareTo(ad1.getPrice())
         }
     }
 

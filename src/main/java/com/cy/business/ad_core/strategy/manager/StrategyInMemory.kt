@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap
  */
 data class StrategyInMemory(
     val appIds: ConcurrentHashMap<String, String>,
-    val requestStrategies: ConcurrentHashMap<String, MutableList<AdPosRule>>,
+    val requestStrategies: ConcurrentHashMap<String, List<AdPosRule>>,
     val posStrategies: ConcurrentHashMap<String, AdPosCfg>,
     val extraStrategy: ConcurrentHashMap<String, Any>,
     val deltaStrategy: ConcurrentHashMap<String, Any>

@@ -240,6 +240,6 @@ abstract class BaseSelfRenderEntity(
 
 
     override fun toString(): String {
-        return IAdEntity.adLogger(this)
+        return with(IAdEntity) { adLogger() }
     }
 }

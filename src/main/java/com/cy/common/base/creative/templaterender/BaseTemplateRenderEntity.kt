@@ -22,7 +22,7 @@ abstract class BaseTemplateRenderEntity(
     val basePrice: BasePrice = BasePrice(loadParam),
     val baseCache: ICache = BaseCache(loadParam)
 ) : ITemplateRenderEntity, IPrice by basePrice, ICache by baseCache,
-    IFetcherLoadParam by loadParam, IFlowLoadParam {
+    IFetcherLoadParam by loadParam, IFlowLoadParam by loadParam {
 
     /**
      * Built lazily on first use, so it keeps the scheduleId of that moment. hashCode separates

@@ -6,7 +6,7 @@ import com.cy.common.base.creative.reward.IVideoAdListener
 
 /**
  * Both listeners may be null; the video listener may take any supertype, such as
- * IVideoAdListener<IAdEntity?>.
+ * IVideoAdListener<IAdEntity>.
  */
 interface ITemplateRenderEntity : IAdEntity, ISpecial {
 
@@ -15,6 +15,6 @@ interface ITemplateRenderEntity : IAdEntity, ISpecial {
      */
     fun render(
         adRenderListener: ITemplateRenderAdListener?,
-        videoAdListener: IVideoAdListener<in ITemplateRenderEntity?>?
+        videoAdListener: IVideoAdListener<in ITemplateRenderEntity>?
     )
 }

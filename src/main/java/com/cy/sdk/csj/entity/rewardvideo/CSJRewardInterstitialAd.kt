@@ -35,7 +35,7 @@ internal class CSJRewardInterstitialAd(
     }
 
     override fun returnBiddingResultAtLoss(winAd: IAdEntity) {
-        val price = winAd.price
+        val price = winAd.getPrice()
         // Reports the loss with the winning entity's price converted to Double.
         ad.loss(price.toDouble(), "102", null)
     }

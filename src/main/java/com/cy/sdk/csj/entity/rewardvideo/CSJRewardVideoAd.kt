@@ -56,7 +56,7 @@ internal class CSJRewardVideoAd(
     }
 
     override fun returnBiddingResultAtLoss(winAd: IAdEntity) {
-        val price = winAd.price
+        val price = winAd.getPrice()
         // The winning entity's price is reported as the loss price, as a Double.
         ad.loss(price.toDouble(), "102", null)
     }

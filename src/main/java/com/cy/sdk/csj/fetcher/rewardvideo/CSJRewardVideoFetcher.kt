@@ -88,7 +88,7 @@ class CSJRewardVideoFetcher(loadParam: FetcherLoadParam) : BaseFetcher<List<IRew
                       }
 
 
-                    val rewardVideoAd: BaseRewardEntity = CSJRewardVideoAd(ad, loadParam)
+                    val rewardVideoAd: BaseRewardEntity<*> = CSJRewardVideoAd(ad, loadParam)
 
                     // A bidding price is set only when bidding and the "price" extra parses as a
                     // number. For example, "1500" becomes priceCent 1500.0.

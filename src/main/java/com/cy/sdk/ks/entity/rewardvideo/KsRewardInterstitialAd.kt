@@ -18,7 +18,7 @@ import com.kwad.sdk.api.model.AdExposureFailedReason
 class KsRewardInterstitialAd(ad: KsInterstitialAd, loadParam: FetcherLoadParam) : BaseRewardInterstitialEntity<KsInterstitialAd>(loadParam) {
 
     init {
-        setAd(ad)
+        this.ad = ad
     }
 
     private fun getAdInteractionListener(): KsInterstitialAd.AdInteractionListener {
@@ -69,7 +69,7 @@ class KsRewardInterstitialAd(ad: KsInterstitialAd, loadParam: FetcherLoadParam) 
     override fun returnBiddingResultAtLoss(winAd: IAdEntity) {
         val exposureFailedReason = AdExposureFailedReason()
         // The winner's price is truncated to Int, so 123.9 is sent as 123.
-        exposureFailedReason.winEcpm = winAd.price.toInt()
+        exposureFailedReason.winEcpm = winAd.getPrice().toInt()
         // adnType is 1 when the winning ad has this entity's ad source, otherwise 2.
         if (adSource == winAd.adSource) {
             exposureFailedReason.adnType = 1
@@ -84,7 +84,7 @@ class KsRewardInterstitialAd(ad: KsInterstitialAd, loadParam: FetcherLoadParam) 
 
     override fun returnBiddingResultAtWin(nextMaxPrice: Double) {
         // Both prices are truncated to Long before they are reported.
-        ad.setBidEcpm(price.toLong(), nextMaxPrice.toLong())
+        ad.setBidEcpm(getPrice().toLong(), nextMaxPrice.toLong())
     }
 
     override fun onDestroy() {

@@ -8,7 +8,7 @@ import com.cy.common.base.load.fetcher.BaseFetcher
 import com.cy.common.base.load.fetcher.FetcherLoadParam
 import com.cy.library.logger.ADLog
 import com.cy.library.util.CYUtil
-import com.cy.sdk.ks.entity.rewardvideo.KSRewardInterstitialAd
+import com.cy.sdk.ks.entity.rewardvideo.KsRewardInterstitialAd
 import com.kwad.sdk.api.KsAdSDK
 import com.kwad.sdk.api.KsInterstitialAd
 import com.kwad.sdk.api.KsLoadManager
@@ -45,7 +45,7 @@ class KSRewardInterstitialFetcher(loadParam: FetcherLoadParam) : BaseFetcher<Lis
                         // Only the first ad is used, and fill is reported for it alone.
                         val ad = p0[0]
                         onRequestFill()
-                        val entity = KSRewardInterstitialAd(ad, loadParam)
+                        val entity = KsRewardInterstitialAd(ad, loadParam)
                         if (loadParam.isBidding) {
                             // The bid price comes from the ad's ecpm and is set only for bidding
                             // slots.

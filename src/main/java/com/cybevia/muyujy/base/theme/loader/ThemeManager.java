@@ -373,6 +373,10 @@ public class ThemeManager {
         return themeResourceHelper.getIntValue(resId);
     }
 
+    public int getDimensionPixelSize(int resId) {
+        return themeResourceHelper.getDimensionPixelSize(resId);
+    }
+
     public String getStringValue(int resId) {
         return themeResourceHelper.getStringValue(resId);
     }

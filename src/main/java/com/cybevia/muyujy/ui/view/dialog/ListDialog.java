@@ -176,12 +176,11 @@ public class ListDialog {
 
     public ZyDialog buildDialogLayer(Context context, OnListItemClickListener onItemClickListener) {
         return ZyDialog.builder(context)
-                .setBackgroundResource(R.drawable.dialog_rectange_background)
+                .setBackgroundRes(R.drawable.dialog_rectange_background)
                 .setGravity(Gravity.CENTER)
-                .setCornerRadius(context.getResources().getDimension(R.dimen.dialog_circle_radius))
-                .setListView(getListView2())
-                .setOnListItemClickListener(onItemClickListener)
-                .create();
+                .setCustomView(getListView2())
+                .setItemClickListener(onItemClickListener)
+                .build();
     }
 
     public AlertDialog createDialog(Context context, final OnListItemClickListener itemListener) {
@@ -220,7 +219,7 @@ public class ListDialog {
                 }
                 dialog = null;
                 // 延时发送消息码920008
-                AppState.sendEmptyMessageDelayed(920008, 250L);
+                AppState.sendEmptyMessageDelayed2(920008, 250L);
             }
         });
         return dialog;

@@ -80,19 +80,16 @@ public class ProgressDialogHelper {
     public ZyDialog buildDialog(String message ,boolean cdb, final DialogInterface.OnDismissListener dismissListener , boolean immersive){
         if (this.dialog == null) {
             this.dialog = ZyDialog.builder(context)
-                    .setTheme(R.style.DialogFullScreen)
+                    .setThemeResId(R.style.DialogFullScreen)
                     .setGravity(Gravity.CENTER)
-                    .setFullWidth(false)
-                    .setWindowWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
-                    .setBackgroundResource(R.color.transparent)
-                    .setCornerRadius(AppState.getAppResources().
-                            getDimensionPixelSize(R.dimen.dialog_circle_radius))
-                    .setCanceledOnTouchOutside(false)
+                    .setWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
+                    .setBackgroundRes(R.color.transparent)
+                    .setCancelableOutside(false)
                     .setCancelable(cdb)
                     .setContentView(createProgressView(message))
                     .setOnDismissListener(dismissListener)
-                    .setImmersive(immersive)
-                    .create();
+                    .setTranslucentStatus(immersive)
+                    .build();
 
             try {
 
@@ -164,7 +161,7 @@ public class ProgressDialogHelper {
             return;
         dialog.dismiss();
         // 发送消息码920008
-        AppState.sendEmptyMessage(920008);
+        AppState.sendEmptyMessage2(920008);
     }
 
     public boolean isShowing() {

@@ -226,7 +226,7 @@ public class TitleBar extends ViewGroup implements ThemeChangeListener {
 				} else if (actionView instanceof ImageView) {
 					((ImageView) actionView).setColorFilter(tintColor);
 				} else if (actionView instanceof Tintable) {
-					((Tintable) actionView).applyTint(tintColor);
+					((Tintable) actionView).tint(tintColor);
 				}
 			}
 		}

@@ -35,6 +35,13 @@ public abstract class ToolbarItem<T extends View> {
     public T view;
     public int paddingStart;
     public int paddingEnd;
+    /**
+     * Margins applied by TitleBar when non-zero.
+     */
+    public int leftMargin;
+    public int topMargin;
+    public int rightMargin;
+    public int bottomMargin;
 
     /**
      * 创建view
@@ -72,6 +79,22 @@ public abstract class ToolbarItem<T extends View> {
 
     public int getPaddingStart() {
         return paddingStart;
+    }
+
+    public int getLeftMargin() {
+        return leftMargin;
+    }
+
+    public int getTopMargin() {
+        return topMargin;
+    }
+
+    public int getRightMargin() {
+        return rightMargin;
+    }
+
+    public int getBottomMargin() {
+        return bottomMargin;
     }
 
     /**

@@ -11,7 +11,7 @@ import com.cy.common.base.load.fetcher.FetcherLoadParam
 /**
  * @description 激励视频广告实体对象统一抽象类
  */
-abstract class BaseRewardVideoEntity<T>(loadParam: FetcherLoadParam) :
+abstract class BaseRewardVideoEntity<T : Any>(loadParam: FetcherLoadParam) :
     BaseRewardEntity<T>(loadParam) {
     /**
      * Overrides must call super, or the base show logic and the lifecycle pre-show notification

@@ -1,0 +1,5 @@
+package com.cy.common.base.constant
+
+class Server {
+    enum class Type { Release, Sandbox }
+}

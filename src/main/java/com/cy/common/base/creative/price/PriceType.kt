@@ -1,0 +1,3 @@
+package com.cy.common.base.creative.price
+
+enum class PriceType { Config, Bidding }

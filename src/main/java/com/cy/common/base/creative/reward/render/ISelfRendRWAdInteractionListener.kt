@@ -1,0 +1,3 @@
+package com.cy.common.base.creative.reward.render
+
+interface ISelfRendRWAdInteractionListener

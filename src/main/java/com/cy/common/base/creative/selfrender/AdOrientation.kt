@@ -1,0 +1,3 @@
+package com.cy.common.base.creative.selfrender
+
+enum class AdOrientation { V, H }

@@ -1,0 +1,20 @@
+package com.cy.sdk.gdt.fetcher
+
+import com.cy.common.base.constant.Error
+import com.cy.common.base.creative.templaterender.ITemplateRenderEntity
+import com.cy.common.base.load.fetcher.BaseFetcher
+import com.cy.common.base.load.fetcher.FetcherLoadParam
+import com.cy.library.logger.ADLog
+
+/**
+ * 优量汇模板渲染广告请求
+ * No GDT creative class exists in this build, so every request ends as no fill and the flow moves
+ * on to the next source.
+ */
+class GDTTemplateRenderFetcher(loadParam: FetcherLoadParam) : BaseFetcher<List<ITemplateRenderEntity>>(loadParam) {
+
+    override fun realLoad(onAdFetched: (List<ITemplateRenderEntity>) -> Unit, onFail: (Error) -> Unit) {
+        ADLog.i(TAG, "realLoad, codeId:$codeId, no GDT creative")
+        onFail(Error.Load.NoFill)
+    }
+}

@@ -1,0 +1,3 @@
+package com.cybevia.muyujy.tools
+
+fun isNoNetwork(): Boolean = NetworkUtils.isNoNetwork()

@@ -1,0 +1,100 @@
+// Stand-in for the KS (Kuaishou) ad SDK (not served): a placeholder interstitial. Showing it covers the activity
+// with a solid "AD" card that can be skipped ("Skip") or closed after its few-second "video" ends ("Close").
+// Callbacks come on the main looper as the SDK's would.
+package com.kwad.sdk.api;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.kwad.sdk.api.model.AdExposureFailedReason;
+
+public class KsInterstitialAd {
+
+    private final long posId;
+    private AdInteractionListener listener;
+    private boolean shown;
+
+    public interface AdInteractionListener {
+        void onAdShow();
+
+        void onAdClicked();
+
+        void onPageDismiss();
+
+        void onVideoPlayError(int code, int extra);
+
+        void onVideoPlayEnd();
+
+        void onVideoPlayStart();
+
+        void onAdClosed();
+
+        void onSkippedAd();
+    }
+
+    KsInterstitialAd(long posId) {
+        this.posId = posId;
+    }
+
+    public int getECPM() {
+        return 0;
+    }
+
+    public void setBidEcpm(long bidEcpm, long highestLossPrice) {
+        Log.i(KsAdSDK.TAG, "interstitial win, posId=" + posId + ", ecpm=" + bidEcpm + ", second=" + highestLossPrice);
+    }
+
+    public void reportAdExposureFailed(int status, AdExposureFailedReason reason) {
+        Log.i(KsAdSDK.TAG, "interstitial loss, posId=" + posId + ", status=" + status + ", " + reason);
+    }
+
+    public void setAdInteractionListener(AdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    public void showInterstitialAd(Activity activity, KsVideoPlayConfig config) {
+        final AdInteractionListener l = listener;
+        if (shown) {
+            Log.w(KsAdSDK.TAG, "interstitial already shown, posId=" + posId);
+            if (l != null) l.onVideoPlayError(-1, 0);
+            return;
+        }
+        shown = true;
+        Log.i(KsAdSDK.TAG, "show interstitial, posId=" + posId + ", sound=" + (config == null || config.isVideoSoundEnable()));
+        new PlaceholderScreen(activity, true, 0xFFFF8F00, new PlaceholderScreen.Events() {
+            @Override
+            public void onShow() {
+                if (l == null) return;
+                l.onAdShow();
+                l.onVideoPlayStart();
+            }
+
+            @Override
+            public void onClick() {
+                if (l != null) l.onAdClicked();
+            }
+
+            @Override
+            public void onComplete() {
+                if (l != null) l.onVideoPlayEnd();
+            }
+
+            @Override
+            public void onSkip() {
+                if (l != null) l.onSkippedAd();
+            }
+
+            @Override
+            public void onClose() {
+                if (l == null) return;
+                l.onAdClosed();
+                l.onPageDismiss();
+            }
+
+            @Override
+            public void onError() {
+                if (l != null) l.onVideoPlayError(-1, 0);
+            }
+        }).show();
+    }
+}
