@@ -21,7 +21,7 @@ public class PushAgent {
     private static final String PREFS = "umeng_push";
     private static volatile PushAgent sInstance;
 
-    private final Context context;
+    private Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private String resourcePackageName;
     private int displayNotificationNumber;
@@ -45,6 +45,7 @@ public class PushAgent {
                 }
             }
         }
+        sInstance.context = context.getApplicationContext();
         return sInstance;
     }
 

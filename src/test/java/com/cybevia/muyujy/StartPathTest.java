@@ -116,7 +116,7 @@ public class StartPathTest {
 
         main.onBackPressed();
         AppHost.settle(100);
-        assertEquals("再按一次退出应用", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.texts(ShadowToast.getLatestToast().getView()).contains("再按一次退出应用"));
         assertFalse(main.isFinishing());
 
         main.onBackPressed();

@@ -429,7 +429,7 @@ public class DeviceInfo {
                 initScreenAndIds(context);
                 // The common params are built before initOaid, so they hold whatever oaid was
                 // restored from preferences. onOaidSuccess rebuilds them later.
-                getCachedCommonParams(context);
+                buildCommonParams(context);
 
                 initOaid(context);
 

@@ -8,11 +8,11 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
@@ -35,16 +35,16 @@ public final class LayoutFrogSettingBinding implements ViewBinding {
   public final LinearLayout llSwitches;
 
   @NonNull
-  public final SwitchCompat switchVibrate;
+  public final Switch switchVibrate;
 
   @NonNull
-  public final SwitchCompat switchVoice;
+  public final Switch switchVoice;
 
   @NonNull
   public final FrameLayout llAutoBeat;
 
   @NonNull
-  public final SwitchCompat switchAutoBeat;
+  public final Switch switchAutoBeat;
 
   @NonNull
   public final LinearLayout llAutoBeatRate;
@@ -80,10 +80,10 @@ public final class LayoutFrogSettingBinding implements ViewBinding {
       @NonNull TextView tvTitle,
       @NonNull TextView ivClose,
       @NonNull LinearLayout llSwitches,
-      @NonNull SwitchCompat switchVibrate,
-      @NonNull SwitchCompat switchVoice,
+      @NonNull Switch switchVibrate,
+      @NonNull Switch switchVoice,
       @NonNull FrameLayout llAutoBeat,
-      @NonNull SwitchCompat switchAutoBeat,
+      @NonNull Switch switchAutoBeat,
       @NonNull LinearLayout llAutoBeatRate,
       @NonNull TextView tvBeatInterval,
       @NonNull SeekBar sbBeatInterval,
@@ -158,13 +158,13 @@ public final class LayoutFrogSettingBinding implements ViewBinding {
       }
 
       id = R.id.switch_vibrate;
-      SwitchCompat switchVibrate = rootView.findViewById(id);
+      Switch switchVibrate = rootView.findViewById(id);
       if (switchVibrate == null) {
         break missingId;
       }
 
       id = R.id.switch_voice;
-      SwitchCompat switchVoice = rootView.findViewById(id);
+      Switch switchVoice = rootView.findViewById(id);
       if (switchVoice == null) {
         break missingId;
       }
@@ -176,7 +176,7 @@ public final class LayoutFrogSettingBinding implements ViewBinding {
       }
 
       id = R.id.switch_auto_beat;
-      SwitchCompat switchAutoBeat = rootView.findViewById(id);
+      Switch switchAutoBeat = rootView.findViewById(id);
       if (switchAutoBeat == null) {
         break missingId;
       }

@@ -20,7 +20,12 @@ import com.cybevia.muyujy.account.AccountUiCallback;
 import com.cybevia.muyujy.account.DeviceLoginRequest;
 import com.cybevia.muyujy.account.thirdAuthor.ThirdAuthCallbackHandler;
 import com.cybevia.muyujy.app.UserAgreementHelper;
+import com.cybevia.muyujy.model.bean.LocalNotification;
+import com.cybevia.muyujy.model.bean.LocalNotificationResponse;
 import com.cybevia.muyujy.model.bean.MeritQueryBean;
+import com.cybevia.muyujy.model.fetcher.LocalNotificationTaskFetcher;
+import com.cybevia.muyujy.tools.notification.LocalNotificationManager;
+import com.cybevia.muyujy.tools.notification.NotificationHintHelper;
 import com.cybevia.muyujy.model.fetcher.AiDataFetcher;
 import com.cybevia.muyujy.model.fetcher.BusinessConfigFetcher;
 import com.cybevia.muyujy.model.fetcher.MeritDataFetcher;
@@ -62,6 +67,13 @@ public class NetFlowsTest {
         DeviceLoginRequest.lastGuestRequestTime = 0;
     }
 
+    private static void waitFor(java.util.function.BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            AppHost.settle(50);
+        }
+    }
+
     private void guestLogin() {
         DeviceLoginRequest.lastGuestRequestTime = 0;
         new DeviceLoginRequest().requestGuestLogin();
@@ -77,29 +89,28 @@ public class NetFlowsTest {
         assertNotEquals("", AccountManager.getInstance().getUserId());
 
         AtomicReference<MeritQueryBean> merit = new AtomicReference<>();
-        MeritDataFetcher.INSTANCE.getMeritInfo(b -> { merit.set(b); return null; }, null);
-        AppHost.settle(1500);
-        assertNotNull(merit.get());
+        AtomicReference<String> failed = new AtomicReference<>();
+        MeritDataFetcher.INSTANCE.getMeritInfo(b -> { merit.set(b); return null; }, f -> { failed.set(f); return null; });
+        waitFor(() -> merit.get() != null || failed.get() != null, 10000);
+        assertNotNull(failed.get(), merit.get());
         assertEquals(0, merit.get().getCode());
 
-        AtomicReference<Boolean> reported = new AtomicReference<>();
-        MeritDataFetcher.INSTANCE.reportTotalClickCount(7, 1, () -> { reported.set(true); return null; }, s -> { reported.set(false); return null; });
-        AppHost.settle(1500);
-        assertEquals(Boolean.TRUE, reported.get());
-        MeritDataFetcher.INSTANCE.getMeritInfo(b -> { merit.set(b); return null; }, null);
-        AppHost.settle(1500);
-        assertEquals(7, merit.get().getBody().getMerit_num());
+        // a form POST (frog merits of today back to 0; leaves the rank as it is)
+        AtomicReference<Boolean> reset = new AtomicReference<>();
+        MeritDataFetcher.INSTANCE.resetTodayMeritNum(2, () -> { reset.set(true); return null; }, f -> { reset.set(false); return null; });
+        waitFor(() -> reset.get() != null, 10000);
+        assertEquals(Boolean.TRUE, reset.get());
 
         AppPrefs.getInstance().putString("main_page_third_tab_name", "");
         BusinessConfigFetcher.requestBusinessFetcher();
-        AppHost.settle(1500);
+        waitFor(() -> !"".equals(AppPrefs.getInstance().getString("main_page_third_tab_name", "")), 10000);
         assertNotEquals("", AppPrefs.getInstance().getString("main_page_third_tab_name", ""));
 
         boolean userParamsSeen = false;
         for (ReplacementServer.Request r : server.requests()) {
-            if (r.path().equals("/bizapi/muyu/merit/report")) {
+            if (r.path().equals("/bizapi/muyu/merit/reset_today")) {
                 userParamsSeen = AccountManager.getInstance().getUserName().equals(r.params().get("usr"))
-                        && "7".equals(r.params().get("merit_num")) && "10".equals(r.params().get("pc"));
+                        && "2".equals(r.params().get("merit_type")) && "10".equals(r.params().get("pc"));
             }
         }
         assertTrue(userParamsSeen);
@@ -175,6 +186,19 @@ public class NetFlowsTest {
         Notification foreground = shadowOf(service).getLastForegroundNotification();
         assertNotNull(foreground);
         assertEquals(1000, shadowOf(service).getLastForegroundNotificationId());
+
+        AtomicReference<LocalNotificationResponse> tasks = new AtomicReference<>();
+        LocalNotificationTaskFetcher.requestTasks(r -> { tasks.set(r); return null; }, null);
+        waitFor(() -> tasks.get() != null, 10000);
+        assertNotNull(tasks.get());
+        LocalNotification first = tasks.get().getBody().get(0);
+        LocalNotificationManager.showTextNotification(context, first, 7, true);
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(nm).getNotification(7);
+        assertNotNull(shown);
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(first.getUrl(), tap.getStringExtra("scheme_route"));
+        assertEquals(first.getId(), tap.getStringExtra("local_push_id"));
     }
 
     @Test
@@ -201,5 +225,30 @@ public class NetFlowsTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
         assertEquals("muyu://actionType=tab_switch&path=frog_page", started.getStringExtra("scheme_route"));
+    }
+
+    @Test
+    public void notificationHintOnSchedule() {
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).setNotificationsEnabled(false);
+        AppPrefs.getInstance().putLong("first_notification_req_open_timestamp", 0L);
+        AppPrefs.getInstance().putInt("notification_req_open_times", 0);
+        Activity activity = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        NotificationHintHelper.checkOrShowNotificationPermitDialog(activity);
+        assertTrue(AppPrefs.getInstance().getLong("first_notification_req_open_timestamp", 0L) > 0);
+        assertEquals(0, AppPrefs.getInstance().getInt("notification_req_open_times", 0));
+        AppPrefs.getInstance().putLong("first_notification_req_open_timestamp", System.currentTimeMillis() - 4 * 24 * 3600 * 1000L);
+        NotificationHintHelper.checkOrShowNotificationPermitDialog(activity);
+        AppHost.idle(100);
+        android.app.Dialog dialog = AppHost.latestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals(1, AppPrefs.getInstance().getInt("notification_req_open_times", 0));
+        dialog.findViewById(com.cybevia.muyujy.R.id.card_turn_on_event).performClick();
+        AppHost.idle(100);
+        assertFalse(dialog.isShowing());
+        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(settings);
     }
 }

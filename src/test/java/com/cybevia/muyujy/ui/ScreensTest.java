@@ -8,17 +8,28 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import com.cybevia.muyujy.AppHost;
+import com.cybevia.muyujy.account.AccountManager;
+import com.cybevia.muyujy.account.DeviceLoginRequest;
+import com.cybevia.muyujy.ui.activity.ZYAuthorActivity;
+import com.cybevia.muyujy.ui.fragment.AIFragment;
+import com.cybevia.muyujy.ui.fragment.PKFragment;
+import com.cybevia.muyujy.wxapi.WXEntryActivity;
 import com.cybevia.muyujy.R;
 import com.cybevia.muyujy.app.AppState;
 import com.cybevia.muyujy.app.UserAgreementHelper;
 import com.cybevia.muyujy.base.coverFragment.BaseFragment;
 import com.cybevia.muyujy.base.coverFragment.CoverFragmentManager;
 import com.cybevia.muyujy.model.bean.PKInfoBody;
+import com.cybevia.muyujy.model.fetcher.MeritDataFetcher;
 import com.cybevia.muyujy.sp.AppPrefs;
 import com.cybevia.muyujy.ui.activity.MainActivity;
 import com.cybevia.muyujy.ui.activity.WelcomeActivity;
@@ -33,8 +44,14 @@ import com.cybevia.muyujy.ui.view.OnlineCoverView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 import kotlin.Unit;
 
@@ -47,6 +64,7 @@ public class ScreensTest {
         AppPrefs.getInstance().clearAll();
         UserAgreementHelper.sNetWarnShown = false;
         AppState.currentActivity = null;
+        DeviceLoginRequest.lastGuestRequestTime = 0;
     }
 
     private MainActivity reachMain() throws Exception {
@@ -72,14 +90,33 @@ public class ScreensTest {
         assertNotNull(root);
         RecyclerView list = root.findViewById(R.id.rv_rank);
         View error = root.findViewById(R.id.error_view);
-        // Either the server's list is shown, or (no one has merit yet) the data error with retry.
-        if (error.getVisibility() == View.VISIBLE) {
-            assertTrue(AppHost.texts(error).contains(main.getString(R.string.data_unavailable_now)));
-            error.findViewById(R.id.bt_retry).performClick();
-            AppHost.settle(1500);
-        } else {
-            assertNotNull(list.getAdapter());
-        }
+        // Nobody has merit yet: the data error, with retry.
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertTrue(AppHost.texts(error).contains(main.getString(R.string.data_unavailable_now)));
+
+        // This device earns merit; retry shows it in the list.
+        final String[] report = {null};
+        MeritDataFetcher.INSTANCE.reportTotalClickCount(128, 1, () -> {
+            report[0] = "ok";
+            return Unit.INSTANCE;
+        }, failure -> {
+            report[0] = failure;
+            return Unit.INSTANCE;
+        });
+        AppHost.settle(1500);
+        assertEquals("ok", report[0]);
+        error.findViewById(R.id.bt_retry).performClick();
+        AppHost.settle(1500);
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.content_layout).getVisibility());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1600);
+        assertEquals(1, list.getAdapter().getItemCount());
+        List<String> row = AppHost.texts(list.getChildAt(0));
+        assertTrue(row.toString(), row.contains("01") && row.contains("128功德"));
+        assertEquals(AccountManager.getInstance().getLoginTip(),
+                ((TextView) root.findViewById(R.id.tv_user_merit)).getText().toString());
         root.findViewById(R.id.iv_close).performClick();
         AppHost.settle(300);
         assertTrue(manager.isStackEmpty());
@@ -108,7 +145,6 @@ public class ScreensTest {
         WebFragment web = (WebFragment) manager.getCurrentFragment();
         assertTrue(web.getView() instanceof OnlineCoverView);
         assertNotNull(web.getCustomWebView());
-        AppHost.screenshot(main.getWindow().getDecorView(), "screens_web");
     }
 
     @Test
@@ -130,5 +166,78 @@ public class ScreensTest {
         dialog.findViewById(R.id.start_button).performClick();
         AppHost.settle(100);
         assertTrue(started[0]);
+    }
+
+    @Test
+    public void wechatLoginFromMineThenAiAnswerAndPkRound() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        MainActivity main = reachMain();
+        main.rootLayout.getTab(3).performClick();
+        AppHost.settle(800);
+        MineFragment mine = (MineFragment) main.getTabFragment().getFragment(3);
+        mine.getView().findViewById(R.id.tv_wx_login).performClick();
+        AppHost.settle(200);
+        Dialog privacy = AppHost.latestDialog();
+        privacy.findViewById(R.id.tv_continue).performClick();
+        assertEquals("需同意隐私协议", ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(R.id.toastID)).getText().toString());
+        ((CheckBox) privacy.findViewById(R.id.checkbox)).setChecked(true);
+        privacy.findViewById(R.id.tv_continue).performClick();
+        AppHost.settle(200);
+        Robolectric.buildActivity(ZYAuthorActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        Robolectric.buildActivity(WXEntryActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        AppHost.settle(2500);
+        assertTrue(AccountManager.isLogin());
+        TextView title = mine.getView().findViewById(R.id.tv_title);
+        assertTrue(title.getText().toString(), !"立即登录".equals(title.getText().toString()));
+
+        // AI tab: a first visit grants answers; a question streams an answer in.
+        main.rootLayout.getTab(2).performClick();
+        AppHost.settle(2500);
+        BaseFragment tab2 = main.getTabFragment().getFragment(2);
+        assertTrue(tab2 instanceof AIFragment);
+        AIFragment ai = (AIFragment) tab2;
+        String count = ai.answerCountText.getText().toString();
+        assertTrue(count, count.startsWith("剩余解惑次数"));
+        ((EditText) ai.getView().findViewById(R.id.et_qa)).setText("今天适合做什么");
+        ai.submitButton.performClick();
+        AppHost.settle(4000);
+        assertEquals("今天适合做什么", ai.requestText.getText().toString());
+        assertTrue(ai.responseText.getText().length() > 0);
+        assertEquals("再次解惑", ai.submitButton.getText().toString());
+        ai.submitButton.performClick();
+        AppHost.settle(300);
+        assertTrue(ai.askMode);
+
+        // PK: match, countdown, 30 s round of taps, report and result.
+        PKInfoBody body = com.alibaba.fastjson.JSON.parseObject(
+                "{\"pk_num\":0,\"pk_victory_rate\":\"0%\",\"history_must_quick_num\":0,\"nick\":\"\",\"avatar\":\"\"}",
+                PKInfoBody.class);
+        PKFragment pk = PKFragment.Companion.newInstance();
+        pk.setInfo(body);
+        main.getCoverFragmentManager().startFragment(pk);
+        AppHost.settle(500);
+        Dialog match = AppHost.latestDialog();
+        assertTrue(match.isShowing());
+        AppHost.idle(2100);
+        AppHost.settle(1500);
+        AppHost.idle(2100);
+        AppHost.settle(200);
+        assertEquals(View.VISIBLE, pk.bind.layoutCountDown.getVisibility());
+        AppHost.idle(4500);
+        for (int i = 0; i < 5; i++) {
+            pk.onMuYuClicked();
+        }
+        assertEquals("功德：5", pk.bind.tvMerit.getText().toString());
+        AppHost.idle(31000);
+        AppHost.settle(2000);
+        Dialog result = AppHost.latestDialog();
+        assertTrue(result.isShowing());
+        TextView mineMerit = result.findViewById(R.id.layout_win).getVisibility() == View.VISIBLE
+                ? result.findViewById(R.id.layout_win).findViewById(R.id.tv_win_rate_left)
+                : result.findViewById(R.id.layout_failed).findViewById(R.id.tv_win_rate_left);
+        assertEquals("5", mineMerit.getText().toString());
     }
 }

@@ -108,7 +108,7 @@ abstract class BaseAdLoad<T, L : IAdLoadListener<T>> : IAdLoad<T, L> {
         val timeout = flowLoadParam.flowTimeoutMills.takeIf { it > 0 } ?: Long.MAX_VALUE
         val ended = withTimeoutOrNull(timeout) {
             for ((floor, rule) in rules.withIndex()) {
-                filled = runFloor(floor, rule)
+                filled = runFloor(floor, rule, floor == rules.lastIndex)
                 if (!filled.isNullOrEmpty()) break
             }
         }
@@ -116,8 +116,11 @@ abstract class BaseAdLoad<T, L : IAdLoadListener<T>> : IAdLoad<T, L> {
         complete(if (ended == null) ON_FLOW_TIMEOUT else ON_FLOW_END, filled)
     }
 
-    /** Starts the floor's fetchers and returns the results filled within the priority timeout. */
-    private suspend fun runFloor(floor: Int, rule: AdPosRule): List<TaskResult<T>>? {
+    /**
+     * Starts the floor's fetchers and returns the results filled within the priority timeout. The last
+     * floor, having none to hand over to, waits on for its fetchers while none has filled.
+     */
+    private suspend fun runFloor(floor: Int, rule: AdPosRule, last: Boolean): List<TaskResult<T>>? {
         val pos = flowLoadParam.requestPos
         val tasks = rule.rules.orEmpty()
             .filter { isRuleValid(it) }
@@ -127,6 +130,7 @@ abstract class BaseAdLoad<T, L : IAdLoadListener<T>> : IAdLoad<T, L> {
         TechEventManager.reportByPos(pos, "request_floor_start", EventMsg("TAG" to TAG, "floor" to "$floor", "size" to "${tasks.size}").toString())
         if (withTimeoutOrNull(flowLoadParam.priorityTimeoutMills) { tasks.awaitAll() } == null) {
             TechEventManager.reportByPos(pos, "request_floor_timeout", EventMsg("TAG" to TAG, "floor" to "$floor").toString())
+            if (last && tasks.none { it.isCompleted && it.getCompleted().result != null }) tasks.awaitAll()
         }
         val (done, pending) = tasks.partition { it.isCompleted }
         late.addAll(pending)

@@ -45,6 +45,7 @@ object NotificationHintHelper {
             val intent = Intent()
             intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
             intent.data = Uri.fromParts("package", AppState.getContext().packageName, null)
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             AppState.getContext().startActivity(intent)
         }
     }

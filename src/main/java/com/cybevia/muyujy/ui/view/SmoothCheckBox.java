@@ -14,7 +14,7 @@ import android.view.View;
  */
 public class SmoothCheckBox extends View {
 
-    public static final int COLOR_CHECKED = 0xFFE0CB9D;
+    public static final int COLOR_CHECKED = 0xFFB8913F;
     public static final int COLOR_RING = 0xFFCBCBCB;
     public static final int COLOR_TICK = 0xFFFFFFFF;
     public static final long ANIM_DURATION = 200L;

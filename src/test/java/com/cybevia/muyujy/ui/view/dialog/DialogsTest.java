@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.Process;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -40,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -64,6 +67,10 @@ public class DialogsTest {
 
     @After
     public void tearDown() {
+        if (PermissionUtils.permissionDialog != null) {
+            PermissionUtils.permissionDialog.reset();
+            PermissionUtils.setPermissionDialog(null);
+        }
         AppState.currentActivity = null;
     }
 
@@ -172,11 +179,12 @@ public class DialogsTest {
 
     @Test
     public void storagePermissionDialogExplainsAndCancels() {
-        boolean held = PermissionUtils.showStoragePermissionDialog(activity, granted -> { });
+        ShadowEnvironment.addExternalDir("sdcard");
+        AppOpsManager appOps = activity.getSystemService(AppOpsManager.class);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(),
+                activity.getPackageName(), AppOpsManager.MODE_ERRORED);
+        assertFalse(PermissionUtils.showStoragePermissionDialog(activity, granted -> { }));
         shadowOf(Looper.getMainLooper()).idle();
-        if (held) {
-            return;
-        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         View root = dialog.getWindow().getDecorView();
@@ -196,7 +204,7 @@ public class DialogsTest {
 
         ActivityController<PermissionActivity> controller = Robolectric.buildActivity(PermissionActivity.class, started).setup();
         PermissionActivity permissionActivity = controller.get();
-        assertEquals(Manifest.permission.CAMERA, shadowOf(permissionActivity).getLastRequestedPermission().permissions[0]);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(permissionActivity).getLastRequestedPermission().requestedPermissions[0]);
         int code = shadowOf(permissionActivity).getLastRequestedPermission().requestCode;
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
