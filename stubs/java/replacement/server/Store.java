@@ -113,12 +113,18 @@ public final class Store {
         return u;
     }
 
+    /** An auth code is "openid:nonce": one WeChat identity keeps its account across sign-ins. */
     synchronized User userForWxCode(String code) {
-        return byName.get(wxCodeToName.get(code));
+        return byName.get(wxCodeToName.get(wxIdentity(code)));
     }
 
     synchronized void bindWxCode(String code, User u) {
-        wxCodeToName.put(code, u.name);
+        wxCodeToName.put(wxIdentity(code), u.name);
+    }
+
+    private static String wxIdentity(String code) {
+        int colon = code.indexOf(':');
+        return colon < 0 ? code : code.substring(0, colon);
     }
 
     /** Finds an account by its name, user id or a session token. */

@@ -25,6 +25,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.cybevia.muyujy.account.DeviceLoginRequest;
+import com.cybevia.muyujy.app.AppState;
+import com.cybevia.muyujy.app.UserAgreementHelper;
+import com.cybevia.muyujy.sp.AppPrefs;
+import com.cybevia.muyujy.ui.activity.MainActivity;
+import com.cybevia.muyujy.ui.activity.WelcomeActivity;
+
 import replacement.server.ReplacementServer;
 
 /** Drives the app the way its host does: starts the replacement server, the launcher activity, follows started activities. */
@@ -57,6 +64,27 @@ public final class AppHost {
         main.setClassName(RuntimeEnvironment.getApplication(), name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
         return Robolectric.buildActivity(type, main).setup();
+    }
+
+    /** Process-wide state survives between tests in one JVM: this makes the next start a first run. */
+    public static void firstRun() {
+        AppPrefs.getInstance().clearAll();
+        UserAgreementHelper.sNetWarnShown = false;
+        AppState.currentActivity = null;
+        DeviceLoginRequest.lastGuestRequestTime = 0;
+    }
+
+    /** A first run from the launcher: agrees, waits out the splash and returns the main screen. */
+    public static MainActivity reachMain() throws Exception {
+        firstRun();
+        WelcomeActivity welcome = (WelcomeActivity) launch().get();
+        latestDialog().findViewById(R.id.tv_agreement_agree).performClick();
+        idle(5200);
+        welcome.startThread.join(10000);
+        settle(300);
+        MainActivity main = (MainActivity) follow(welcome).get();
+        settle(300);
+        return main;
     }
 
     /** Starts the activity the given one started last, or returns null when it started none. */
