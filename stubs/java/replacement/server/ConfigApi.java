@@ -28,13 +28,16 @@ final class ConfigApi {
 
     static void register(ReplacementServer m) throws IOException {
         Store st = m.st();
-        JSONArray tasks = JSON.parseObject(m.readData("push_tasks.json")).getJSONArray("tasks");
         JSONObject ads = JSON.parseObject(m.readData("ad_strategy.json"), Feature.OrderedField);
 
         // Tasks for everyone (push_type 0) plus those that list the caller (push_type 1, usr).
         m.route("GET", "/bizapi/muyu/push/list", c -> {
             Store.User u = AccountApi.caller(m, c);
             List<Object> out = new ArrayList<>();
+            List<Object> tasks;
+            synchronized (m.pushTasks) {
+                tasks = new ArrayList<>(m.pushTasks);
+            }
             for (Object o : tasks) {
                 JSONObject t = (JSONObject) o;
                 if (t.getIntValue("push_type") == 0 || (u != null && listed(t.getString("usr"), u))) {

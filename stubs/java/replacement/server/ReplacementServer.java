@@ -5,6 +5,7 @@
 package replacement.server;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
@@ -33,7 +34,8 @@ public final class ReplacementServer {
     static final String ANY = "*";
 
     /** One received request, kept for tests. */
-    public record Request(String method, String path, Map<String, String> params, long time) {}
+    public record Request(String method, String path, Map<String, String> params, Map<String, String> headers,
+                          long time) {}
 
     /** A request being answered. */
     static final class Call {
@@ -76,21 +78,23 @@ public final class ReplacementServer {
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     private final Store store = new Store();
     private final Path dataDir;
-    private final HttpServer http;
+    private HttpServer http;
+    private final int port;
     private final ExecutorService executor;
     final JSONObject settings;
+    final JSONArray pushTasks;
 
     private ReplacementServer(int port, Path dataDir) throws IOException {
         this.dataDir = dataDir;
         this.settings = JSON.parseObject(readData("settings.json"));
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        this.pushTasks = JSON.parseObject(readData("push_tasks.json")).getJSONArray("tasks");
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "replacement-server");
             t.setDaemon(true);
             return t;
         });
-        http.setExecutor(executor);
-        http.createContext("/", this::dispatch);
+        http = listen(port);
+        this.port = http.getAddress().getPort();
         AccountApi.register(this);
         MeritApi.register(this);
         AiApi.register(this);
@@ -124,12 +128,34 @@ public final class ReplacementServer {
     }
 
     public int getPort() {
-        return http.getAddress().getPort();
+        return port;
     }
 
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+    }
+
+    /** Goes down: stops listening, so connections are refused, until up() (state is kept). */
+    public synchronized void down() {
+        http.stop(0);
+    }
+
+    /** Listens again on the same port after down(). */
+    public synchronized void up() {
+        try {
+            http = listen(port);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        http.start();
+    }
+
+    private HttpServer listen(int port) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setExecutor(executor);
+        server.createContext("/", this::dispatch);
+        return server;
     }
 
     /** Accounts, merits, PK rounds, answer counts, reports and chats (read-only views). */
@@ -148,6 +174,14 @@ public final class ReplacementServer {
     public void setNavRank(String... channels) {
         synchronized (settings) {
             settings.put("nav_rank", List.of(channels));
+        }
+    }
+
+    /** Replaces the local notification tasks served by /bizapi/muyu/push/list (push_tasks.json "tasks" form). */
+    public void setPushTasks(String tasksJson) {
+        synchronized (pushTasks) {
+            pushTasks.clear();
+            pushTasks.addAll(JSON.parseArray(tasksJson));
         }
     }
 
@@ -177,8 +211,10 @@ public final class ReplacementServer {
             } else {
                 parseForm(body, params);
             }
+            Map<String, String> headers = new LinkedHashMap<>();
+            ex.getRequestHeaders().forEach((k, v) -> headers.put(k, String.join(",", v)));
             requests.add(new Request(method, path, Collections.unmodifiableMap(new LinkedHashMap<>(params)),
-                    System.currentTimeMillis()));
+                    Collections.unmodifiableMap(headers), System.currentTimeMillis()));
             Route route = routes.get(path);
             if (route == null) {
                 sendJson(ex, 404, envelope(404, "not found: " + path, null));

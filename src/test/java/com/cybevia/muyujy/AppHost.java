@@ -26,9 +26,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.cybevia.muyujy.account.DeviceLoginRequest;
+import com.cybevia.muyujy.account.thirdAuthor.ThirdAuthActions;
 import com.cybevia.muyujy.app.AppState;
+import com.cybevia.muyujy.app.ApplicationLifeManager;
+import com.cybevia.muyujy.base.ActivityBase;
 import com.cybevia.muyujy.app.UserAgreementHelper;
+import com.cybevia.muyujy.ad.strategy.InsertStrategyImpl;
 import com.cybevia.muyujy.sp.AppPrefs;
+import com.cybevia.muyujy.sp.DailyPrefs;
 import com.cybevia.muyujy.ui.activity.MainActivity;
 import com.cybevia.muyujy.ui.activity.WelcomeActivity;
 
@@ -72,6 +77,13 @@ public final class AppHost {
         UserAgreementHelper.sNetWarnShown = false;
         AppState.currentActivity = null;
         DeviceLoginRequest.lastGuestRequestTime = 0;
+        // A new process: today's first start is now, on this Application's preferences.
+        DailyPrefs.instance = null;
+        InsertStrategyImpl.INSTANCE.saveStartTime();
+        ApplicationLifeManager.instance = null;
+        ApplicationLifeManager.getInstance().registerAppLifecycle(RuntimeEnvironment.getApplication());
+        ActivityBase.mCurrentTime = 0;
+        ThirdAuthActions.observable.clear();
     }
 
     /** A first run from the launcher: agrees, waits out the splash and returns the main screen. */

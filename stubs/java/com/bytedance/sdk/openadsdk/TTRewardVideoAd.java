@@ -3,6 +3,8 @@
 // (content description "Close") ends the ad. Callbacks come on the main looper as the SDK's would.
 package com.bytedance.sdk.openadsdk;
 
+import adstandin.PlaceholderScreen;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;

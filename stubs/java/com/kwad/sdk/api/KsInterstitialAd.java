@@ -3,6 +3,8 @@
 // Callbacks come on the main looper as the SDK's would.
 package com.kwad.sdk.api;
 
+import adstandin.PlaceholderScreen;
+
 import android.app.Activity;
 import android.util.Log;
 

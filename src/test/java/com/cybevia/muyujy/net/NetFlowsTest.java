@@ -2,253 +2,302 @@ package com.cybevia.muyujy.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.cybevia.muyujy.AppHost;
-import com.cybevia.muyujy.account.AccountLoginRequest;
+import com.cybevia.muyujy.R;
 import com.cybevia.muyujy.account.AccountManager;
-import com.cybevia.muyujy.account.AccountUiCallback;
-import com.cybevia.muyujy.account.DeviceLoginRequest;
-import com.cybevia.muyujy.account.thirdAuthor.ThirdAuthCallbackHandler;
-import com.cybevia.muyujy.app.UserAgreementHelper;
-import com.cybevia.muyujy.model.bean.LocalNotification;
-import com.cybevia.muyujy.model.bean.LocalNotificationResponse;
-import com.cybevia.muyujy.model.bean.MeritQueryBean;
-import com.cybevia.muyujy.model.fetcher.LocalNotificationTaskFetcher;
-import com.cybevia.muyujy.tools.notification.LocalNotificationManager;
-import com.cybevia.muyujy.tools.notification.NotificationHintHelper;
-import com.cybevia.muyujy.model.fetcher.AiDataFetcher;
-import com.cybevia.muyujy.model.fetcher.BusinessConfigFetcher;
 import com.cybevia.muyujy.model.fetcher.MeritDataFetcher;
 import com.cybevia.muyujy.service.NotificationService;
 import com.cybevia.muyujy.sp.AppPrefs;
 import com.cybevia.muyujy.tools.DesktopBadgeUtil;
 import com.cybevia.muyujy.tools.push.PushHelper;
-import com.cybevia.muyujy.ui.activity.ZYAuthorActivity;
-import com.cybevia.muyujy.wxapi.WXEntryActivity;
+import com.cybevia.muyujy.ui.activity.MainActivity;
+import com.cybevia.muyujy.ui.activity.UMPushMsgActivity;
+import com.cybevia.muyujy.ui.activity.WebActivity;
+import com.cybevia.muyujy.ui.activity.WelcomeActivity;
+import com.cybevia.muyujy.ui.fragment.MeritRankFragment;
+import com.cybevia.muyujy.ui.fragment.MuyuFragment;
+import com.cybevia.muyujy.ui.tab.TabConfig2;
+import com.umeng.message.NotificationProxyBroadcastReceiver;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import replacement.server.ReplacementServer;
 
-/** The network layer, the account flows and the notification/push parts against the replacement server. */
+/** N1-N3 and T1-T4: account, transport, launch config, notifications and push, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class NetFlowsTest {
 
-    private ReplacementServer server;
-    private Context context;
+    private final ReplacementServer server = AppHost.server();
+    private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() {
-        server = AppHost.server();
-        context = RuntimeEnvironment.getApplication();
-        UserAgreementHelper.markNetWarnAccepted();
-        DeviceLoginRequest.lastGuestRequestTime = 0;
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            AppHost.settle(50);
-        }
-    }
-
-    private void guestLogin() {
-        DeviceLoginRequest.lastGuestRequestTime = 0;
-        new DeviceLoginRequest().requestGuestLogin();
-        AppHost.settle(1500);
-    }
-
-    @Test
-    public void guestLoginThenMeritAndConfig() {
-        assertTrue(NetUrls.baseUrl.startsWith("http://127.0.0.1:"));
-        guestLogin();
-        assertTrue(AccountManager.getInstance().hasAccount());
-        assertFalse(AccountManager.isLogin());
-        assertNotEquals("", AccountManager.getInstance().getUserId());
-
-        AtomicReference<MeritQueryBean> merit = new AtomicReference<>();
-        AtomicReference<String> failed = new AtomicReference<>();
-        MeritDataFetcher.INSTANCE.getMeritInfo(b -> { merit.set(b); return null; }, f -> { failed.set(f); return null; });
-        waitFor(() -> merit.get() != null || failed.get() != null, 10000);
-        assertNotNull(failed.get(), merit.get());
-        assertEquals(0, merit.get().getCode());
-
-        // a form POST (frog merits of today back to 0; leaves the rank as it is)
-        AtomicReference<Boolean> reset = new AtomicReference<>();
-        MeritDataFetcher.INSTANCE.resetTodayMeritNum(2, () -> { reset.set(true); return null; }, f -> { reset.set(false); return null; });
-        waitFor(() -> reset.get() != null, 10000);
-        assertEquals(Boolean.TRUE, reset.get());
-
-        AppPrefs.getInstance().putString("main_page_third_tab_name", "");
-        BusinessConfigFetcher.requestBusinessFetcher();
-        waitFor(() -> !"".equals(AppPrefs.getInstance().getString("main_page_third_tab_name", "")), 10000);
-        assertNotEquals("", AppPrefs.getInstance().getString("main_page_third_tab_name", ""));
-
-        boolean userParamsSeen = false;
-        for (ReplacementServer.Request r : server.requests()) {
-            if (r.path().equals("/bizapi/muyu/merit/reset_today")) {
-                userParamsSeen = AccountManager.getInstance().getUserName().equals(r.params().get("usr"))
-                        && "2".equals(r.params().get("merit_type")) && "10".equals(r.params().get("pc"));
+    private List<ReplacementServer.Request> requests(int from, String path) {
+        List<ReplacementServer.Request> all = server.requests();
+        List<ReplacementServer.Request> out = new ArrayList<>();
+        for (ReplacementServer.Request r : all.subList(from, all.size())) {
+            if (r.path().equals(path)) {
+                out.add(r);
             }
         }
-        assertTrue(userParamsSeen);
+        return out;
     }
 
-    @Test
-    public void sseChatStreams() {
-        guestLogin();
-        List<String> chunks = new ArrayList<>();
-        AtomicReference<Boolean> done = new AtomicReference<>(false);
-        AiDataFetcher.INSTANCE.loadAiAnswer("今天适合做什么", s -> { chunks.add(s); return null; }, () -> { done.set(true); return null; }, null);
-        AppHost.settle(5000);
-        assertTrue(done.get());
-        assertFalse(chunks.isEmpty());
-    }
-
-    @Test
-    public void wechatLoginLogoutAndDelete() throws Exception {
-        guestLogin();
-        List<String> results = new ArrayList<>();
-        AccountUiCallback ui = new AccountUiCallback() {
-            public void onLoginResult(boolean ret, int errNo, String errMsg) { results.add("login:" + ret); }
-            public void onTokenResult(boolean ret, String token) { results.add("token:" + ret + ":" + token); }
-            public void onLoading() { }
-            public void onNetworkError() { results.add("neterr"); }
+    /**
+     * Opens WelcomeActivity with a tapped intent, waits out the splash and hands its jump to the running main
+     * screen, as CLEAR_TOP|SINGLE_TOP does. Returns the intents started on the way, copied when started
+     * (as the system does; the splash clears its intent's extras right after).
+     */
+    private static List<Intent> throughSplash(MainActivity main, Intent tapped) throws Exception {
+        assertEquals(WelcomeActivity.class.getName(), tapped.getComponent().getClassName());
+        List<Intent> started = new ArrayList<>();
+        Instrumentation.ActivityMonitor copies = new Instrumentation.ActivityMonitor() {
+            @Override
+            public Instrumentation.ActivityResult onStartActivity(Intent intent) {
+                started.add(new Intent(intent));
+                return null;
+            }
         };
-        AccountLoginRequest login = new AccountLoginRequest();
-        login.setListener(ui);
-        new ThirdAuthCallbackHandler(login).start(context, "weixin");
-        Intent auth = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ZYAuthorActivity.class.getName(), auth.getComponent().getClassName());
-        Robolectric.buildActivity(ZYAuthorActivity.class, auth).setup();
-        Intent wx = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(WXEntryActivity.class.getName(), wx.getComponent().getClassName());
-        Robolectric.buildActivity(WXEntryActivity.class, wx).setup();
-        AppHost.settle(2000);
-        assertTrue(results.toString(), results.contains("login:true"));
-        assertTrue(AccountManager.isLogin());
-        String wxUser = AccountManager.getInstance().getUserId();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.addMonitor(copies);
+        try {
+            WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, tapped).setup().get();
+            AppHost.idle(5200);
+            welcome.startThread.join(10000);
+            AppHost.settle(300);
+            Intent jump = started.get(started.size() - 1);
+            assertEquals(MainActivity.class.getName(), jump.getComponent().getClassName());
+            main.onNewIntent(jump);
+            AppHost.settle(300);
+        } finally {
+            instrumentation.removeMonitor(copies);
+        }
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the copies are what count: the record is emptied for the next tap
+        }
+        return started;
+    }
 
-        AccountManager.getInstance().logout();
+    private NotificationManager notifications() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @Test
+    public void visitorLoginAfterAgreementGivesUserParams() throws Exception {
+        int from = server.requests().size();
+        MainActivity main = AppHost.reachMain();
+        AccountManager account = AccountManager.getInstance();
+        assertTrue(account.hasAccount());
         assertFalse(AccountManager.isLogin());
-        guestLogin();
+        List<ReplacementServer.Request> visitor = requests(from, "/taiji_user/user/getVisitor");
+        assertEquals(1, visitor.size());
+        assertEquals(account.getDeviceNo(app), visitor.get(0).params().get("device_no"));
 
-        // sign in again, then delete: re-auth in bind mode gives the deletion token
-        login = new AccountLoginRequest();
-        login.setListener(ui);
-        new ThirdAuthCallbackHandler(login).start(context, "weixin");
-        Robolectric.buildActivity(ZYAuthorActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        AppHost.settle(2000);
-        assertTrue(AccountManager.isLogin());
-
-        AccountLoginRequest bind = new AccountLoginRequest(true);
-        bind.setListener(ui);
-        new ThirdAuthCallbackHandler(bind).start(context, "weixin");
-        Robolectric.buildActivity(ZYAuthorActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        AppHost.settle(2000);
-        String token = null;
-        for (String r : results) {
-            if (r.startsWith("token:true:")) {
-                token = r.substring("token:true:".length());
-            }
-        }
-        assertNotNull(results.toString() + " (first wx user " + wxUser + ")", token);
+        from = server.requests().size();
+        ((MuyuFragment) main.getTabFragment().getFragment(0)).binding.tvRank.performClick();
+        AppHost.settle(1500);
+        assertEquals(account.getUserName(), requests(from, "/bizapi/muyu/merit/rank_info").get(0).params().get("usr"));
     }
 
     @Test
-    public void residentNotificationAndLocalTasks() {
-        guestLogin();
-        NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
-        Notification foreground = shadowOf(service).getLastForegroundNotification();
-        assertNotNull(foreground);
+    public void requestsAreSignedAndFailuresReachTheCaller() throws Exception {
+        MainActivity main = AppHost.reachMain();
+        server.down();
+        MeritRankFragment rank;
+        try {
+            ((MuyuFragment) main.getTabFragment().getFragment(0)).binding.tvRank.performClick();
+            AppHost.settle(2000);
+            rank = (MeritRankFragment) main.getCoverFragmentManager().getCurrentFragment();
+        } finally {
+            server.up();
+        }
+        View error = rank.getView().findViewById(R.id.error_view);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertTrue(AppHost.texts(error).contains(main.getString(R.string.net_unavailable_now)));
+
+        int from = server.requests().size();
+        error.findViewById(R.id.bt_retry).performClick();
+        AppHost.settle(1500);
+        assertFalse(AppHost.texts(error).contains(main.getString(R.string.net_unavailable_now)));
+        ReplacementServer.Request r = requests(from, "/bizapi/muyu/merit/rank_info").get(0);
+        assertEquals("10", r.params().get("pc"));
+        assertEquals("416810", r.params().get("p2"));
+        assertEquals("RSA-SHA256", r.headers().get("X-sig-alg"));
+        assertFalse(r.headers().get("X-sig-sign").isEmpty());
+
+        // an error code in the envelope reaches the failure callback with the server's message
+        AtomicReference<String> failed = new AtomicReference<>();
+        MeritDataFetcher.INSTANCE.resetTodayMeritNum(3, () -> null, f -> { failed.set(f); return null; });
+        AppHost.settle(1500);
+        assertEquals("功德类型错误", failed.get());
+    }
+
+    @Test
+    public void businessConfigChoosesRankTabAndStartUpGivesVersion() throws Exception {
+        server.setNavRank("416810");
+        MainActivity main;
+        try {
+            main = AppHost.reachMain();
+        } finally {
+            server.setNavRank();
+        }
+        main.rootLayout.getTab(2).performClick();
+        AppHost.settle(300);
+        assertTrue(main.getTabFragment().getFragment(2) instanceof MeritRankFragment);
+        assertEquals("1.0.0", AppPrefs.getInstance().getString("key_new_app_version", ""));
+    }
+
+    @Test
+    public void residentNotificationOpensTheAppAndStopsOnExit() throws Exception {
+        MainActivity main = AppHost.reachMain();
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(NotificationService.class.getName(), start.getComponent().getClassName());
+        NotificationService service = Robolectric.buildService(NotificationService.class, start).create().startCommand(0, 1).get();
         assertEquals(1000, shadowOf(service).getLastForegroundNotificationId());
+        Notification resident = shadowOf(service).getLastForegroundNotification();
+        assertEquals("木鱼和金蟾正在启动", shadowOf(resident).getContentTitle().toString());
+        Intent tap = shadowOf(resident.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        assertTrue(tap.getBooleanExtra("local_push_no_event_flag", false));
 
-        AtomicReference<LocalNotificationResponse> tasks = new AtomicReference<>();
-        LocalNotificationTaskFetcher.requestTasks(r -> { tasks.set(r); return null; }, null);
-        waitFor(() -> tasks.get() != null, 10000);
-        assertNotNull(tasks.get());
-        LocalNotification first = tasks.get().getBody().get(0);
-        LocalNotificationManager.showTextNotification(context, first, 7, true);
-        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = shadowOf(nm).getNotification(7);
-        assertNotNull(shown);
-        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
-        assertEquals(first.getUrl(), tap.getStringExtra("scheme_route"));
-        assertEquals(first.getId(), tap.getStringExtra("local_push_id"));
+        main.onBackPressed();
+        main.onBackPressed();
+        assertEquals(NotificationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test
-    public void pushInitMessageAndClick() throws Exception {
-        PushHelper.initPush(context);
-        long end = System.currentTimeMillis() + 3000;
-        while (!PushHelper.hasInit() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
+    public void localTasksShowOncePerModeAndRouteIntoTheApp() throws Exception {
+        MainActivity main = AppHost.reachMain();
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long now = System.currentTimeMillis();
+        String from = day.format(new Date(now - 3600_000L));
+        String to = day.format(new Date(now + 3600_000L));
+        String handle = "{\"id\":\"t1\",\"title\":\"一\",\"content\":\"c\",\"push_type\":0,\"push_mode\":1,"
+                + "\"start_time\":\"" + from + "\",\"end_time\":\"" + to + "\",\"url\":\"muyu://actionType=tab_switch&path=frog_page\"}";
+        String fixed = "{\"id\":\"t2\",\"title\":\"二\",\"content\":\"c\",\"push_type\":0,\"push_mode\":2,"
+                + "\"push_time\":\"" + day.format(new Date(now + 60_000L)) + "\",\"url\":\"muyu://actionType=tab_switch&path=mine_page\"}";
+        String period = "{\"id\":\"t3\",\"title\":\"三\",\"content\":\"c\",\"push_type\":0,\"push_mode\":3,"
+                + "\"push_time\":\"" + new SimpleDateFormat("HH:mm:ss").format(new Date(now)) + "\",\"start_time\":\"" + from
+                + "\",\"end_time\":\"" + to + "\",\"url\":\"muyu://actionType=tab_switch&path=muyu_page\"}";
+        List<String> titles = new ArrayList<>();
+        try {
+            server.setPushTasks("[" + handle + "]");
+            NotificationService service = Robolectric.buildService(NotificationService.class,
+                    shadowOf(app).getNextStartedService()).create().get();
+            AppHost.idle(2000);
+            AppHost.settle(1500);
+            String all = "[" + handle + "," + fixed + "," + period + "]";
+            for (String tasks : new String[]{"[" + handle + "," + fixed + "]", all, all, all}) {
+                // a round: the check (one due task, shown 5 s later), then the list fetched again
+                server.setPushTasks(tasks);
+                AppHost.idle(3000);
+                AppHost.settle(500);
+                AppHost.idle(6000);
+                AppHost.settle(1500);
+                AppHost.idle(NotificationService.PERIOD_LENGTH - 9000);
+                AppHost.settle(300);
+            }
+            for (Notification n : shadowOf(notifications()).getAllNotifications()) {
+                titles.add(String.valueOf(shadowOf(n).getContentTitle()));
+            }
+            service.onDestroy();
+        } finally {
+            server.setPushTasks("[]");
         }
+        assertTrue(titles.toString(), titles.containsAll(List.of("一", "二", "三")));
+        assertEquals(titles.toString(), 4, titles.size());
+
+        Notification first = shadowOf(notifications()).getNotification(0);
+        throughSplash(main, shadowOf(first.contentIntent).getSavedIntent());
+        assertEquals(1, TabConfig2.pendingIndex);
+    }
+
+    @Test
+    public void pushRegistersCountsBadgeAndRoutesClicks() throws Exception {
+        PushHelper.getHasInit().set(false);
+        MainActivity main = AppHost.reachMain();
+        AppHost.settle(500);
         assertTrue(PushHelper.hasInit());
-        int before = DesktopBadgeUtil.getBadgeCount();
+        int badge = DesktopBadgeUtil.getBadgeCount();
         JSONObject msg = new JSONObject().put("msg_id", "m1").put("display_type", "notification")
                 .put("body", new JSONObject().put("title", "功德").put("text", "去敲木鱼").put("after_open", "go_custom")
                         .put("custom", "muyu://actionType=tab_switch&path=frog_page"));
-        PushAgent.getInstance(context).deliver(new UMessage(msg));
+        PushAgent.getInstance(app).deliver(new UMessage(msg));
         AppHost.settle(300);
-        assertEquals(before + 1, DesktopBadgeUtil.getBadgeCount());
-        assertEquals(before + 1, PushAgent.getInstance(context).getBadgeNum());
-        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = shadowOf(nm).getNotification("m1".hashCode());
-        assertNotNull(shown);
-        shown.contentIntent.send();
+        assertEquals(badge + 1, PushAgent.getInstance(app).getBadgeNum());
+        shadowOf(notifications()).getNotification("m1".hashCode()).contentIntent.send();
         AppHost.settle(300);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals("muyu://actionType=tab_switch&path=frog_page", started.getStringExtra("scheme_route"));
+        throughSplash(main, shadowOf(app).getNextStartedActivity());
+        assertEquals(1, TabConfig2.pendingIndex);
+
+        // a vendor channel's tap lands in UMPushMsgActivity; a url opens the web page
+        JSONObject web = new JSONObject().put("msg_id", "m2").put("body", new JSONObject().put("title", "网页")
+                .put("after_open", "go_url").put("url", "https://m.example/page"));
+        Intent vendor = new Intent(app, UMPushMsgActivity.class).putExtra(NotificationProxyBroadcastReceiver.EXTRA_MESSAGE, web.toString());
+        UMPushMsgActivity landing = Robolectric.buildActivity(UMPushMsgActivity.class, vendor).setup().get();
+        List<Intent> started = throughSplash(main, shadowOf(landing).getNextStartedActivity());
+        Intent page = started.get(started.size() - 1);
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://m.example/page", page.getStringExtra("url"));
     }
 
     @Test
-    public void notificationHintOnSchedule() {
-        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        shadowOf(nm).setNotificationsEnabled(false);
-        AppPrefs.getInstance().putLong("first_notification_req_open_timestamp", 0L);
-        AppPrefs.getInstance().putInt("notification_req_open_times", 0);
-        Activity activity = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
-        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        NotificationHintHelper.checkOrShowNotificationPermitDialog(activity);
-        assertTrue(AppPrefs.getInstance().getLong("first_notification_req_open_timestamp", 0L) > 0);
-        assertEquals(0, AppPrefs.getInstance().getInt("notification_req_open_times", 0));
-        AppPrefs.getInstance().putLong("first_notification_req_open_timestamp", System.currentTimeMillis() - 4 * 24 * 3600 * 1000L);
-        NotificationHintHelper.checkOrShowNotificationPermitDialog(activity);
-        AppHost.idle(100);
-        android.app.Dialog dialog = AppHost.latestDialog();
-        assertNotNull(dialog);
-        assertTrue(dialog.isShowing());
-        assertEquals(1, AppPrefs.getInstance().getInt("notification_req_open_times", 0));
-        dialog.findViewById(com.cybevia.muyujy.R.id.card_turn_on_event).performClick();
-        AppHost.idle(100);
-        assertFalse(dialog.isShowing());
-        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(settings);
+    public void notificationHintShowsOnItsDays() throws Exception {
+        shadowOf(notifications()).setNotificationsEnabled(false);
+        AppHost.reachMain();
+        assertNull(AppHost.latestDialog().findViewById(R.id.card_turn_on_event));
+        long first = AppPrefs.getInstance().getLong("first_notification_req_open_timestamp", 0L);
+        assertTrue(first > 0);
+
+        AppPrefs.getInstance().putLong("first_notification_req_open_timestamp", first - 3 * 24 * 3600_000L);
+        startAgain();
+        android.app.Dialog hint = AppHost.latestDialog();
+        assertTrue(hint.isShowing());
+        hint.findViewById(R.id.iv_close).performClick();
+        assertFalse(hint.isShowing());
+        startAgain();
+        assertEquals(hint, AppHost.latestDialog());
+
+        AppPrefs.getInstance().putLong("first_notification_req_open_timestamp", first - 7 * 24 * 3600_000L);
+        startAgain();
+        hint = AppHost.latestDialog();
+        hint.findViewById(R.id.card_turn_on_event).performClick();
+        assertFalse(hint.isShowing());
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    /** A later start from the launcher, the agreement given. */
+    private static void startAgain() throws Exception {
+        WelcomeActivity welcome = (WelcomeActivity) AppHost.launch().get();
+        AppHost.idle(5200);
+        welcome.startThread.join(10000);
+        AppHost.settle(300);
+        AppHost.follow(welcome);
+        AppHost.settle(300);
     }
 }

@@ -2,7 +2,6 @@ package com.cybevia.muyujy.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,7 +11,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,14 +27,10 @@ import com.cybevia.muyujy.app.UserAgreementHelper;
 import com.cybevia.muyujy.base.coverFragment.BaseFragment;
 import com.cybevia.muyujy.base.coverFragment.CoverFragmentManager;
 import com.cybevia.muyujy.model.bean.PKInfoBody;
-import com.cybevia.muyujy.model.fetcher.MeritDataFetcher;
 import com.cybevia.muyujy.sp.AppPrefs;
 import com.cybevia.muyujy.ui.activity.MainActivity;
 import com.cybevia.muyujy.ui.activity.WelcomeActivity;
-import com.cybevia.muyujy.ui.dialog.PKDialogManager;
 import com.cybevia.muyujy.ui.fragment.AboutFragment;
-import com.cybevia.muyujy.ui.fragment.FROM;
-import com.cybevia.muyujy.ui.fragment.MeritRankFragment;
 import com.cybevia.muyujy.ui.fragment.MineFragment;
 import com.cybevia.muyujy.ui.fragment.WebFragment;
 import com.cybevia.muyujy.ui.view.OnlineCoverView;
@@ -51,11 +45,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.List;
 
-import kotlin.Unit;
 
-/** R, P, U and S7 screens, reached the way a user reaches them. */
+/** U and S7 screens, and the PK round and AI answer after a WeChat login (still to be split by job). */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
@@ -77,49 +69,6 @@ public class ScreensTest {
         MainActivity main = (MainActivity) AppHost.follow(welcome).get();
         AppHost.settle(300);
         return main;
-    }
-
-    @Test
-    public void meritRankLoadsFromServerAndClosesByOrigin() throws Exception {
-        MainActivity main = reachMain();
-        CoverFragmentManager manager = main.getCoverFragmentManager();
-        MeritRankFragment rank = MeritRankFragment.newInstance(FROM.Mine);
-        manager.startFragment(rank);
-        AppHost.settle(1500);
-        View root = rank.getView();
-        assertNotNull(root);
-        RecyclerView list = root.findViewById(R.id.rv_rank);
-        View error = root.findViewById(R.id.error_view);
-        // Nobody has merit yet: the data error, with retry.
-        assertEquals(View.VISIBLE, error.getVisibility());
-        assertTrue(AppHost.texts(error).contains(main.getString(R.string.data_unavailable_now)));
-
-        // This device earns merit; retry shows it in the list.
-        final String[] report = {null};
-        MeritDataFetcher.INSTANCE.reportTotalClickCount(128, 1, () -> {
-            report[0] = "ok";
-            return Unit.INSTANCE;
-        }, failure -> {
-            report[0] = failure;
-            return Unit.INSTANCE;
-        });
-        AppHost.settle(1500);
-        assertEquals("ok", report[0]);
-        error.findViewById(R.id.bt_retry).performClick();
-        AppHost.settle(1500);
-        assertEquals(View.GONE, error.getVisibility());
-        assertEquals(View.VISIBLE, root.findViewById(R.id.content_layout).getVisibility());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1600);
-        assertEquals(1, list.getAdapter().getItemCount());
-        List<String> row = AppHost.texts(list.getChildAt(0));
-        assertTrue(row.toString(), row.contains("01") && row.contains("128功德"));
-        assertEquals(AccountManager.getInstance().getLoginTip(),
-                ((TextView) root.findViewById(R.id.tv_user_merit)).getText().toString());
-        root.findViewById(R.id.iv_close).performClick();
-        AppHost.settle(300);
-        assertTrue(manager.isStackEmpty());
     }
 
     @Test
@@ -145,27 +94,6 @@ public class ScreensTest {
         WebFragment web = (WebFragment) manager.getCurrentFragment();
         assertTrue(web.getView() instanceof OnlineCoverView);
         assertNotNull(web.getCustomWebView());
-    }
-
-    @Test
-    public void pkGuideDialogShowsStatsAndStarts() throws Exception {
-        MainActivity main = reachMain();
-        PKInfoBody body = com.alibaba.fastjson.JSON.parseObject(
-                "{\"pk_num\":3,\"pk_victory_rate\":\"33%\",\"history_must_quick_num\":120,\"nick\":\"甲\",\"avatar\":\"\"}",
-                PKInfoBody.class);
-        final boolean[] started = {false};
-        PKDialogManager.INSTANCE.showPkDialog(main, body, () -> {
-            started[0] = true;
-            return Unit.INSTANCE;
-        });
-        AppHost.settle(100);
-        Dialog dialog = AppHost.latestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("场次：3场", ((TextView) dialog.findViewById(R.id.count_view)).getText().toString());
-        assertEquals("胜率：33%", ((TextView) dialog.findViewById(R.id.win_rate_view)).getText().toString());
-        dialog.findViewById(R.id.start_button).performClick();
-        AppHost.settle(100);
-        assertTrue(started[0]);
     }
 
     @Test

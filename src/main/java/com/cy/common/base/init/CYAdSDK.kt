@@ -17,8 +17,9 @@ import com.cy.common.base.load.ISplashAdListener
 object CYAdSDK {
 
     fun init(context: Context, config: CYInitConfig, callback: CYInitCallback) {
+        // A later start in the same process finds the SDK already initialised and ready.
         val error = SDKContext.init(context.applicationContext, context, config)
-        if (error == null) callback.success() else callback.fail(error)
+        if (error == null || error == Error.Init.HasInit) callback.success() else callback.fail(error)
     }
 
     fun loadSplash(param: FlowLoadParam, listener: ISplashAdListener) {

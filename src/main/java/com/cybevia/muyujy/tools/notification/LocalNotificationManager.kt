@@ -50,7 +50,9 @@ object LocalNotificationManager {
 
 
         // 开启Activity
-        val notification = buildNotification(context, item.title, item.content, intent, enableVibrate = true).build()
+        // Its own request code, so this notification's tap keeps its own url, id and title.
+        val notification = buildNotification(context, item.title, item.content, intent, enableVibrate = true,
+            requestCode = LOCAL_NOTIFICATION_REQ_CODE + 1 + pushId).build()
         // Posting with an id already shown replaces that notification; cancel takes the same id.
         NotificationManagerCompat.from(context).notify(pushId, notification)
         // The badge counts calls, not visible notifications, so it rises even when pushId replaces
@@ -71,11 +73,8 @@ object LocalNotificationManager {
         @DrawableRes smallIcon: Int = R.mipmap.icon,
         @DrawableRes largeIcon: Int = R.mipmap.icon,
         disableSound: Boolean = true, enableVibrate: Boolean = false,
+        requestCode: Int = LOCAL_NOTIFICATION_REQ_CODE,
     ): Notification.Builder {
-        // Every notification uses the same request code and target activity, so
-        // FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its extras. Tapping an older
-        // notification delivers the newest one's url, id and title.
-        val requestCode = LOCAL_NOTIFICATION_REQ_CODE
         // 请求code
         val pendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val notificationBuilder: Notification.Builder

@@ -25,8 +25,8 @@ class UMPushMsgActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_um_push_msg)
-        umClickHandle.onCreate(this, this.intent)
         mContext = this
+        umClickHandle.onCreate(this, this.intent)
     }
 
     /**

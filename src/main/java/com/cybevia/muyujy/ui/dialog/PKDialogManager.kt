@@ -6,6 +6,7 @@ import android.content.DialogInterface.OnDismissListener
 import android.graphics.Color
 import android.media.MediaPlayer
 import android.text.TextUtils
+import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
@@ -30,8 +31,8 @@ import com.cybevia.muyujy.ui.widget.CircleBorderTransformation
 import org.json.JSONObject
 
 /**
- * Holds one match dialog and one guide dialog for the whole process; each is built with the
- * Context of the first call that needs it and reused after that.
+ * Holds one match dialog and one guide dialog; each is built with the Context of the first call
+ * that needs it and reused after that, until a call comes from another activity.
  */
 object PKDialogManager {
 
@@ -76,7 +77,7 @@ object PKDialogManager {
         val binding = LayoutPkMatchDialogBinding.inflate(LayoutInflater.from(context))
         // Cancelable is only set when the dialog is first built, so it follows the state of that
         // first call and later calls do not change it.
-        if (!this::mPKMatchDialog.isInitialized) {
+        if (!this::mPKMatchDialog.isInitialized || (mPKMatchDialog.context as ContextThemeWrapper).baseContext !== context) {
             mPKMatchDialog =
                 Dialog(context, R.style.PkMatchDialogTheme)
             mPKMatchDialog.setCancelable(state != STATE_MATCHING && state != STATE_MATCH_SUCCESS)
@@ -151,7 +152,7 @@ object PKDialogManager {
         block: () -> Unit
     ) {
         val binding = LayoutPkDialogStartBinding.inflate(LayoutInflater.from(context))
-        if (!this::mPkGuideDialog.isInitialized) {
+        if (!this::mPkGuideDialog.isInitialized || (mPkGuideDialog.context as ContextThemeWrapper).baseContext !== context) {
             mPkGuideDialog =
                 Dialog(context, R.style.PkStartDialogTheme)
         }

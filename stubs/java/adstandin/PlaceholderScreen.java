@@ -1,7 +1,7 @@
-// Stand-in for the KS (Kuaishou) ad SDK (not served): the placeholder full-screen ad the stand-in shows. It lays
+// Shared by the KS and CSJ ad SDK stand-ins (not served): the placeholder full-screen ad they show. It lays
 // a dark layer over the activity's content with a solid square reading "AD" (tap = click) and a corner button:
 // "Skip" from the start when skippable, "Close" once the few-second "video" has ended.
-package com.kwad.sdk.api;
+package adstandin;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -14,11 +14,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-final class PlaceholderScreen {
+public final class PlaceholderScreen {
 
-    static final long VIDEO_MS = 3000;
+    public static final long VIDEO_MS = 3000;
 
-    interface Events {
+    public interface Events {
         void onShow();
 
         void onClick();
@@ -43,14 +43,14 @@ final class PlaceholderScreen {
     private boolean closed;
     private final Runnable completeTask = this::complete;
 
-    PlaceholderScreen(Activity activity, boolean skippable, int color, Events events) {
+    public PlaceholderScreen(Activity activity, boolean skippable, int color, Events events) {
         this.activity = activity;
         this.skippable = skippable;
         this.color = color;
         this.events = events;
     }
 
-    void show() {
+    public void show() {
         main.post(this::attach);
     }
 
