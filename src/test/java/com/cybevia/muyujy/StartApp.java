@@ -38,6 +38,11 @@ public class StartApp {
         show("02-agreement", agreement.getWindow().getDecorView());
 
         agreement.findViewById(R.id.tv_agreement_agree).performClick();
+        for (int i = 0; i < 100 && !AppHost.texts(welcome.getWindow().getDecorView()).contains("Skip"); i++) {
+            AppHost.settle(20);
+            AppHost.idle(50);
+        }
+        show("03-splash", welcome.getWindow().getDecorView());
         ActivityController<? extends Activity> main = null;
         for (int i = 0; i < 20 && main == null; i++) {
             AppHost.idle(500);
@@ -55,7 +60,7 @@ public class StartApp {
             tabs.get(i).performClick();
             AppHost.idle(1000);
             AppHost.settle(500);
-            show("0" + (3 + i) + "-tab" + i, main.get().getWindow().getDecorView());
+            show("0" + (4 + i) + "-tab" + i, main.get().getWindow().getDecorView());
         }
     }
 
