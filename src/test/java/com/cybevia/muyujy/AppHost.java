@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,11 +25,13 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import com.cybevia.muyujy.account.DeviceLoginRequest;
 import com.cybevia.muyujy.account.thirdAuthor.ThirdAuthActions;
 import com.cybevia.muyujy.app.AppState;
 import com.cybevia.muyujy.app.ApplicationLifeManager;
+import com.cybevia.muyujy.app.DeviceInfo;
 import com.cybevia.muyujy.base.ActivityBase;
 import com.cybevia.muyujy.app.UserAgreementHelper;
 import com.cybevia.muyujy.ad.strategy.InsertStrategyImpl;
@@ -84,6 +87,10 @@ public final class AppHost {
         ApplicationLifeManager.getInstance().registerAppLifecycle(RuntimeEnvironment.getApplication());
         ActivityBase.mCurrentTime = 0;
         ThirdAuthActions.observable.clear();
+        // A new install on a new device: its own Android id, so its own visitor account on the server.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, UUID.randomUUID().toString().replace("-", "").substring(0, 16));
+        DeviceInfo.androidId = null;
     }
 
     /** A first run from the launcher: agrees, waits out the splash and returns the main screen. */

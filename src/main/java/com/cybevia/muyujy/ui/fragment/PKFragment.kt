@@ -75,7 +75,7 @@ class PKFragment : BaseFragment<PKPresenter>(), MuyuView.ClickListener {
                 }
                 2 -> {
                     mTotalClickCount = 0
-                    bind.tvMerit.text = "功德:$mTotalClickCount"
+                    bind.tvMerit.text = "功德：$mTotalClickCount"
                     mPresenter.getPkInfo()
                 }
                 3 -> {
