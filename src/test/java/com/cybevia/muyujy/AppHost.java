@@ -140,6 +140,18 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The merit report and reset requests the server got after its first {@code from} requests, in order. */
+    public static List<String> reportsAndResets(int from) {
+        List<String> out = new ArrayList<>();
+        List<ReplacementServer.Request> all = server().requests();
+        for (ReplacementServer.Request r : all.subList(from, all.size())) {
+            if (r.path().endsWith("merit/report") || r.path().endsWith("merit/reset_today")) {
+                out.add(r.path().substring(r.path().lastIndexOf('/') + 1));
+            }
+        }
+        return out;
+    }
+
     public static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }

@@ -12,7 +12,7 @@ import java.util.UUID;
 /**
  * The one account of the app, kept in AppPrefs. A device (guest) account is saved without a
  * session; a third-party login saves the session it got, which makes the account logged in.
- * Every per-user name (user id, sp name, account id) is the user_id of this account.
+ * Every per-user name is the user_id of this account.
  */
 public class AccountManager {
 
@@ -31,10 +31,6 @@ public class AccountManager {
 
     public static AccountManager getInstance() {
         return INSTANCE;
-    }
-
-    public static AccountManager d() {
-        return getInstance();
     }
 
     /**
@@ -131,22 +127,6 @@ public class AccountManager {
 
     public String getUserId() {
         return get(KEY_USER_ID);
-    }
-
-    public String getSpName() {
-        return getUserId();
-    }
-
-    public String getAccountId() {
-        return getUserId();
-    }
-
-    public String getContext() {
-        return getUserId();
-    }
-
-    public String f() {
-        return getUserId();
     }
 
     public String getNickName() {

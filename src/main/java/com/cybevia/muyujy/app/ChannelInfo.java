@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
+import com.cybevia.muyujy.dg.ChannelConfig;
 import com.cybevia.muyujy.tools.Logger;
 import com.meituan.android.walle.b;
 
@@ -89,6 +90,8 @@ public class ChannelInfo {
             ApplicationInfo appInfo = AppState.getAppContext().getPackageManager().getApplicationInfo(AppState.getAppContext().getPackageName(), 128);
             if (appInfo != null) {
                 channel = readChannelCode();
+                // A channel stored on the debug page overrides the one read.
+                channel = ChannelConfig.getChannel();
             }
         } catch (Throwable e) {
             Logger.error(e);

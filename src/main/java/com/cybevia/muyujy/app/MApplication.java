@@ -6,6 +6,7 @@ import android.os.Handler;
 import androidx.multidex.MultiDexApplication;
 
 import com.cybevia.muyujy.ad.strategy.InsertStrategyImpl;
+import com.cybevia.muyujy.dg.ChannelConfig;
 import com.cybevia.muyujy.monitor.apm.ApmManager;
 import com.cybevia.muyujy.monitor.sensor.SensorsTracker;
 import com.cybevia.muyujy.tools.Logger;
@@ -77,6 +78,8 @@ public class MApplication extends MultiDexApplication {
 
         // 初始化全局上下文对象
         appHelper = new ContextProxy(this);
+        // The debug page's stored channel and URL type, before the common params are first built.
+        ChannelConfig.init();
         // 初始化WebView
         AppState.initWebView();
 

@@ -22,7 +22,10 @@ public class ChannelConfig {
         public static final int ALTERNATE_TYPE = 4;
     }
 
+    /** Puts the debug page's stored channel and URL type in effect. */
     public static final void init() {
+        ChannelInfo.channel = getChannel();
+        loadUrlType(true);
     }
 
     public static boolean isValidUrlType(int val) {

@@ -116,7 +116,7 @@ class FrogPresenter(fragment: FrogFragment) : BasePresenter2<FrogFragment>(fragm
         getSP().setLong("last_beat_frog_date", System.currentTimeMillis())
     }
 
-    private fun reportMerit(num: Int, onSuccess: (() -> Unit)? = null) {
+    private fun reportMerit(num: Int, answered: (() -> Unit)? = null, onSuccess: (() -> Unit)? = null) {
         SensorEventHelper.trackMeritTimes(
             BeatMode.Handle,
             FrogEffectHelper.getInstance().getCurrEffect().name,
@@ -125,6 +125,7 @@ class FrogPresenter(fragment: FrogFragment) : BasePresenter2<FrogFragment>(fragm
         // The tracking event above is always sent. When offline or with nothing to report, this
         // returns before onSuccess, so the caller's pending count is kept for a later report.
         if (NetworkUtils.isNoNetwork() || num <= 0) {
+            answered?.invoke()
             return
         }
         // The pending count is saved before the request. The callers clear it only when the report
@@ -132,7 +133,8 @@ class FrogPresenter(fragment: FrogFragment) : BasePresenter2<FrogFragment>(fragm
         getSP().setInt("frog_beat_num_now", num)
         MeritDataFetcher.reportTotalClickCount(num, 2, {
             onSuccess?.invoke()
-        })
+            answered?.invoke()
+        }, { answered?.invoke() })
     }
 
     private fun reqMeritInfo() {
@@ -236,13 +238,13 @@ class FrogPresenter(fragment: FrogFragment) : BasePresenter2<FrogFragment>(fragm
     }
 
     fun reset() {
-        reportMerit(slideNumThisTime) {
+        // The reset is sent once the pending report is answered, or at once when nothing is
+        // pending. Local counts are cleared only after the server accepts the reset. On failure a
+        // toast is shown and the counts stay.
+        reportMerit(slideNumThisTime, { resetTodaySlideCount() }) {
             slideNumThisTime = 0
             getSP().setInt("frog_beat_num_now", 0)
         }
-        // Local counts are cleared only after the server accepts the reset. On failure a toast is
-        // shown and the counts stay.
-        resetTodaySlideCount()
     }
 
     fun updateMuteConfig(): Boolean {

@@ -123,7 +123,7 @@ class MuYuPresenter(view: MuyuFragment) : BasePresenter2<MuyuFragment>(view) {
         checkCurrUsagePaidResInvalidity()
     }
 
-    fun reportClickCount(type: Int, autoBeat: Boolean) {
+    fun reportClickCount(type: Int, autoBeat: Boolean, answered: (() -> Unit)? = null) {
         SensorEventHelper.trackMeritTimes(
             if (autoBeat) BeatMode.Auto else BeatMode.Handle,
             WoodenFishHelper.getInstance().getCurrVoiceEffect().name,
@@ -135,6 +135,7 @@ class MuYuPresenter(view: MuyuFragment) : BasePresenter2<MuyuFragment>(view) {
         // Tracking is sent on every call. The server report runs only online with a positive
         // count.
         if (isNoNetwork() || MuyuDataProvider.getCurrentClickCount() <= 0) {
+            answered?.invoke()
             return
         }
 
@@ -142,7 +143,8 @@ class MuYuPresenter(view: MuyuFragment) : BasePresenter2<MuyuFragment>(view) {
             // The count is cleared only inside this callback, otherwise it keeps accumulating for
             // the next report.
             MuyuDataProvider.setCurrentClickCount(0)
-        })
+            answered?.invoke()
+        }, { answered?.invoke() })
 
     }
 
@@ -179,19 +181,23 @@ class MuYuPresenter(view: MuyuFragment) : BasePresenter2<MuyuFragment>(view) {
     }
 
     fun resetTodayClickCount() {
-        if (isNoNetwork()) {
-            showToastText(getStringById(R.string.net_error_tip))
-            return
+        // Pending clicks are reported first. The reset is sent once that report is answered, or at
+        // once when nothing is pending.
+        reportClickCount(1, WoodenFishHelper.getInstance().isAutoBeatTurnOn()) {
+            if (isNoNetwork()) {
+                showToastText(getStringById(R.string.net_error_tip))
+                return@reportClickCount
+            }
+
+            MeritDataFetcher.resetTodayMeritNum(1, {
+                // Clearing nextCount makes getAnimRes pick a fresh target from the reset count.
+                nextCount = 0
+
+                view?.resetClickCount(true)
+            }, {
+                view?.resetClickCount(false)
+            })
         }
-
-        MeritDataFetcher.resetTodayMeritNum(1, {
-            // Clearing nextCount makes getAnimRes pick a fresh target from the reset count.
-            nextCount = 0
-
-            view?.resetClickCount(true)
-        }, {
-            view?.resetClickCount(false)
-        })
     }
 
     fun reportClickCount(isAutoBeat: Boolean) {

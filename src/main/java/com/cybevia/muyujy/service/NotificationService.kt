@@ -179,13 +179,14 @@ class NotificationService : Service() {
         //发送任务消息
         //发送时间间隔
         if (!mExecutingTasks.isNullOrEmpty()) {
-            // Only the first collected task is posted for display, 5 s later.
-            val firstTask = mExecutingTasks!![0]
-            mServiceHandler?.let {
-                it.sendMessageDelayed(
-                    Message.obtain(it, MSG_TYPE_SENT_NOTIFICATION, firstTask),
-                    5 * 1000
-                )
+            // Each collected task is posted for display, one every 5 s.
+            mExecutingTasks!!.forEachIndexed { index, task ->
+                mServiceHandler?.let {
+                    it.sendMessageDelayed(
+                        Message.obtain(it, MSG_TYPE_SENT_NOTIFICATION, task),
+                        (index + 1) * NOTIFICATION_INTERVAL
+                    )
+                }
             }
             // This runs at 1 s, before the 5 s display. Every collected task is recorded as sent
             // and the list is emptied, so the next round starts with nothing queued.

@@ -204,16 +204,18 @@ public class NetFlowsTest {
         String period = "{\"id\":\"t3\",\"title\":\"三\",\"content\":\"c\",\"push_type\":0,\"push_mode\":3,"
                 + "\"push_time\":\"" + new SimpleDateFormat("HH:mm:ss").format(new Date(now)) + "\",\"start_time\":\"" + from
                 + "\",\"end_time\":\"" + to + "\",\"url\":\"muyu://actionType=tab_switch&path=muyu_page\"}";
+        String handle2 = handle.replace("\"t1\"", "\"t4\"").replace("\"一\"", "\"四\"");
         List<String> titles = new ArrayList<>();
         try {
-            server.setPushTasks("[" + handle + "]");
+            // two tasks due in the first round: both are shown, 5 s apart
+            server.setPushTasks("[" + handle + "," + handle2 + "]");
             NotificationService service = Robolectric.buildService(NotificationService.class,
                     shadowOf(app).getNextStartedService()).create().get();
             AppHost.idle(2000);
             AppHost.settle(1500);
             String all = "[" + handle + "," + fixed + "," + period + "]";
             for (String tasks : new String[]{"[" + handle + "," + fixed + "]", all, all, all}) {
-                // a round: the check (one due task, shown 5 s later), then the list fetched again
+                // a round: the check (each due task shown, the first 5 s later), then the list fetched again
                 server.setPushTasks(tasks);
                 AppHost.idle(3000);
                 AppHost.settle(500);
@@ -229,8 +231,8 @@ public class NetFlowsTest {
         } finally {
             server.setPushTasks("[]");
         }
-        assertTrue(titles.toString(), titles.containsAll(List.of("一", "二", "三")));
-        assertEquals(titles.toString(), 4, titles.size());
+        assertTrue(titles.toString(), titles.containsAll(List.of("一", "二", "三", "四")));
+        assertEquals(titles.toString(), 5, titles.size());
 
         Notification first = shadowOf(notifications()).getNotification(0);
         throughSplash(main, shadowOf(first.contentIntent).getSavedIntent());

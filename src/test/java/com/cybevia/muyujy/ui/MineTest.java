@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.cybevia.muyujy.AppHost;
 import com.cybevia.muyujy.R;
 import com.cybevia.muyujy.account.AccountManager;
-import com.cybevia.muyujy.app.ChannelInfo;
 import com.cybevia.muyujy.base.coverFragment.BaseFragment;
 import com.cybevia.muyujy.base.coverFragment.CoverFragmentManager;
 import com.cybevia.muyujy.desktop.CustomWidget;
@@ -27,6 +26,7 @@ import com.cybevia.muyujy.provider.MuyuDataProvider;
 import com.cybevia.muyujy.sp.AppPrefs;
 import com.cybevia.muyujy.ui.tab.TabConfig2;
 import com.cybevia.muyujy.ui.activity.MainActivity;
+import com.cybevia.muyujy.ui.activity.WelcomeActivity;
 import com.cybevia.muyujy.ui.activity.ZYAuthorActivity;
 import com.cybevia.muyujy.ui.fragment.AboutFragment;
 import com.cybevia.muyujy.ui.fragment.DgFragment;
@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import replacement.server.ReplacementServer;
 import replacement.server.Store;
@@ -255,7 +256,7 @@ public class MineTest {
         MainActivity main = AppHost.reachMain();
         AboutFragment about = about(main);
         CoverFragmentManager pages = main.getCoverFragmentManager();
-        assertEquals("版本号:" + ChannelInfo.channel, about.appVersionText.getText().toString());
+        assertEquals("版本号:1.0.0", about.appVersionText.getText().toString());
         int[] items = {R.id.it_protocol, R.id.it_privacy, R.id.it_sdk, R.id.it_information_collection};
         String[] urls = {NetUrls.userAgreementUrl, NetUrls.privacyPolicyUrl, NetUrls.sdkListUrl, NetUrls.personalInfoListUrl};
         for (int i = 0; i < items.length; i++) {
@@ -271,7 +272,7 @@ public class MineTest {
         AppHost.settle(100);
         assertEquals("已是最新版本", toast());
         // A newer version from the start-up reply sends the user to the market.
-        AppPrefs.getInstance().putString("key_new_app_version", "9.9.9");
+        AppPrefs.getInstance().putString("key_new_app_version", "1.2.0");
         about.updateItem.performClick();
         Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("market://details?id=" + main.getPackageName(), market.getDataString());
@@ -300,5 +301,30 @@ public class MineTest {
         assertEquals("123456", dgPrefs.getString("com.torbedor.iReader.channel", ""));
         assertTrue(AppPrefs.getInstance().getBoolean("IS_NEED_REGISTER", false));
         assertTrue(main.isFinishing());
+
+        // A new start (the exit ends the process) puts the choice in effect: the page shows the
+        // sandbox and requests carry the channel.
+        int from = AppHost.server().requests().size();
+        RuntimeEnvironment.getApplication().onCreate();
+        WelcomeActivity welcome = (WelcomeActivity) AppHost.launch().get();
+        AppHost.idle(5200);
+        welcome.startThread.join(10000);
+        AppHost.settle(500);
+        MainActivity again = (MainActivity) AppHost.follow(welcome).get();
+        AppHost.settle(300);
+        about(again).dgItem.performClick();
+        AppHost.settle(300);
+        dg = again.getCoverFragmentManager().getCurrentFragment().getView();
+        assertEquals("沙盒", text(dg, R.id.current_urltype));
+        assertEquals("渠道号:123456", text(dg, R.id.current_info));
+        List<ReplacementServer.Request> sent = AppHost.server().requests();
+        int withChannel = 0;
+        for (ReplacementServer.Request r : sent.subList(from, sent.size())) {
+            if (r.params().containsKey("p2")) {
+                assertEquals(r.path(), "123456", r.params().get("p2"));
+                withChannel++;
+            }
+        }
+        assertTrue(withChannel > 0);
     }
 }

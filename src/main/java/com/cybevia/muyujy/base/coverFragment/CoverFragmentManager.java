@@ -176,10 +176,6 @@ public class CoverFragmentManager {
         addFragment(fragment, null);
     }
 
-    public void A0(BaseFragment fragment) {
-        addFragment(fragment, null);
-    }
-
     /**
      * Gives the fragment a host (this activity) the way MainTabFragment does for its tabs, then
      * runs attach, create and createView. Returns the fragment's view.

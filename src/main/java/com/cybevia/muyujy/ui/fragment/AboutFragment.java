@@ -1,5 +1,6 @@
 package com.cybevia.muyujy.ui.fragment;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -11,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.cybevia.muyujy.R;
-import com.cybevia.muyujy.app.DeviceInfo;
 import com.cybevia.muyujy.app.PayResultHelper;
 import com.cybevia.muyujy.base.coverFragment.BaseFragment;
 import com.cybevia.muyujy.monitor.sensor.SensorsTracker;
@@ -113,8 +113,7 @@ public class AboutFragment extends BaseFragment implements ItemLineView.ItemLine
         informationItem = rootView.findViewById(R.id.it_information_collection);
         updateItem = rootView.findViewById(R.id.it_update);
         appVersionText = rootView.findViewById(R.id.tv_app_version);
-        // The version label shows the value returned by DeviceInfo.getChannel.
-        appVersionText.setText("版本号:" + DeviceInfo.getChannel(getContext()));
+        appVersionText.setText("版本号:" + appVersionName());
         filingText = rootView.findViewById(R.id.tv_filing);
         dgItem = rootView.findViewById(R.id.it_dg);
         // The filing text uses the plain click listener, while the rows are registered through
@@ -148,16 +147,15 @@ public class AboutFragment extends BaseFragment implements ItemLineView.ItemLine
             getCoverFragmentManager().pushFragment(fragment);
         } else if (v == updateItem) {
             reportClick("检查更新");
-            // The current value comes from DeviceInfo.getStatusBarHeight and is compared as
-            // decimal text against the stored version string.
-            int versionCode = DeviceInfo.getStatusBarHeight(getContext());
+            // The app's own version name is compared as text against the stored version string.
+            String versionName = appVersionName();
             String newVersion = AppPrefs.getInstance().getString("key_new_app_version", "");
-            Logger.debug(TAG, "onClick: appVersionCode: " + versionCode + " - newVersion: " + newVersion);
+            Logger.debug(TAG, "onClick: appVersionName: " + versionName + " - newVersion: " + newVersion);
             // The market opens only when a stored version exists and sorts after the current value
             // as text. Otherwise, including when no version is stored, the "already latest" toast
             // is shown.
             if (!TextUtils.isEmpty(newVersion)) {
-                if (String.valueOf(versionCode).compareTo(newVersion) < 0) {
+                if (versionName.compareTo(newVersion) < 0) {
                     SchemeUtil.INSTANCE.jumpMarket(getContext(), ContextUtils.getPackageName(getContext()));
                     return;
                 }
@@ -175,6 +173,17 @@ public class AboutFragment extends BaseFragment implements ItemLineView.ItemLine
     @Override
     public void onSwitchChanged(View view, boolean isChecked) {
 
+    }
+
+    /** The manifest's versionName, or "" when the package can't be read. */
+    private String appVersionName() {
+        try {
+            return requireContext().getPackageManager()
+                    .getPackageInfo(requireContext().getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            Logger.error(TAG, "appVersionName: " + e.getMessage());
+            return "";
+        }
     }
 
     private void reportClick(String positionValue) {

@@ -293,9 +293,7 @@ public class MuyuFragment extends BaseFragment<MuYuPresenter> implements MuyuVie
 
             refreshMuteUi();
         } else if (view == binding.tvResetToday) { // 重置今日功德
-            // Pending clicks are reported before today's count is reset, keeping that order
-            // between the two presenter calls.
-            reportClickCount();
+            // The presenter reports pending clicks before it resets today's count.
             mPresenter.resetTodayClickCount();
         }
     }

@@ -160,12 +160,14 @@ public class FrogJobsTest {
     public void f3ResetClearsTodayOnServerAndScreen() throws Exception {
         leaveGuide();
         swipe();
-        // Reported first: reset's own report and the reset go out together and may cross.
-        controller.pause().resume();
-        AppHost.settle(1500);
         String total = b.tvBottomText.getText().toString();
+        int from = AppHost.server().requests().size();
         b.tvReset.performClick();
+        // The pending swipe goes first; the reset waits for its answer, which the main looper hands on.
+        Thread.sleep(1000);
+        assertEquals(List.of("report"), AppHost.reportsAndResets(from));
         AppHost.settle(1500);
+        assertEquals(List.of("report", "reset_today"), AppHost.reportsAndResets(from));
         assertEquals("0", b.tvAboveText.getText().toString());
         assertEquals(total, b.tvBottomText.getText().toString());
         assertEquals(0, me().todayFrogMerit());

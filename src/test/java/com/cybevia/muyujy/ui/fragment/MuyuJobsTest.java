@@ -194,12 +194,14 @@ public class MuyuJobsTest {
     public void m3ResetTodayClearsTodayOnServerAndScreen() throws Exception {
         tapFish();
         tapFish();
-        // Reported first: reset's own report and the reset go out together and may cross.
-        controller.pause().resume();
-        AppHost.settle(1500);
         String total = muyu.binding.tvTotalCount.getText().toString();
+        int from = AppHost.server().requests().size();
         click(muyu.binding.tvResetToday);
+        // The pending taps go first; the reset waits for their answer, which the main looper hands on.
+        Thread.sleep(1000);
+        assertEquals(List.of("report"), AppHost.reportsAndResets(from));
         AppHost.settle(1500);
+        assertEquals(List.of("report", "reset_today"), AppHost.reportsAndResets(from));
         assertEquals("0", muyu.binding.tvTodayCount.getText().toString());
         assertEquals(total, muyu.binding.tvTotalCount.getText().toString());
         assertEquals(0, me().todayMuyuMerit());

@@ -1,3 +1,0 @@
-package com.cybevia.muyujy.tools
-
-fun isNoNetwork(): Boolean = NetworkUtils.isNoNetwork()
