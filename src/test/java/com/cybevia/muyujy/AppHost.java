@@ -106,6 +106,17 @@ public final class AppHost {
         return main;
     }
 
+    /** A later start from the launcher, the agreement given: waits out the splash and returns the main screen. */
+    public static MainActivity startAgain() throws Exception {
+        WelcomeActivity welcome = (WelcomeActivity) launch().get();
+        idle(5200);
+        welcome.startThread.join(10000);
+        settle(300);
+        MainActivity main = (MainActivity) follow(welcome).get();
+        settle(300);
+        return main;
+    }
+
     /** Starts the activity the given one started last, or returns null when it started none. */
     @SuppressWarnings("unchecked")
     public static ActivityController<? extends Activity> follow(Activity from) throws ClassNotFoundException {

@@ -277,29 +277,20 @@ public class NetFlowsTest {
         assertTrue(first > 0);
 
         AppPrefs.getInstance().putLong("first_notification_req_open_timestamp", first - 3 * 24 * 3600_000L);
-        startAgain();
+        AppHost.startAgain();
         android.app.Dialog hint = AppHost.latestDialog();
         assertTrue(hint.isShowing());
         hint.findViewById(R.id.iv_close).performClick();
         assertFalse(hint.isShowing());
-        startAgain();
+        AppHost.startAgain();
         assertEquals(hint, AppHost.latestDialog());
 
         AppPrefs.getInstance().putLong("first_notification_req_open_timestamp", first - 7 * 24 * 3600_000L);
-        startAgain();
+        AppHost.startAgain();
         hint = AppHost.latestDialog();
         hint.findViewById(R.id.card_turn_on_event).performClick();
         assertFalse(hint.isShowing());
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(app).getNextStartedActivity().getAction());
     }
 
-    /** A later start from the launcher, the agreement given. */
-    private static void startAgain() throws Exception {
-        WelcomeActivity welcome = (WelcomeActivity) AppHost.launch().get();
-        AppHost.idle(5200);
-        welcome.startThread.join(10000);
-        AppHost.settle(300);
-        AppHost.follow(welcome);
-        AppHost.settle(300);
-    }
 }

@@ -26,7 +26,6 @@ import com.cybevia.muyujy.provider.MuyuDataProvider;
 import com.cybevia.muyujy.sp.AppPrefs;
 import com.cybevia.muyujy.ui.tab.TabConfig2;
 import com.cybevia.muyujy.ui.activity.MainActivity;
-import com.cybevia.muyujy.ui.activity.WelcomeActivity;
 import com.cybevia.muyujy.ui.activity.ZYAuthorActivity;
 import com.cybevia.muyujy.ui.fragment.AboutFragment;
 import com.cybevia.muyujy.ui.fragment.DgFragment;
@@ -306,12 +305,7 @@ public class MineTest {
         // sandbox and requests carry the channel.
         int from = AppHost.server().requests().size();
         RuntimeEnvironment.getApplication().onCreate();
-        WelcomeActivity welcome = (WelcomeActivity) AppHost.launch().get();
-        AppHost.idle(5200);
-        welcome.startThread.join(10000);
-        AppHost.settle(500);
-        MainActivity again = (MainActivity) AppHost.follow(welcome).get();
-        AppHost.settle(300);
+        MainActivity again = AppHost.startAgain();
         about(again).dgItem.performClick();
         AppHost.settle(300);
         dg = again.getCoverFragmentManager().getCurrentFragment().getView();
