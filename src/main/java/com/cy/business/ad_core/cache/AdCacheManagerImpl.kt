@@ -73,11 +73,13 @@ class AdCacheManagerImpl : IAdCacheManager {
         ADLog.i(TAG, "putAd adPos: $adPos, adList.size: ${adList.size}")
         // Null when adPos has no pool; that case returns false below.
         val result = findAdCachePool(adPos)?.putAd(adList)
-        TechEventManager.reportByPos(
-            adPos,
-            "put_cache_success",
-            EventMsg("TAG" to TAG).toString()
-        )
+        if (result != null) {
+            TechEventManager.reportByPos(
+                adPos,
+                "put_cache_success",
+                EventMsg("TAG" to TAG).toString()
+            )
+        }
         return result ?: run {
             TechEventManager.reportByPos(
                 adPos,
