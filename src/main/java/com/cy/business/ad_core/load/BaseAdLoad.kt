@@ -29,6 +29,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.selects.select
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
 import java.util.concurrent.CopyOnWriteArrayList
@@ -130,7 +131,11 @@ abstract class BaseAdLoad<T, L : IAdLoadListener<T>> : IAdLoad<T, L> {
         TechEventManager.reportByPos(pos, "request_floor_start", EventMsg("TAG" to TAG, "floor" to "$floor", "size" to "${tasks.size}").toString())
         if (withTimeoutOrNull(flowLoadParam.priorityTimeoutMills) { tasks.awaitAll() } == null) {
             TechEventManager.reportByPos(pos, "request_floor_timeout", EventMsg("TAG" to TAG, "floor" to "$floor").toString())
-            if (last && tasks.none { it.isCompleted && it.getCompleted().result != null }) tasks.awaitAll()
+            if (last) while (tasks.none { it.isCompleted && it.getCompleted().result != null }) {
+                val open = tasks.filter { !it.isCompleted }
+                if (open.isEmpty()) break
+                select<Unit> { open.forEach { task -> task.onAwait { } } }
+            }
         }
         val (done, pending) = tasks.partition { it.isCompleted }
         late.addAll(pending)
