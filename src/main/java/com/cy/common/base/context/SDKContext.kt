@@ -24,7 +24,7 @@ object SDKContext {
 
         override fun addSignParam(map: MutableMap<String, String>?) {}
 
-        override fun appendURLParam(url: String?): String = ""
+        override fun appendURLParam(url: String?): String = url ?: ""
 
         override fun getAPPChannelId(): String = ""
 
