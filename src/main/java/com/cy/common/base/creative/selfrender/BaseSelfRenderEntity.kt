@@ -177,7 +177,7 @@ abstract class BaseSelfRenderEntity(
      * Every assignment, even of the same value, calls notifyAppStatusChange. The initial value
      * does not, because a property initializer bypasses the custom setter.
      */
-    override var appStatus: Int = DownloadStatus.STATUS_DOWNLOADING
+    override var appStatus: Int = DownloadStatus.STATUS_UNKNOWN
         set(value) {
             field = value
             notifyAppStatusChange()
