@@ -142,7 +142,7 @@ internal class CSJRewardVideoAd(
             override fun onRewardArrived(isRewardValid: Boolean, rewardType: Int, extraInfo: Bundle?) {
                 // Rewards at most once. If onAdClose runs later with canSkipReward, this flag
                 // prevents a second reward.
-                if (!hasRewardVerified) {
+                if (isRewardValid && !hasRewardVerified) {
                     reward(rewardVideoListener)
                     hasRewardVerified = true
                 }
