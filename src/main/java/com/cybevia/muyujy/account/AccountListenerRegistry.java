@@ -76,9 +76,9 @@ public class AccountListenerRegistry {
                 synchronized (lock) {
                     for (WeakReference<AccountChecker> checker :
                             listeners) {
-                        if (checker != null &&
-                                checker.get() != null) {
-                            checker.get().canBindAccount(userId, userName);
+                        AccountChecker listener = checker != null ? checker.get() : null;
+                        if (listener != null) {
+                            listener.canBindAccount(userId, userName);
                         }
                     }
                 }
@@ -99,9 +99,9 @@ public class AccountListenerRegistry {
                 synchronized (lock) {
                     for (WeakReference<AccountChecker> checker :
                             listeners) {
-                        if (checker != null &&
-                                checker.get() != null) {
-                            checker.get().canMerge(userId, userName);
+                        AccountChecker listener = checker != null ? checker.get() : null;
+                        if (listener != null) {
+                            listener.canMerge(userId, userName);
                         }
                     }
                 }

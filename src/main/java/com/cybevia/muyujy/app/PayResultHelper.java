@@ -122,20 +122,20 @@ public class PayResultHelper<T> implements Handler.Callback {
     public boolean handleMessage(Message msg) {
 
         // nothing to dispatch to once the callback or the activity is gone
-        if (mCallbackRef == null || mCallbackRef.get() == null || mActRef == null || mActRef.get() == null)
+        Handler.Callback callback = mCallbackRef != null ? mCallbackRef.get() : null;
+        Activity child = mActRef != null ? mActRef.get() : null;
+        if (callback == null || child == null)
             return true;
 
         // The callback gets the first chance; returning true stops the local handling below.
-        if (mCallbackRef != null && mCallbackRef.get() != null) {
-            if (mCallbackRef.get().handleMessage(msg))
-                return true;
-        }
+        if (callback.handleMessage(msg))
+            return true;
 
         // Inside a parent activity, the dialog is shown over the parent, while the controller
         // still comes from the child.
-        Activity activity = mActRef.get();
-        if (mActRef.get().getParent() != null)
-            activity = mActRef.get().getParent();
+        Activity activity = child;
+        if (child.getParent() != null)
+            activity = child.getParent();
 
         switch (msg.what) {
             case 2: // toast
@@ -143,11 +143,11 @@ public class PayResultHelper<T> implements Handler.Callback {
                 break;
 
             case 3100: // message dialog
-                if (mActRef.get() instanceof ActivityBase) {
+                if (child instanceof ActivityBase) {
                     // obj must be a String[] of at least two items. Index 1 is passed before index
                     // 0.
                     String[] strings = (String[]) msg.obj;
-                    AppDialogManager ctrl = ((ActivityBase) mActRef.get()).getAlertDialogController();
+                    AppDialogManager ctrl = ((ActivityBase) child).getAlertDialogController();
                     if (ctrl != null)
                         ctrl.showMessageDialog(activity, strings[1], strings[0]);
                 }

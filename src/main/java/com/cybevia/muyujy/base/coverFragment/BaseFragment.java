@@ -304,10 +304,9 @@ public abstract class BaseFragment<P extends BasePresenter2> extends ThemeFragme
                 return true;
             }
         }
-        if (mParentCallbak != null) {
-            if (mParentCallbak.get() != null) {
-                return mParentCallbak.get().handleMessage(msg);
-            }
+        Handler.Callback parentCallback = mParentCallbak != null ? mParentCallbak.get() : null;
+        if (parentCallback != null) {
+            return parentCallback.handleMessage(msg);
         }
         return false;
     }
