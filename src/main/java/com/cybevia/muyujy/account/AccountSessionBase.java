@@ -245,6 +245,10 @@ public abstract class AccountSessionBase implements SessionGuard {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (errorCode == 0) {
+                errorCode = ERROR_UNKNOWN;
+                errorMessage = e.toString();
+            }
         }
 
         return false;
