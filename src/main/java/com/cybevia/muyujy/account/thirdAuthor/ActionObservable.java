@@ -7,7 +7,9 @@ import android.content.IntentFilter;
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.Set;
-import java.util.TreeSet;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -63,11 +65,12 @@ public class ActionObservable {
         synchronized (receivers) {
             Set<WeakReference<ActionReceiver>> keySet = this.receivers.keySet();
             for (WeakReference weakReference : keySet) {
-                if (weakReference != null && weakReference.get() != null) {
+                ActionReceiver receiver = weakReference != null ? (ActionReceiver) weakReference.get() : null;
+                if (receiver != null) {
                     IntentFilter filter = receivers.get(weakReference);
                     if (filter != null) {
                         if (filter.hasAction(intent.getAction())) {
-                            ((ActionReceiver) weakReference.get()).onReceive(null, intent);
+                            receiver.onReceive(null, intent);
                         }
                     }
                 }
@@ -85,23 +88,26 @@ public class ActionObservable {
         }
         synchronized (receivers) {
             Iterator<WeakReference<ActionReceiver>> iterator = this.receivers.keySet().iterator();
-            Set<ActionReceiver> keySet = new TreeSet<ActionReceiver>();
+            List<ActionReceiver> keySet = new ArrayList<ActionReceiver>();
             while (iterator.hasNext()) {
                 WeakReference<ActionReceiver> weakRef = iterator.next();
-                if (weakRef != null && weakRef.get() != null) {
+                ActionReceiver receiver = weakRef != null ? weakRef.get() : null;
+                if (receiver != null) {
                     IntentFilter intentFilter = receivers.get(weakRef);
                     if (intentFilter != null) {
                         if (intentFilter.hasAction(intent.getAction())) {
-                            // The priority must be set before add, because the TreeSet orders
-                            // receivers by it on insertion.
-                            ActionReceiver.setPriority(weakRef.get(), intentFilter
+                            // The priority must be set here, because the list is sorted
+                            // by it before delivery.
+                            ActionReceiver.setPriority(receiver, intentFilter
                                     .getPriority());
-                            keySet.add(weakRef.get());
+                            keySet.add(receiver);
                         }
                     }
                 }
             }
+            Collections.sort(keySet);
             for (ActionReceiver actionReceiver : keySet) {
+                actionReceiver.aborted = false;
                 actionReceiver.onReceive(null, intent);
                 if (actionReceiver.isAborted()) {
                     return true;
