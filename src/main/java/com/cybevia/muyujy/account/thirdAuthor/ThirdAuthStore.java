@@ -90,6 +90,7 @@ public class ThirdAuthStore {
                 + PREF_KEY_ACCESS_TOKEN, "");
         info.expiresIn = pref.getLong(authorType + "_"
                 + PREF_KEY_EXPIRES_IN, 0);
+        info.openId = pref.getString(authorType + "_" + PREF_KEY_OPEN_ID, "");
         return info;
     }
 
@@ -107,6 +108,7 @@ public class ThirdAuthStore {
         editor.putString(authorType + "_" + PREF_KEY_UID, info.uid);
         editor.putString(authorType + "_" + PREF_KEY_ACCESS_TOKEN, info.accessToken);
         editor.putLong(authorType + "_" + PREF_KEY_EXPIRES_IN, info.expiresIn);
+        editor.putString(authorType + "_" + PREF_KEY_OPEN_ID, info.openId);
         // 同步提交到文件
         editor.commit();
 
