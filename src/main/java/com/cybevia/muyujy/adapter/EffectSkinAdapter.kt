@@ -88,12 +88,9 @@ class EffectSkinAdapter(context: Context,
         @JvmStatic
         fun formatTime(time:Long): String{
             val second = time / 1000
-            val minute = second / 60
+            val minute = second / 60 + if(second % 60 > 0) 1 else 0
             val hour = minute.toFloat() / 60
             var minuteOfHour = minute % 60
-            if(second % 60 > 0 && minuteOfHour < 10){
-                minuteOfHour ++
-            }
 
             return "${hour.toInt()}:${if(minuteOfHour < 10) "0$minuteOfHour" else "$minuteOfHour"}"
         }

@@ -297,7 +297,7 @@ public class MuyuJobsTest {
         relayout(dialog);
         item = b.rvFrogSkins.findViewHolderForAdapterPosition(5).itemView;
         assertEquals(View.GONE, item.findViewById(R.id.iv_lock).getVisibility());
-        assertTrue(((TextView) item.findViewById(R.id.tv_remain_time)).getText().toString().startsWith("23:59"));
+        assertTrue(((TextView) item.findViewById(R.id.tv_remain_time)).getText().toString().startsWith("24:00"));
         b.ivClose.performClick();
         AppHost.settle(300);
         assertEquals("木鱼6", SkinEffectHelper.getInstance().getCurrSkinWrapper(false).getName());
