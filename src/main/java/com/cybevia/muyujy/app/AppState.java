@@ -407,9 +407,8 @@ public class AppState {
     }
 
     /**
-     * Counts only entries named cpu0 to cpu9. With twelve cores, cpu10 and cpu11 fail the
-     * one-digit pattern, so the result is 10. Returns 1 if listing throws, including when
-     * listFiles returns null.
+     * Counts entries named cpu followed by one or more digits, such as cpu0 or cpu11. Returns 1
+     * if listing throws, including when listFiles returns null.
      */
     public static int getCpuCoreCount() {
         try {
@@ -417,7 +416,7 @@ public class AppState {
             File[] cpuFiles = cpuDir.listFiles(new FileFilter() {
                 @Override // java.io.FileFilter
                 public boolean accept(File pathname) {
-                    return Pattern.matches("cpu[0-9]", pathname.getName());
+                    return Pattern.matches("cpu[0-9]+", pathname.getName());
                 }
             });
             return cpuFiles.length;
