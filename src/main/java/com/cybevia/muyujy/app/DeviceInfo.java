@@ -325,6 +325,8 @@ public class DeviceInfo {
                             return 9;
                         } else if (extraInfo.equals("ctnet") || extraInfo.equals("#777")) {
                             return 10;
+                        } else if (extraInfo.equals("ctlte")) {
+                            return 11;
                         } else {
                             return 1;
                         }
@@ -658,7 +660,9 @@ public class DeviceInfo {
         // matters. An unreadable file gives false.
         File file = new File(Environment.getRootDirectory(), "build.prop");
         try {
-            properties.load(new FileInputStream(file));
+            try (FileInputStream in = new FileInputStream(file)) {
+                properties.load(in);
+            }
         } catch (Exception e) {
             return false;
         }
