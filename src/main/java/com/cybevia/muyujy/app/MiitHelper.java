@@ -75,8 +75,9 @@ public class MiitHelper implements IIdentifierListener {
                 onSupport(idSupplier);
                 CertManager.getInstance().reportErrorToSentry("移动联盟安全SDK初始化失败", String.valueOf(errCode));
             } else {
-                // This does nothing if isCertInit is already true, so the failure then reaches no
-                // callback.
+                // The flag is cleared first so that the fallback always runs and its result
+                // reaches a callback.
+                isCertInit = false;
                 initCert(cxt);
             }
         } else if (errCode == 1008612) {
