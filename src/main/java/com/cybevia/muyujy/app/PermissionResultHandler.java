@@ -35,7 +35,7 @@ public final class PermissionResultHandler implements PermissionUtils.OnPermissi
     @Override
     public void onResult(boolean granted) {
         // 标记请求操作已完成
-        PermissionUtils.setRequestPending(granted);
+        PermissionUtils.setRequestPending(false);
 
         // 取消权限说明弹窗展示
         PermissionUtils.dismissPrivacyExplanation();

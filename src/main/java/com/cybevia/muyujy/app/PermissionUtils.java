@@ -399,7 +399,7 @@ public class PermissionUtils {
 
 	/**
 	 * Set to true when a request starts. The delayed explanation popup appears only if this is
-	 * still true after SHOW_DELAY_MS. Result handlers overwrite it with the granted value.
+	 * still true after SHOW_DELAY_MS. Result handlers clear it.
 	 */
 	public static boolean requestPending = true;
 
@@ -829,9 +829,9 @@ public class PermissionUtils {
 			requestPermissions(permissions, 0, new PermissionUtils.OnPermissionResult() {
 				@Override
 				public void onResult(boolean granted) {
-					// Stores the outcome in the pending flag and closes the explanation popup
+					// Clears the pending flag and closes the explanation popup
 					// before calling back or showing the type 1 tip.
-					setRequestPending(granted);
+					setRequestPending(false);
 					dismissPrivacyExplanation();
 					if (granted) {
 						if (callback != null) {
