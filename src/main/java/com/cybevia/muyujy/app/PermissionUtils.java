@@ -285,7 +285,7 @@ public class PermissionUtils {
 		public void onResult(boolean granted) {
 			if (!granted) {
 				// 处理没有权限的情况
-				requestPermissionsWithDialog(filterUngrantedPermissions(getStoragePermissions()));
+				showPermissionTipDialog(filterUngrantedPermissions(getStoragePermissions()), null, 1);
 			}
 		}
 	};
@@ -514,7 +514,7 @@ public class PermissionUtils {
 			// Colors are ARGB. 0xA6 makes the body text partly transparent, while 0xFF is opaque.
 			tv.setTextColor(0xA6222222);
 			tv.setTextSize(16);
-			ll.addView(tv, pm);
+			ll.addView(tv, new LinearLayout.LayoutParams(pm));
 
 			for (String permission : finalPermissions) {
 				if (PERMISSION_READ_EXTERNAL_STORAGE.equals(permission) || PERMISSION_WRITE_EXTERNAL_STORAGE.equals(permission)) {
@@ -523,7 +523,7 @@ public class PermissionUtils {
 					tv.setTextColor(0xFF101010);
 					tv.setTextSize(16);
 					pm.topMargin = 0;
-					ll.addView(tv, pm);
+					ll.addView(tv, new LinearLayout.LayoutParams(pm));
 
 					TextView detailTv = new TextView(AppState.getAppContext());
 					if(type == 1) {
@@ -538,7 +538,7 @@ public class PermissionUtils {
 					detailTv.setTextSize(14);
 					detailTv.setLineSpacing(0f, 1.3f);
 					pm.topMargin = AppState.getAppResources().getDimensionPixelOffset(R.dimen.dp_3);
-					ll.addView(detailTv, pm);
+					ll.addView(detailTv, new LinearLayout.LayoutParams(pm));
 
 				} else if (PERMISSION_READ_PHONE_STATE.equals(permission)) {
 					tv = new TextView(AppState.getAppContext());
@@ -546,7 +546,7 @@ public class PermissionUtils {
 					tv.setTextColor(0xFF101010);
 					tv.setTextSize(16);
 					pm.topMargin = 0;
-					ll.addView(tv, pm);
+					ll.addView(tv, new LinearLayout.LayoutParams(pm));
 
 					tv = new TextView(AppState.getAppContext());
 					tv.setText(AppState.getStringById(R.string.zz_tip_msg_permission_phone1));
@@ -554,7 +554,7 @@ public class PermissionUtils {
 					tv.setTextSize(14);
 					tv.setLineSpacing(0f, 1.3f);
 					pm.topMargin = AppState.getAppResources().getDimensionPixelOffset(R.dimen.dp_3);
-					ll.addView(tv, pm);
+					ll.addView(tv, new LinearLayout.LayoutParams(pm));
 
 				}
 			}
