@@ -1037,6 +1037,9 @@ public abstract class ActivityBase extends ThemeFragmentActivity implements Cove
 
                 @Override
                 public void onDialogEvent(DialogInterface dialog, Object payload) {
+                    if (mAlertDialog == null) {
+                        return;
+                    }
                     mAlertDialog.reset();
                     mAlertDialog = null;
                 }
@@ -1056,6 +1059,9 @@ public abstract class ActivityBase extends ThemeFragmentActivity implements Cove
 
             @Override
             public void onDialogEvent(DialogInterface dialog, Object payload) {
+                if (mAlertDialog == null) {
+                    return;
+                }
                 mAlertDialog.reset();
                 mAlertDialog = null;
             }
