@@ -100,11 +100,12 @@ public class DrawableLoader {
                     case XmlResourceParser.START_TAG:
                         if (parser.getName().equalsIgnoreCase("item")) {
                             int count = parser.getAttributeCount();
-                            int[] state = new int[count - 1];
+                            int[] state = new int[count];
                             for (int i = 0; count > i; i++) {
                                 String name = parser.getAttributeName(i);
                                 if (stateMap.containsKey(name)) {
-                                    state[i] = stateMap.get(name).intValue();
+                                    int stateId = stateMap.get(name).intValue();
+                                    state[i] = parser.getAttributeBooleanValue(i, true) ? stateId : -stateId;
                                 }
 
                                 // In compiled XML a reference reads like "@2130837504", which
