@@ -178,7 +178,7 @@ public class ThemeLayoutInflater implements LayoutInflater.Factory2 {
                             attrName = "src";
                             break;
                         case 3:
-                            attrName = "layout_width";
+                            attrName = enableDyncDimen ? "layout_width" : "colorControlActivated";
                             break;
                         case 4:
                             attrName = "layout_height";
@@ -338,8 +338,9 @@ public class ThemeLayoutInflater implements LayoutInflater.Factory2 {
         }
         if (themeChangeListeners != null) {
             for (WeakReference<ThemeChangeListener> listener : themeChangeListeners) {
-                if (listener != null && listener.get() != null) {
-                    listener.get().onThemeChanged(true);
+                ThemeChangeListener changeListener = listener != null ? listener.get() : null;
+                if (changeListener != null) {
+                    changeListener.onThemeChanged(true);
                 }
             }
         }
