@@ -61,7 +61,7 @@ public class ThemeManager {
     private int currentMode;
     public static Object LOCK = new Object();
     @SuppressLint("StaticFieldLeak")
-    public static ThemeManager instance;
+    public static volatile ThemeManager instance;
     /**
      * Created lazily in addListener; listeners are held weakly, and a CopyOnWriteArrayList lets
      * notifyThemeChanged iterate while listeners are removed.
@@ -78,8 +78,9 @@ public class ThemeManager {
         if (mode != MODE_NORMAL) {
             //获取当前已设置的主题路径
             String skinPath = AppPrefs.getInstance().getString(KEY_THEME_PATH, null);
-            //皮肤路径不在皮肤目录下时清除保存的路径
-            if (!TextUtils.isEmpty(skinPath) && !skinPath.startsWith(StoragePaths.getSkinsDir())) {
+            //皮肤路径既不在皮肤目录下也不是asset路径时清除保存的路径
+            if (!TextUtils.isEmpty(skinPath) && !skinPath.startsWith(StoragePaths.getSkinsDir())
+                    && !skinPath.startsWith("asset://")) {
                 // Returns without loading, so currentMode stays MODE_NORMAL while the saved mode
                 // is kept.
                 AppPrefs.getInstance().putString(KEY_THEME_PATH, null);
@@ -135,8 +136,9 @@ public class ThemeManager {
             return;
         }
         for (WeakReference<ThemeChangeListener> listener : themeListeners) {
-            if (listener != null && listener.get() != null) {
-                listener.get().onThemeChanged(refresh);
+            ThemeChangeListener themeListener = listener != null ? listener.get() : null;
+            if (themeListener != null) {
+                themeListener.onThemeChanged(refresh);
             }
         }
     }
@@ -146,7 +148,7 @@ public class ThemeManager {
      */
     private void loadSkinAsync(final String path, final int mode, final ThemeLoadListener listener) {
         // onStart runs on the caller's thread and loading runs on ThreadPool. An exception there
-        // is only logged, and the listener gets neither onSuccess nor onFailed.
+        // is logged and reported to the listener as a failed load.
         if (listener != null) {
             listener.onStart();
         }
@@ -161,7 +163,6 @@ public class ThemeManager {
                         CommonUtils.copyAssetFile(context, assetName, skinDir, assetName);
                         skinPkgPath = skinDir + assetName;
                     }
-                    skinPath = path;
                     if (!new File(skinPkgPath).exists()) {// 是否存在文件
                         applyResources(null, listener, mode);
                         return;
@@ -183,10 +184,30 @@ public class ThemeManager {
                         applyResources(null, listener, mode);
                         return;
                     }
-                    applyResources(skinResource, listener, mode);
+                    applyResources(skinResource, new ThemeLoadListener() {
+                        @Override
+                        public void onStart() {
+                        }
+
+                        @Override
+                        public void onSuccess() {
+                            skinPath = path;
+                            if (listener != null) {
+                                listener.onSuccess();
+                            }
+                        }
+
+                        @Override
+                        public void onFailed() {
+                            if (listener != null) {
+                                listener.onFailed();
+                            }
+                        }
+                    }, mode);
 
                 } catch (Exception e) {
                     Logger.logError(e);
+                    applyResources(null, listener, mode);
                 }
             }
         });
