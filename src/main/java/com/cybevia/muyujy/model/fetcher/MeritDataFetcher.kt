@@ -192,7 +192,7 @@ object MeritDataFetcher {
                         // The body is parsed here, on the main thread. A code of 0 counts as
                         // success. Any other value, including a missing code that reads as null,
                         // sends the raw body to failed.
-                        if (JSON.parseObject(res).get("code") == 0) {
+                        if (runCatching { JSON.parseObject(res)?.get("code") }.getOrNull() == 0) {
                             success?.invoke()
                         } else {
                             failed?.invoke(res)
