@@ -17,6 +17,7 @@ import com.torbedor.net.OnHttpEventListener;
 import com.torbedor.security.JNISecurity;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -47,8 +48,11 @@ public class CacheHttpChannel extends AbsHttpChannel {
         cacheKey = this.buildCacheKey(url) + cacheVersion + postData;
         boolean isCacheLoad = true;
         boolean isCached = false;
-        // Without FLAG_CACHE_READ only the key is set. cacheStore keeps any earlier instance, and
+        // Without FLAG_CACHE_READ only the key is set. Any earlier cacheStore is dropped, and
         // a writer is created lazily in the forwarder.
+        if ((flags & FLAG_CACHE_READ) != FLAG_CACHE_READ) {
+            cacheStore = null;
+        }
         if ((flags & FLAG_CACHE_READ) == FLAG_CACHE_READ) {
 
             cacheStore = new FileCacheStore(cacheKey);
@@ -327,7 +331,7 @@ public class CacheHttpChannel extends AbsHttpChannel {
 
     public void loadPostCached(String url, byte[] params, int flags, int cacheVersion) {
         this.flags = flags;
-        boolean isCached = readCache(url, flags, cacheVersion, String.valueOf(params));
+        boolean isCached = readCache(url, flags, cacheVersion, Arrays.toString(params));
         if ((flags & FLAG_NET_ONLY) == FLAG_NET_ONLY) {
             getUrlString(url, params);
         } else if ((flags & FLAG_NET_FALLBACK) == FLAG_NET_FALLBACK) {
