@@ -18,7 +18,7 @@ import java.io.File;
 public class FileCacheStore implements CacheStore {
 
 	public final String separator = "##_#_##";
-	public static DiskLruCache sharedCache = null;
+	public static volatile DiskLruCache sharedCache = null;
 	/**
 	 * 30 MiB: 30 * 1024 * 1024 = 31,457,280 bytes.
 	 */

@@ -14,7 +14,7 @@ import java.text.SimpleDateFormat;
 public class DailyPrefs {
     public static final String DAILY_PREF_NAME = "com.cybevia.muyujy.daily";
     public static final String KEY_CLEAR_TIME = "DailySP_clear_time";
-    public static DailyPrefs instance;
+    public static volatile DailyPrefs instance;
     public SharedPreferences prefs;
     public SharedPreferences.Editor editor;
 

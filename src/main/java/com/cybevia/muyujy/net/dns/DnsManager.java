@@ -30,7 +30,7 @@ public class DnsManager {
     public static final int MAX_RETRY_COUNT = 3;
     public static final String HTTP_PREFIX = "http://";
     public static final String TAG = "DnsManager";
-    public static DnsManager instance;
+    public static volatile DnsManager instance;
     public ConcurrentHashMap<String, String> hostReplaceMap;
     public DnsConfig config;
     public ArrayList<String> cloudDomains = new ArrayList<>();
@@ -198,7 +198,8 @@ public class DnsManager {
         if (!(TextUtils.isEmpty(host) || !this.config.cdnBackups.containsKey(fileType) || (domainMap = this.config.cdnBackups.get(fileType)) == null || !domainMap.containsKey(host) || (backups = domainMap.get(host)) == null || backups.size() < index + 1)) {
             String backup = (String) backups.get(index);
             if (!TextUtils.isEmpty(backup)) {
-                replaced = url.replace(host, backup);
+                int start = url.indexOf(host, url.indexOf("//"));
+                replaced = url.substring(0, start) + backup + url.substring(start + host.length());
             }
         }
         if (!TextUtils.isEmpty(replaced)) {
@@ -223,7 +224,10 @@ public class DnsManager {
         if (!TextUtils.isEmpty(host) && this.hostReplaceMap.containsKey(host)) {
             String newHost = this.hostReplaceMap.get(host);
             if (!TextUtils.isEmpty(newHost)) {
-                replaced = url.replace(host, newHost);
+                int start = url.indexOf(host, url.indexOf("//"));
+                if (start >= 0) {
+                    replaced = url.substring(0, start) + newHost + url.substring(start + host.length());
+                }
                 Logger.print(replaced);
             }
         }
@@ -264,7 +268,7 @@ public class DnsManager {
                 return url;
             }
             String host = Uri.parse(url).getHost();
-            if (this.config.cdnBackups.containsKey(fileType)) {
+            if (!TextUtils.isEmpty(host) && this.config.cdnBackups.containsKey(fileType)) {
                 domainMap = this.config.cdnBackups.get(fileType);
                 for (String domain : domainMap.keySet()) {
                     CopyOnWriteArrayList backups = domainMap.get(domain);
@@ -274,7 +278,8 @@ public class DnsManager {
                             if (!host.equals(backups.get(i))) {
                                 i++;
                             } else {
-                                return url.replace(host, domain);
+                                int start = url.indexOf(host, url.indexOf("//"));
+                                return url.substring(0, start) + domain + url.substring(start + host.length());
                             }
                         }
                     }
