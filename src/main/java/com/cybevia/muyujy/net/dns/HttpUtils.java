@@ -4,6 +4,7 @@ import androidx.collection.ArrayMap;
 
 import com.cybevia.muyujy.tools.Logger;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -19,14 +20,14 @@ public class HttpUtils {
         try {
             if (inputStream != null) {
                 byte[] buffer = new byte[1024];
-                StringBuilder builder = new StringBuilder();
+                ByteArrayOutputStream builder = new ByteArrayOutputStream();
                 while (true) {
                     int read = inputStream.read(buffer);
                     if (read == -1) {
                         break;
                     }
-                    // Each chunk is decoded separately with the platform default charset.
-                    builder.append(new String(buffer, 0, read));
+                    // Bytes are collected and decoded once with the platform default charset.
+                    builder.write(buffer, 0, read);
                 }
                 String result = builder.toString();
                 try {
@@ -91,10 +92,13 @@ public class HttpUtils {
         for (int i = 0; i < httpRequest.getRetryCount() + 1; i++) {
             try {
                 HttpURLConnection connection = openConnection(httpRequest);
-                String response = readStream(connection.getInputStream());
-                connection.disconnect();
-                Logger.debug(response);
-                return response;
+                try {
+                    String response = readStream(connection.getInputStream());
+                    Logger.debug(response);
+                    return response;
+                } finally {
+                    connection.disconnect();
+                }
             } catch (SocketTimeoutException e) {
                 Logger.log("log", e.getMessage());
             } catch (IOException e) {
