@@ -100,9 +100,9 @@ class FrogPresenter(fragment: FrogFragment) : BasePresenter2<FrogFragment>(fragm
             callbackSlideNum(slideNumToday, meritTotal)
         }
 
-        if (slideNumToday > 0 && AppPrefs.getInstance().getInt(PrefKeys.KEY_AI_BASE_MERIT_GEAR, 1500) == 0) {
+        if (slideNumToday > 0 && AppPrefs.getInstance().getInt(PrefKeys.KEY_AI_BASE_MERIT_GEAR, 1500).let { it > 0 && slideNumToday % it == 0 }) {
             // 敲击1500次上报一下
-            val tempCount = slideNumToday
+            val tempCount = slideNumThisTime
             Logger.log(TAG,"敲击达到 1500次，上报")
             reportMerit(tempCount) {
                 Logger.log(TAG,"敲击达到 1500次，上报成功")
@@ -221,10 +221,11 @@ class FrogPresenter(fragment: FrogFragment) : BasePresenter2<FrogFragment>(fragm
     override fun onPause() {
         super.onPause()
         isResume = false
-        // Everything counted since the last report is sent. It is zeroed only on success.
-        reportMerit(slideNumThisTime) {
-            slideNumThisTime = 0
-            getSP().setInt("frog_beat_num_now", 0)
+        // Everything counted since the last report is sent. The sent amount is removed only on success.
+        val sent = slideNumThisTime
+        reportMerit(sent) {
+            slideNumThisTime -= sent
+            getSP().setInt("frog_beat_num_now", slideNumThisTime)
         }
         mCheckResInvalidityRunnable?.apply {
             mHandler?.removeCallbacks(this)
@@ -241,9 +242,10 @@ class FrogPresenter(fragment: FrogFragment) : BasePresenter2<FrogFragment>(fragm
         // The reset is sent once the pending report is answered, or at once when nothing is
         // pending. Local counts are cleared only after the server accepts the reset. On failure a
         // toast is shown and the counts stay.
-        reportMerit(slideNumThisTime, { resetTodaySlideCount() }) {
-            slideNumThisTime = 0
-            getSP().setInt("frog_beat_num_now", 0)
+        val sent = slideNumThisTime
+        reportMerit(sent, { resetTodaySlideCount() }) {
+            slideNumThisTime -= sent
+            getSP().setInt("frog_beat_num_now", slideNumThisTime)
         }
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.cybevia.muyujy.AppHost;
 import com.cybevia.muyujy.R;
+import com.cybevia.muyujy.app.PrefKeys;
 import com.cybevia.muyujy.account.AccountManager;
 import com.cybevia.muyujy.databinding.LayoutFrogBinding;
 import com.cybevia.muyujy.databinding.LayoutFrogSettingBinding;
@@ -141,6 +142,13 @@ public class FrogJobsTest {
         assertEquals(server + 1, me().todayFrogMerit());
         assertTrue(AppHost.server().requests().stream().anyMatch(r -> r.path().endsWith("merit/report")
                 && "2".equals(r.params().get("merit_type"))));
+
+        // Reaching the merit gear reports what is pending at once, without a pause.
+        controller.resume();
+        AppHost.settle(1500);
+        AppPrefs.getInstance().putInt(PrefKeys.KEY_AI_BASE_MERIT_GEAR, today() + 1);
+        swipe();
+        assertEquals(server + 2, me().todayFrogMerit());
     }
 
     @Test
