@@ -22,7 +22,7 @@ class MeritRankPresenter(fragment: MeritRankFragment) : BasePresenter2<MeritRank
             // below relies on this order.
             sort(meritData)
             // The top three entries are shown separately from the list
-            if (meritData.size > 3) {
+            if (meritData.size >= 3) {
                 val previous3 = mutableListOf<UserMeritData>()
                 (0 until 3).forEach { _ -> previous3.add(meritData.removeAt(0)) }
                 view?.bindPrevious3(previous3[0], previous3[1], previous3[2])
