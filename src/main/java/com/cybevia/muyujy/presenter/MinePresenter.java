@@ -95,7 +95,9 @@ public class MinePresenter extends BasePresenter2<MineFragment> implements Accou
         }
         String message = "您可在手机桌面组件设置中，选择木鱼小组件并添加至桌面。\n" +
                 "随时敲木鱼，快乐攒功德～";
-        alertDialogController.showMessageDialogWithCancel(getView().getContext(), message, "提示", "","知道了", true);
+        if (alertDialogController != null) {
+            alertDialogController.showMessageDialogWithCancel(getView().getContext(), message, "提示", "","知道了", true);
+        }
     }
 
     public void onFragmentEvent(int event, BaseFragment sourceFragment) {
@@ -445,8 +447,10 @@ public class MinePresenter extends BasePresenter2<MineFragment> implements Accou
                 }
             });
         }
-        alertDialogController.showResourceMessageDialogEx(getView().getContext(), "注销后将删除账号下所有数据，是否确认注销账号？",
-                "注销账号？", R.array.alert_btn_unbund, true);
+        if (alertDialogController != null) {
+            alertDialogController.showResourceMessageDialogEx(getView().getContext(), "注销后将删除账号下所有数据，是否确认注销账号？",
+                    "注销账号？", R.array.alert_btn_unbund, true);
+        }
     }
 
     @SuppressLint("SuspiciousIndentation")
@@ -468,8 +472,10 @@ public class MinePresenter extends BasePresenter2<MineFragment> implements Accou
                 }
             });
         }
-        alertDialogController.showResourceMessageDialogEx(getView().getContext(), "退出账号",
-                "确定退出账号吗？", R.array.alert_btn_login_out, true);
+        if (alertDialogController != null) {
+            alertDialogController.showResourceMessageDialogEx(getView().getContext(), "退出账号",
+                    "确定退出账号吗？", R.array.alert_btn_login_out, true);
+        }
     }
 
     public void notifyMainRefresh() {
