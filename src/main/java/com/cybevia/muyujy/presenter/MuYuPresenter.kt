@@ -139,10 +139,11 @@ class MuYuPresenter(view: MuyuFragment) : BasePresenter2<MuyuFragment>(view) {
             return
         }
 
-        MeritDataFetcher.reportTotalClickCount(MuyuDataProvider.getCurrentClickCount(), type, {
-            // The count is cleared only inside this callback, otherwise it keeps accumulating for
+        val reportedCount = MuyuDataProvider.getCurrentClickCount()
+        MeritDataFetcher.reportTotalClickCount(reportedCount, type, {
+            // The reported amount is removed only inside this callback, otherwise it keeps accumulating for
             // the next report.
-            MuyuDataProvider.setCurrentClickCount(0)
+            MuyuDataProvider.setCurrentClickCount(MuyuDataProvider.getCurrentClickCount() - reportedCount)
             answered?.invoke()
         }, { answered?.invoke() })
 

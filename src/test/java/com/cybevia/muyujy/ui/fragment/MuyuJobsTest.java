@@ -181,13 +181,26 @@ public class MuyuJobsTest {
         AppHost.settle(1500);
         assertEquals(server + 3, today());
 
+        // Taps made while a report is on its way (auto-beat switched off) go with the next report.
+        tapFish();
+        click(muyu.binding.llAutoBeat);
+        click(muyu.binding.llAutoBeat);
+        Thread.sleep(1000);
+        for (int i = 0; i < 2; i++) tapFish();
+        AppHost.settle(1500);
+        int tapped = today();
+        controller.pause().resume();
+        AppHost.settle(1500);
+        int reported = me().todayMuyuMerit();
+        assertEquals(tapped, reported);
+
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         tapFish();
         controller.pause().resume();
         AppHost.settle(500);
         assertEquals(main.getString(R.string.net_error_tip), lastToast());
-        assertEquals(server + 3, me().todayMuyuMerit());
+        assertEquals(reported, me().todayMuyuMerit());
     }
 
     @Test
