@@ -158,6 +158,7 @@ class NotificationService : Service() {
         super.onDestroy()
         // Stops the repeating poll and any queued display or save.
         mServiceHandler?.removeCallbacksAndMessages(null)
+        mServiceHandler?.looper?.quit()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -306,13 +307,13 @@ class NotificationService : Service() {
                 return if (start != null && end != null && start > 0 && end > 0 && current <= end && current >= start) {
                     val periodLastTime =
                         getSP().getLong("local_period_notification_last_time_$idValue", 0)
-                    checkTimeIsToday(periodLastTime) && ids.contains(idValue)
+                    checkTimeIsToday(periodLastTime) && ids.split("&").contains(idValue)
                 } else { //不在有效期内视为已发送
                     true
                 }
 
             } else {
-                return ids.contains(idValue)
+                return ids.split("&").contains(idValue)
             }
         } ?: return true
     }
@@ -324,7 +325,7 @@ class NotificationService : Service() {
             ids = if (ids.isBlank()) {
                 saveTask = true
                 ids + saveId
-            } else if (!ids.contains(saveId)) {
+            } else if (!ids.split("&").contains(saveId)) {
                 saveTask = true
                 "$ids&$saveId"
             } else {
@@ -337,13 +338,13 @@ class NotificationService : Service() {
             )
             if (saveTask) {
                 getSP().setString("local_notification_sent_ids", ids)
-                // The last-sent time is written only when the id is newly added.
-                if (notification.isPeriodPushMode()) {
-                    getSP().setLong(
-                        "local_period_notification_last_time_$saveId",
-                        System.currentTimeMillis()
-                    )
-                }
+            }
+            // The last-sent time of a period task is written on every send.
+            if (notification.isPeriodPushMode()) {
+                getSP().setLong(
+                    "local_period_notification_last_time_$saveId",
+                    System.currentTimeMillis()
+                )
             }
         }
     }
