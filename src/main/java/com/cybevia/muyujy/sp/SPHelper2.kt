@@ -52,7 +52,8 @@ class SPHelper2 private constructor(private var name: String?) {
         mEditor = sp.edit()
     }
     fun clear(){
-        // This does not call open(), so it clears whichever file was opened last.
+        // Reopened first so that it clears the file for the current name.
+        open()
         mEditor?.clear()?.apply()
     }
     fun getBoolean(key: String, defValue: Boolean): Boolean {
