@@ -274,8 +274,8 @@ public class MmkvPreferences implements SharedPreferences, SharedPreferences.Edi
 
     @Override
     public Editor putStringSet(String key, @Nullable Set<String> values) {
-        // A null set takes the TYPE_OTHER suffix, "k@8", which getStringSet never reads.
-        mmkv.putStringSet(buildTypedKey(key, values), values);
+        // A null set is written under the string-set key, "k@7", which getStringSet reads.
+        mmkv.putStringSet(buildKey(key, TYPE_STRING_SET), values);
         return this;
     }
 
