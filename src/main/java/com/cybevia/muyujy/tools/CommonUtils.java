@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -246,7 +247,7 @@ public class CommonUtils {
         }
 
         String writeStr = String.format(
-                "<string name=\"%s\">%s</string>\n", key, value);
+                "<string name=\"%s\">%s</string>\n", key, TextUtils.htmlEncode(value));
         os.write(writeStr.getBytes());
     }
 
@@ -626,21 +627,21 @@ public class CommonUtils {
         Date dd = null;
         try {
             // Patterns are tried in order, and the first one that parses wins. Day and month names
-            // are read in the default locale.
-            dd = new SimpleDateFormat("EEE MMM d HH:mm:ss yyyy").parse(httpDate);
+            // are read in English.
+            dd = new SimpleDateFormat("EEE MMM d HH:mm:ss yyyy", Locale.US).parse(httpDate);
         } catch (Exception e) {
         }
 
         if (null == dd) {
             try {
-                dd = new SimpleDateFormat("EEEE, dd-MMM-yy HH:mm:ss zzz").parse(httpDate);
+                dd = new SimpleDateFormat("EEEE, dd-MMM-yy HH:mm:ss zzz", Locale.US).parse(httpDate);
             } catch (Exception e) {
             }
         }
 
         if (null == dd) {
             try {
-                dd = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz").parse(httpDate);
+                dd = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US).parse(httpDate);
             } catch (Exception e) {
             }
         }
@@ -809,14 +810,16 @@ public class CommonUtils {
         if (!dirFile.exists()) {
             dirFile.mkdir();
         }
+        InputStream tarIn = null;
+        FileOutputStream fos = null;
         try {
             File file = new File(filePathAndName);
             // An existing file is never overwritten, even if the asset has changed.
             if (file.exists()) {
                 return;
             }
-            InputStream tarIn = context.getResources().getAssets().open(oldPath);
-            FileOutputStream fos = new FileOutputStream(filePathAndName);
+            tarIn = context.getResources().getAssets().open(oldPath);
+            fos = new FileOutputStream(filePathAndName);
             byte[] buf = new byte[1024 * 7];
             for (int len; (len = tarIn.read(buf)) > 0; ) {
                 fos.write(buf, 0, len);
@@ -825,6 +828,13 @@ public class CommonUtils {
             tarIn.close();
         } catch (Exception e) {
             Logger.log("log", e.getMessage());
+            if (fos != null) {
+                closeQuietly(fos);
+                new File(filePathAndName).delete();
+            }
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(tarIn);
         }
     }
 
