@@ -36,9 +36,12 @@ object DesktopBadgeUtil {
     var badgeCount = mBadgeNum.get()
 
     // Stops at zero, so decreasing an empty badge sends nothing to PushAgent.
-    if (badgeCount > 0) {
-      badgeCount = mBadgeNum.decrementAndGet()
-      setBadgeCount(badgeCount)
+    while (badgeCount > 0) {
+      if (mBadgeNum.compareAndSet(badgeCount, badgeCount - 1)) {
+        setBadgeCount(badgeCount - 1)
+        return
+      }
+      badgeCount = mBadgeNum.get()
     }
   }
 
