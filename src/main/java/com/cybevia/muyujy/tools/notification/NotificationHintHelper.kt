@@ -38,7 +38,7 @@ object NotificationHintHelper {
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         // When the per-app notification screen cannot be resolved, the app details page is opened
         // instead.
-        if (intent.resolveActivity(AppState.getContext().packageManager) != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && intent.resolveActivity(AppState.getContext().packageManager) != null) {
             AppState.getContext().startActivity(intent)
         } else {
             // 无法打开通知设置时, 打开应用详情页
