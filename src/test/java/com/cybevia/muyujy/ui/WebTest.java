@@ -193,7 +193,7 @@ public class WebTest {
     @Test
     public void s7WebRouteOpensWebActivityAndBackClosesIt() throws Exception {
         main = AppHost.reachMain();
-        String url = "https://ah2.example/activity/notice.html";
+        String url = "https://ah2.example/activity/notice.html?from=push&id=7";
         PushRouterHelper.onJump(main, "muyu://actionType=web_url&path=" + url);
         WebActivity activity = (WebActivity) AppHost.follow(main).get();
         AppHost.settle(300);

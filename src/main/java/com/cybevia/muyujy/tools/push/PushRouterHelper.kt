@@ -113,7 +113,7 @@ object PushRouterHelper {
         Logger.debug(TAG, "uri:$uri")
 
         // 解析参数
-        val params = uri.replace("${SCHEME}://", "").split("&")
+        val params = uri.replace("${SCHEME}://", "").split("&", limit = 2)
         if (params.size < 2) {
             return
         }
