@@ -115,6 +115,7 @@ public class StatusBarHelper {
                     // otherwise override the transparent colour.
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+                    decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                     window.setStatusBarColor(Color.TRANSPARENT);
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (mode == MODE_VIVO && (mod != 0)) {
@@ -202,6 +203,7 @@ public class StatusBarHelper {
                 } else if (YunosImpl.setYunosWindowDarkMode(activity, arg)) {
                     mode = MODE_YUNOS;
                 } else if (VivoUtils.isVivoDarkModeSupported()) {
+                    SystemUiDarkImpl.setWindowLightStatusBar(window, arg);
                     mode = MODE_VIVO;
                 } else if (ColorOsImpl.setColorOsWindowDarkMode(window, arg)) {
                     mode = MODE_COLOR_OS;
@@ -284,6 +286,7 @@ public class StatusBarHelper {
                 } else if (YunosImpl.setYunosViewDarkMode(view, arg)) {
                     mode = MODE_YUNOS;
                 } else if (VivoUtils.isVivoDarkModeSupported()) {
+                    SystemUiDarkImpl.setViewLightStatusBar(view, arg);
                     mode = MODE_VIVO;
                 } else if (ColorOsImpl.setColorOsViewDarkMode(view, arg)) {
                     mode = MODE_COLOR_OS;
