@@ -48,7 +48,7 @@ public final class CustomToast {
         @Override
         public void dispatchMessage(Message msg) {
             try {
-                impl.handleMessage(msg);
+                impl.dispatchMessage(msg);
             } catch (WindowManager.BadTokenException ignored) {
                 // The toast's window is gone; nothing to show.
             }
