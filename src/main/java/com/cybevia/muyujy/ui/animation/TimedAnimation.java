@@ -296,7 +296,7 @@ public abstract class TimedAnimation {
             }
             ended = true;
         }
-        startTime = Long.MIN_VALUE;
+        startTime = NO_START_TIME;
         startPending = false;
         endPending = false;
         active = false;
