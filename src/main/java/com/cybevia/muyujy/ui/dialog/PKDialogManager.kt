@@ -96,14 +96,16 @@ object PKDialogManager {
                 -CommonUtils.dpToPxApp(if (state == STATE_MATCHING || state == STATE_MATCH_SUCCESS) 80 else 20)
             window.attributes = layoutParams //设置属性
         }
-        // The listener is replaced before the dismiss below, so closing an already showing dialog
-        // runs this call's onDismiss, not the previous one.
-        mPKMatchDialog.setOnDismissListener(OnDismissListener {
-            onDismiss?.invoke()
-        })
         if (mPKMatchDialog.isShowing) {
             mPKMatchDialog.dismiss()
         }
+        // The listener is replaced after the dismiss above, so closing an already showing dialog
+        // runs the previous call's onDismiss, and this call's onDismiss waits for a later dismiss.
+        mPKMatchDialog.setOnDismissListener(OnDismissListener {
+            mediaPlayer?.release()
+            mediaPlayer = null
+            onDismiss?.invoke()
+        })
         // Each button dismisses first, so the onDismiss lambda runs before dismissCallback gets
         // the action code.
         binding.singleBackButton.setOnClickListener {
