@@ -37,6 +37,8 @@ import com.cybevia.muyujy.tools.factory.EffectResFactory
 import com.cybevia.muyujy.ui.view.decor.GridDividerItemDecoration
 import com.cybevia.muyujy.ui.view.dialog.ZyDialog
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Message code for the per-second timer.
@@ -82,7 +84,7 @@ class WoodenFishEffectSettingDialog private constructor(private val mDialogBusin
     private lateinit var mBinding: LayoutFrogSettingBinding
     private var dismissFun: ((Dialog?) -> Unit)? = null
     private var mLastPrayText: String? = ""
-    private val decimalFormat = DecimalFormat(".00")
+    private val decimalFormat = DecimalFormat(".00", DecimalFormatSymbols(Locale.US))
 
     private var mHandlerThread: HandlerThread? = HandlerThread("effect_settings_thread")
 
@@ -101,14 +103,16 @@ class WoodenFishEffectSettingDialog private constructor(private val mDialogBusin
         null
 
     /**
-     * Runs on mHandlerThread's looper, so message 100 does the expiry checks off the main thread.
+     * Runs on mHandlerThread's looper; message 100 posts the expiry checks to the main thread.
      */
     private inner class SettingHandler(looper: Looper) : Handler(looper) {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 100 -> {
-                    refreshVoiceResExpired()
-                    refreshSkinResExpired()
+                    AppState.getCurrentHandler()?.post {
+                        refreshVoiceResExpired()
+                        refreshSkinResExpired()
+                    }
                     // The check re-posts itself every 15 s. The loop ends only when onDismiss
                     // removes all pending messages from this handler.
                     sendMessageDelayed(Message.obtain(this, 100), 15_000)
@@ -134,8 +138,8 @@ class WoodenFishEffectSettingDialog private constructor(private val mDialogBusin
             it.start()
             mSubHandler = SettingHandler(it.looper)
         }
-        // The first expiry check runs 1 s after construction on the background thread. Anything
-        // touching views is therefore posted through AppState.getCurrentHandler().
+        // The first expiry check is scheduled 1 s after construction by the background thread,
+        // which posts it and anything touching views through AppState.getCurrentHandler().
         mSubHandler?.sendMessageDelayed(
             Message.obtain(mSubHandler, 100),
             1_000L
@@ -559,10 +563,11 @@ class WoodenFishEffectSettingDialog private constructor(private val mDialogBusin
                         mSkinAdapter?.notifyItemChanged(index, "skin_effect_invalidity_payload")
                     }
                 } else { // 皮肤已过期
+                    val wasSelected = item.selected
                     EffectResFactory.lockSkinRes(item)
                     AppState.getCurrentHandler()?.post {
-                        // When an item expires, the selection falls back to position 0.
-                        switchSkinEffect(0)
+                        // When the selected item expires, the selection falls back to position 0.
+                        if (wasSelected) switchSkinEffect(0)
                     }
                 }
             }
@@ -584,11 +589,12 @@ class WoodenFishEffectSettingDialog private constructor(private val mDialogBusin
                         mVoiceAdapter?.notifyItemChanged(index, "voice_effect_invalidity_payload")
                     }
                 } else { // 入参的语音音效已过期
+                    val wasSelected = item.selected
                     EffectResFactory.lockVoiceRes(item)
                     AppState.getCurrentHandler()?.post {
-                        // tryPlay is false so that an expiry found in the background never plays a
-                        // sound.
-                        switchVoiceEffect(0, false)
+                        // Only the selected voice falls back to position 0. tryPlay is false so
+                        // that an expiry found in the background never plays a sound.
+                        if (wasSelected) switchVoiceEffect(0, false)
                     }
                 }
             }
@@ -687,8 +693,8 @@ class WoodenFishEffectSettingDialog private constructor(private val mDialogBusin
         voice?.selected = true
         mVoiceAdapter?.notifyItemChanged(selectPosition)
 
-        // Throws if the position has no item in the adapter.
-        voice!!.apply {
+        // Does nothing if the position has no item in the adapter.
+        voice?.apply {
             // If the key has no raw resource mapping, the selection marks above stay moved, but
             // nothing is switched or saved.
             FrogEffectHelper.sparseKey2RawRes(key)?.let { pair ->
