@@ -154,6 +154,12 @@ public class AiTest {
         assertEquals("请输入问题", toast());
         assertTrue(ai.askMode);
         assertEquals(0, since(before, "/read-wise-scheduler/torbedor/sse/muyu_chat").size());
+        ai.questionInput.setText("问".repeat(200));
+        tapButton();
+        AppHost.settle(100);
+        assertEquals("字数过长", toast());
+        assertTrue(ai.askMode);
+        assertEquals(0, since(before, "/read-wise-scheduler/torbedor/sse/muyu_chat").size());
 
         Set<String> seen = ask("工作上和同事相处很累怎么办");
         String answer = AppHost.server().store().chats().get(AppHost.server().store().chats().size() - 1).answer();

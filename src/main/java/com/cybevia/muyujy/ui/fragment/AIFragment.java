@@ -67,6 +67,8 @@ public class AIFragment extends BaseFragment<AiPresenter> {
         responseLayout.setVisibility(View.GONE);
         if (outOfAnswers) {
             submitButton.setText("观看视频 免费解惑");
+        } else {
+            submitButton.setText("请求解惑");
         }
     }
 
@@ -151,6 +153,7 @@ public class AIFragment extends BaseFragment<AiPresenter> {
         }
         if (question.length() >= 200) {
             AppState.showToastText("字数过长");
+            return false;
         }
         return true;
     }
