@@ -147,15 +147,15 @@ public class AboutFragment extends BaseFragment implements ItemLineView.ItemLine
             getCoverFragmentManager().pushFragment(fragment);
         } else if (v == updateItem) {
             reportClick("检查更新");
-            // The app's own version name is compared as text against the stored version string.
+            // The app's own version name is compared component by component against the stored version string.
             String versionName = appVersionName();
             String newVersion = AppPrefs.getInstance().getString("key_new_app_version", "");
             Logger.debug(TAG, "onClick: appVersionName: " + versionName + " - newVersion: " + newVersion);
-            // The market opens only when a stored version exists and sorts after the current value
-            // as text. Otherwise, including when no version is stored, the "already latest" toast
+            // The market opens only when a stored version exists and is newer than the current value
+            // by its numeric components. Otherwise, including when no version is stored, the "already latest" toast
             // is shown.
             if (!TextUtils.isEmpty(newVersion)) {
-                if (versionName.compareTo(newVersion) < 0) {
+                if (compareVersions(versionName, newVersion) < 0) {
                     SchemeUtil.INSTANCE.jumpMarket(getContext(), ContextUtils.getPackageName(getContext()));
                     return;
                 }
@@ -184,6 +184,26 @@ public class AboutFragment extends BaseFragment implements ItemLineView.ItemLine
             Logger.error(TAG, "appVersionName: " + e.getMessage());
             return "";
         }
+    }
+
+    /** Compares dot-separated versions by numeric component, falling back to text for non-numeric parts. */
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].trim() : "0";
+            String y = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.compare(Long.parseLong(x), Long.parseLong(y));
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     private void reportClick(String positionValue) {
