@@ -33,7 +33,7 @@ public class FeedBackFragment extends BaseFragment {
 
     @Override
     public void assembleToolbar() {
-        mToolbar.setTitle("关于我们");
+        mToolbar.setTitle("意见反馈");
     }
 
     @NonNull
