@@ -96,8 +96,6 @@ class MuYuPresenter(view: MuyuFragment) : BasePresenter2<MuyuFragment>(view) {
     override fun onDestroy() {
         super.onDestroy()
 
-        WoodenFishHelper.getInstance().release()
-
         mCheckResInvalidityRunnable?.let {
             getCurrentHandler()?.removeCallbacks(it)
         }

@@ -42,6 +42,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
     private boolean resumed;
     private View ownerView;
     private boolean initialized = false;
+    private Bundle restoredTabStates;
 
     private View.OnClickListener tabClickListener = new View.OnClickListener() {
         @Override
@@ -94,6 +95,16 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
             }
         }
         tabSlots = new TabSlot[TabConfig2.tabIndexCache];
+        if (restoredTabStates != null) {
+            for (int i = 0; i < tabSlots.length; i++) {
+                Bundle state = restoredTabStates.getBundle(String.valueOf(i));
+                if (state != null) {
+                    tabSlots[i] = new TabSlot();
+                    tabSlots[i].savedState = state;
+                }
+            }
+            restoredTabStates = null;
+        }
         addTabViews(TabConfig2.getTabs());
         // Both indexes are reset to -1 before selecting, so switchTab finds no previous tab to
         // save or deselect. The focus comes from pendingIndex as set earlier.
@@ -129,6 +140,8 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
         } else {
             int notifyTab = PushRouterHelper.getNotificationTab();
             focusIndex = notifyTab > -1 ? notifyTab : savedInstanceState.getInt(TAB_FOCUS_KEY, -1);
+            if (focusIndex <= -1) focusIndex = AppPrefs.getInstance().getInt(SP_KEY_MAIN_TAB, 0);
+            TabConfig2.selectedIndex = TabConfig2.pendingIndex = focusIndex;
         }
         // The notification tab is consumed once, so a later recreation does not reopen it.
         PushRouterHelper.resetNotificationTab();
@@ -174,8 +187,8 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only tabs that were switched away from have a saved bundle. Each non-empty one is stored
-        // under its index as a string key.
+        // Only tabs that were switched away from, or restored and not yet shown, have a saved
+        // bundle. Each non-empty one is stored under its index as a string key.
         outState.putInt(TAB_FOCUS_KEY, TabConfig2.pendingIndex);
         for (int i = 0, n = tabSlots.length; i < n; i++) {
             if (tabSlots[i] != null && tabSlots[i].savedState != null && !tabSlots[i].savedState.isEmpty()) {
@@ -193,10 +206,11 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
         // Out-of-range indexes are clamped to the last tab. An existing slot is reused, so each
         // tab is created once per rebuild.
         if (index >= tabSlots.length) index = tabSlots.length - 1;
-        if (index != -1 && tabSlots[index] != null) {
+        if (index != -1 && tabSlots[index] != null && tabSlots[index].fragment != null) {
             return tabSlots[index].fragment;
         }
-        TabSlot slot = new TabSlot();
+        TabSlot slot = tabSlots[index] != null ? tabSlots[index] : new TabSlot();
+        if (savedInstanceState == null) savedInstanceState = slot.savedState;
         BaseFragment fragment = TabConfig2.createFragment(index);
         fragment.setCoverFragmentManager(getCoverFragmentManager());
         // Never added through a FragmentManager. Its parent, host and view are set through
@@ -274,6 +288,17 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
         resumed = true;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        for (TabSlot slot : tabSlots) {
+            if (null != slot && null != slot.fragment) {
+                slot.fragment.onDestroyView();
+                slot.fragment.onDestroy();
+            }
+        }
+    }
+
     private void setTabSelected(int index, boolean bSelected) {
         setTabState(index, bSelected, false);
     }
@@ -317,6 +342,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
     }
 
     private void switchTab(int nextIndex, boolean animated, Bundle bundle, Bundle savedInstanceState) {
+        if (nextIndex >= tabSlots.length) nextIndex = tabSlots.length - 1;
         TabConfig2.selectedIndex = nextIndex;
         saveCurrentState();
         container.setCurrentTab(nextIndex);
@@ -399,6 +425,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
         }
         // Must come before rebuildTabs, which reads pendingIndex and initialized.
         resolveInitialTab(savedInstanceState);
+        restoredTabStates = savedInstanceState;
         rebuildTabs();
         // The parent container itself is returned as this fragment's view, and tab views and tab
         // content are added into it.
