@@ -26,6 +26,7 @@ class MeritRankFragment : BaseFragment<MeritRankPresenter>() {
     lateinit var mBinding: FragmentRankBinding
     var mAdapter: MeritRankAdapter? = null
     var mFrom: FROM? = null
+    private var mAvatarDefaultMarginStart: Int? = null
 
     init {
         // Created in init so the presenter exists before initView requests data.
@@ -140,14 +141,19 @@ class MeritRankFragment : BaseFragment<MeritRankPresenter>() {
             // Made visible first because the in-rank branch hides it, so a later bind can show it
             // again.
             mBinding.tvUserRank.setVisibility(View.VISIBLE)
+            // The avatar start margin goes back to its layout value, the in-rank branch shifts it again.
+            (mBinding.ivUserAvatar.layoutParams as? RelativeLayout.LayoutParams)?.let { lp ->
+                mAvatarDefaultMarginStart?.let { lp.setMarginStart(it) }
+            }
             if (userCurrentRank?.isInRank==true) {
                 mBinding.tvUserRank.text = ""
                 mBinding.tvUserRank.setVisibility(View.GONE)
                 //排名区域往右 把头像区域露出来
                 val layoutParams = mBinding.ivUserAvatar.layoutParams
-                (layoutParams as? RelativeLayout.LayoutParams)?.setMarginStart(
-                    CommonUtils.dpToPxApp(20)
-                )
+                (layoutParams as? RelativeLayout.LayoutParams)?.let { lp ->
+                    if (mAvatarDefaultMarginStart == null) mAvatarDefaultMarginStart = lp.marginStart
+                    lp.setMarginStart(CommonUtils.dpToPxApp(20))
+                }
             } else if (userCurrentRank?.isNotInRank==true) {
                 mBinding.tvUserRank.text = "未上榜"
             } else {
