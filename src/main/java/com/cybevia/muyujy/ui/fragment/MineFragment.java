@@ -331,6 +331,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements ItemLin
             reportClick("应用信息", "增加桌面组件");
             ((MinePresenter) this.mPresenter).addDesktopWidget();
         } else if (view == this.unbindItem) {
+            reportClick("应用信息", "账号注销");
             ((MinePresenter) this.mPresenter).confirmUnbind();
         }
     }
