@@ -134,9 +134,10 @@ public class MuyuFragment extends BaseFragment<MuYuPresenter> implements MuyuVie
             if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
                 screenOn = false;
                 Logger.a(TAG, "onReceive: 锁屏");
-                resumeAutoClick();
+                pauseAutoClick();
             } else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
                 screenOn = true;
+                resumeAutoClick();
             }
         }
     };
@@ -309,6 +310,7 @@ public class MuyuFragment extends BaseFragment<MuYuPresenter> implements MuyuVie
 
     public void resumeAutoClick() {
         Logger.a(TAG, "------- resumeAutoClickIfNeed screenOn:" + screenOn + " isResumed:" + resumed);
+        if (!screenOn || !resumed) return;
 
         // false resumes the view's auto-click; pauseAutoClick passes true.
         binding.muyuView.pauseOrResumeState(false);
@@ -379,6 +381,7 @@ public class MuyuFragment extends BaseFragment<MuYuPresenter> implements MuyuVie
         // Shown before playing and hidden again when the animation ends.
         binding.lottieView.setVisibility(View.VISIBLE);
         binding.lottieView.setAnimation(anim);
+        binding.lottieView.removeAllAnimatorListeners();
         binding.lottieView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -254,6 +255,19 @@ public class MuyuJobsTest {
         assertFalse(WoodenFishHelper.getInstance().isAutoBeatTurnOn());
         AppHost.idle(5000);
         assertEquals(start + taps, today());
+
+        // Locking the screen pauses auto-beat; unlocking resumes it.
+        pauseFrames();
+        click(muyu.binding.llAutoBeat);
+        AppHost.idle(2000);
+        main.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        AppHost.idle(100);
+        int locked = today();
+        AppHost.idle(3000);
+        assertEquals(locked, today());
+        main.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        AppHost.idle(3000);
+        assertTrue(today() > locked);
     }
 
     @Test
