@@ -289,6 +289,12 @@ class PKFragment : BaseFragment<PKPresenter>(), MuyuView.ClickListener {
         return bind.root
     }
 
+    override fun onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null)
+        mPkCountDownTimer?.cancel()
+        super.onDestroyView()
+    }
+
     /**
      * 点击木鱼
      */
