@@ -460,7 +460,7 @@ public class WebFragment extends BaseFragment implements ProgressWebView.UrlHand
             this.mUrl = arguments.getString("url");
             if (!TextUtils.isEmpty(this.mUrl)) {
                 if (this.mUrl.contains("isShowTitle=0")) {
-                    this.mUrl.replace("isShowTitle=0", "");
+                    this.mUrl = this.mUrl.replace("isShowTitle=0", "");
                     urlHidesTitle = true;
                 } else {
                     urlHidesTitle = false;
