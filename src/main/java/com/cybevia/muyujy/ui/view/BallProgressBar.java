@@ -317,12 +317,14 @@ public class BallProgressBar extends View {
 	public void setMaxRadius(float maxRadius) {
 		if(this.animator != null && !this.animator.isInitialized()) {
 			this.maxRadius = maxRadius;
+			this.averageRadius = (this.maxRadius + this.minRadius) * 0.5f;
 		}
 	}
 
 	public void setMinRadius(float minRadius) {
 		if(this.animator != null && !this.animator.isInitialized()) {
 			this.minRadius = minRadius;
+			this.averageRadius = (this.maxRadius + this.minRadius) * 0.5f;
 		}
 	}
 
