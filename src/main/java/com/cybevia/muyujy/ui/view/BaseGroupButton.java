@@ -33,7 +33,7 @@ public abstract class BaseGroupButton extends ThemeRelativeLayout {
 
             selectedIndex = index;
             if(listener != null) {
-                listener.onViewEvent(BaseGroupButton.this, labels[index], index, getSelectedValue());
+                listener.onViewEvent(BaseGroupButton.this, getLabel(index), index, getSelectedValue());
             }
         }
     };
