@@ -26,9 +26,9 @@ public final class LayoutErrorBinding implements ViewBinding {
   public final TextView tvDesc;
 
   @NonNull
-  public final View btRetry;
+  public final TextView btRetry;
 
-  public LayoutErrorBinding(@NonNull LinearLayout rootView, @NonNull View ivIcon, @NonNull TextView tvDesc, @NonNull View btRetry) {
+  public LayoutErrorBinding(@NonNull LinearLayout rootView, @NonNull View ivIcon, @NonNull TextView tvDesc, @NonNull TextView btRetry) {
     this.rootView = rootView;
     this.ivIcon = ivIcon;
     this.tvDesc = tvDesc;
@@ -74,7 +74,7 @@ public final class LayoutErrorBinding implements ViewBinding {
       }
 
       id = R.id.bt_retry;
-      View btRetry = rootView.findViewById(id);
+      TextView btRetry = rootView.findViewById(id);
       if (btRetry == null) {
         break missingId;
       }

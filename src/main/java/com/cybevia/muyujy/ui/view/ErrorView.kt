@@ -63,6 +63,7 @@ class ErrorView : FrameLayout {
         btDesc = a.getString(R.styleable.ErrorView_btDesc)
         iconId = a.getResourceId(R.styleable.ErrorView_icon, iconId)
         isNetError = a.getBoolean(R.styleable.ErrorView_isNetError, isNetError)
+        val hasIcon = a.hasValue(R.styleable.ErrorView_icon)
         a.recycle()
         if ((btDesc.isNullOrBlank()) && btDescId != -1) {
             btDesc = context.getString(btDescId)
@@ -70,7 +71,21 @@ class ErrorView : FrameLayout {
         if ((desc.isNullOrBlank()) && descId != -1) {
             desc = context.getString(descId)
         }
+        if (!btDesc.isNullOrBlank()) {
+            childBinding.btRetry.text = btDesc
+        }
+        val attrDesc = desc
+        val attrIconId = iconId
         setDefaultIsNetErr(isNetError)
+        if (!attrDesc.isNullOrBlank()) {
+            desc = attrDesc
+            childBinding.tvDesc.text = desc
+        }
+        if (hasIcon && attrIconId > 0) {
+            iconId = attrIconId
+            mIcon = context.getDrawable(iconId)
+            childBinding.ivIcon.background = mIcon
+        }
     }
     
     /**
