@@ -219,7 +219,7 @@ class FrogFullScreenView : RelativeLayout {
         val a1 = abs(crossX - x1)
         val b1 = abs(crossY - y1)
 
-        val p = (a1 * a + b1 * b) / (a.toDouble().pow(2.0) + a1.toDouble().pow(2.0))
+        val p = (a1 * a + b1 * b) / (a.toDouble().pow(2.0) + b.toDouble().pow(2.0))
 
         val distance = sqrt((a1 - a * p).pow(2.0) + (b1 - b * p).pow(2.0))
 
@@ -306,6 +306,7 @@ class FrogFullScreenView : RelativeLayout {
             }
 
             //填充贝塞尔曲线
+            mBesirPath.reset()
             mBesirPath.moveTo(beginPoint.x, beginPoint.y)
             mBesirPath.cubicTo(controlPoint1.x, controlPoint1.y, controlPoint2.x, controlPoint2.y, endPoint.x, endPoint.y)
 
@@ -455,20 +456,22 @@ class FrogFullScreenView : RelativeLayout {
             if (!checkEventInRange(e2)) {
                 return false
             }
+            val ev = MotionEvent.obtain(e2)
+            var speedily = false
+            mVelocityTracker?.let {
+                it.computeCurrentVelocity(1000)
+                val xVeloctiy = it.xVelocity
+                val yVeloctiy = it.yVelocity
+                Logger.log(TAG, "滑动速度 --- x:$xVeloctiy  y:$yVeloctiy")
+                // computeCurrentVelocity(1000) gives px per second, so fast means at least
+                // 2000 px/s on either axis.
+                speedily = xVeloctiy.absoluteValue >= FLIP_DISTANCE_THRESHOLD || yVeloctiy.absoluteValue >= FLIP_DISTANCE_THRESHOLD
+            }
             mHandler?.post {
-                var index = computeSawtoothIndex(e2)
-                var speedily = false
-                mVelocityTracker?.let {
-                    it.computeCurrentVelocity(1000)
-                    val xVeloctiy = it.xVelocity
-                    val yVeloctiy = it.yVelocity
-                    Logger.log(TAG, "滑动速度 --- x:$xVeloctiy  y:$yVeloctiy")
-                    // computeCurrentVelocity(1000) gives px per second, so fast means at least
-                    // 2000 px/s on either axis.
-                    speedily = xVeloctiy.absoluteValue >= FLIP_DISTANCE_THRESHOLD || yVeloctiy.absoluteValue >= FLIP_DISTANCE_THRESHOLD
-                }
+                var index = computeSawtoothIndex(ev)
 
-                Logger.log(TAG, " -------- index:$index x1:${e1?.x} x2:${e2.x} y1:${e1?.y} y2:${e2.y}")
+                Logger.log(TAG, " -------- index:$index x1:${e1?.x} x2:${ev.x} y1:${e1?.y} y2:${ev.y}")
+                ev.recycle()
                 // A callback fires only when the finger reaches a different tooth. Staying on one
                 // tooth does nothing until the index is reset to -1 by a fling or by lifting the
                 // finger.
