@@ -39,7 +39,7 @@ public class GroupButtonUnSelected extends GroupButtonCompound {
                     // The listener may be null. The event carries the label text, its index and
                     // getSelectedValue().
                     GroupButtonUnSelected.this.listener.onViewEvent(
-                            GroupButtonUnSelected.this, labels[selectedIndex],
+                            GroupButtonUnSelected.this, getLabel(selectedIndex),
                             selectedIndex, getSelectedValue());
                 }
             }
@@ -137,7 +137,7 @@ public class GroupButtonUnSelected extends GroupButtonCompound {
                     compoundButton_EX.setBackgroundResId(leftDrawableRes);
                 }
             } else {// 中间元素
-                if (leftDrawableRes == UNSET_RES) {
+                if (middleDrawableRes == UNSET_RES) {
                     compoundButton_EX
                             .setBackgroundResId(R.drawable.btn_right_selector);
                 } else {
