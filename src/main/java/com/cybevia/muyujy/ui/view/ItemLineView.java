@@ -174,7 +174,7 @@ public class ItemLineView extends View implements View.OnClickListener,
             rightIcon.setBounds(getMeasuredWidth() - getPaddingRight() - rightIconWidth,
                     (getHeight() - rightIconHeight) / 2,
                     getMeasuredWidth() - getPaddingRight(),
-                    (getHeight() + rightIconHeight) / 2 - 5);
+                    (getHeight() + rightIconHeight) / 2);
             rightIcon.draw(canvas);
         }
     }
@@ -510,6 +510,7 @@ public class ItemLineView extends View implements View.OnClickListener,
             } else {
                 switchProgress = 1 - interpolatedTime;
             }
+            initSwitch();
             if (switchProgress == 0) {
                 switchPaint.setColor(getResources().getColor(R.color.color_common_text_tertiary));
                 switchTrack = (GradientDrawable) getResources().getDrawable(R.drawable.item_line_view_unswitched_shape);
