@@ -111,6 +111,7 @@ public class RoundImageView2 extends ImageView {
 
     public void initPaint() {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        cachedWidth = -1;
     }
 
     /**
@@ -149,6 +150,7 @@ public class RoundImageView2 extends ImageView {
 
     public void setShape(int shape) {
         this.shape = shape;
+        cachedWidth = -1;
     }
 
 }
