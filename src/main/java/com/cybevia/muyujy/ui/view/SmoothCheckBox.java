@@ -110,6 +110,7 @@ public class SmoothCheckBox extends View {
         if (animator != null) {
             animator.cancel();
             animator = null;
+            fraction = checked ? 1f : 0f;
         }
         super.onDetachedFromWindow();
     }
