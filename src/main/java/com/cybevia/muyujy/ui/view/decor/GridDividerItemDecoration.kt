@@ -22,7 +22,7 @@ class GridDividerItemDecoration(private val spanCount: Int, private val spacing:
             // Same example: 0/20, 10/10 and 20/0, so inner gaps are 30 and outer edges are 0.
             outRect.left = column * spacing / spanCount /*该view左边偏移量，∴总间隔是（列数-1）*spacing*/
             outRect.right = spacing - (column + 1) * spacing / spanCount
-            if (position < spanCount) { // 首行item顶部留出spacing
+            if (position >= spanCount) { // 非首行item顶部留出spacing
                 outRect.top = spacing
             }
         }
