@@ -402,8 +402,10 @@ public final class AppDialogManager {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        dismissAndNotify(hasMiddleButton ? 13 
-                                : 11, payload);
+                        if (resultCallback != null) {
+                            resultCallback.onButtonAction(hasMiddleButton ? 13 
+                                    : 11, payload);
+                        }
                         
                     }
                 })
@@ -411,8 +413,10 @@ public final class AppDialogManager {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        dismissAndNotify(hasMiddleButton ? 11 
-                                : 12, payload);
+                        if (resultCallback != null) {
+                            resultCallback.onButtonAction(hasMiddleButton ? 11 
+                                    : 12, payload);
+                        }
                         
                     }
                 });
@@ -422,7 +426,9 @@ public final class AppDialogManager {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    dismissAndNotify(12, payload);
+                    if (resultCallback != null) {
+                        resultCallback.onButtonAction(12, payload);
+                    }
 
                 }
             });
