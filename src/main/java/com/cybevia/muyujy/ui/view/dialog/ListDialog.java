@@ -68,6 +68,7 @@ public class ListDialog {
         if(items != null) {
             this.items = buildItems(items, checkedPosition);
         }
+        this.checkedPosition = checkedPosition;
         this.style = STYLE_NORMAL;
         initListView();
     }
@@ -76,6 +77,7 @@ public class ListDialog {
         if(items != null) {
             this.items = buildItems(items, checkedPosition);
         }
+        this.checkedPosition = checkedPosition;
         this.style = STYLE_NORMAL;
         initListView();
     }
@@ -194,7 +196,7 @@ public class ListDialog {
             @Override
             public void onClick(DialogInterface arg0, int position) {
                 itemListener.onItemClick(null, dialog.getListView(),
-                        dialog.getListView().getChildAt(position), position,
+                        dialog.getListView().getChildAt(position - dialog.getListView().getFirstVisiblePosition()), position,
                         (int) adapter.getItemId(position));
             }
         });
