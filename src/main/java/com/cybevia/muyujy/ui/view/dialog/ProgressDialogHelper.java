@@ -26,6 +26,7 @@ public class ProgressDialogHelper {
     private Object tag = null;
     private ReentrantLock lock = null;
     private DialogInterface.OnDismissListener dismissListener = null;
+    private boolean dialogCancelable = false;
     /**
      * showMessage需要新显示对话框时作为immersive参数使用
      */
@@ -79,6 +80,7 @@ public class ProgressDialogHelper {
 
     public ZyDialog buildDialog(String message ,boolean cdb, final DialogInterface.OnDismissListener dismissListener , boolean immersive){
         if (this.dialog == null) {
+            dialogCancelable = cdb;
             this.dialog = ZyDialog.builder(context)
                     .setThemeResId(R.style.DialogFullScreen)
                     .setGravity(Gravity.CENTER)
@@ -97,14 +99,15 @@ public class ProgressDialogHelper {
 
                     @Override
                     public void onCancel(DialogInterface dialog) {
+                        lock.lock();
                         try {
-                            lock.lock();
                             if (callback != null) {
                                 callback.onResult(tag);
                                 callback = null;
                             }
-                            lock.unlock();
                         } catch (Exception e) {
+                        } finally {
+                            lock.unlock();
                         }
                     }
                 });
@@ -115,7 +118,9 @@ public class ProgressDialogHelper {
                         if (ProgressDialogHelper.this.dialog != null
                                 && keyCode == KeyEvent.KEYCODE_BACK
                                 && event.getAction() == KeyEvent.ACTION_DOWN) {
-                            ProgressDialogHelper.this.dialog.cancel();
+                            if (dialogCancelable) {
+                                ProgressDialogHelper.this.dialog.cancel();
+                            }
                             return true;
                         }
                         return false;
@@ -173,13 +178,14 @@ public class ProgressDialogHelper {
     public void dismissAndClear() {
         if (dialog == null)
             return;
+        lock.lock();
         try {
-            lock.lock();
             dialog.dismiss();
+        } catch (Exception e) {
+        } finally {
             callback = null;
             tag = null;
             lock.unlock();
-        } catch (Exception e) {
         }
     }
 
@@ -225,6 +231,9 @@ public class ProgressDialogHelper {
 
     public void showDialog(String message, boolean cancelable, DialogInterface.OnDismissListener dismissListener , boolean immersive) {
         this.dismissListener = dismissListener;
+        if (this.dialog == null) {
+            this.dialog = buildDialog(message,cancelable,dismissListener,immersive);
+        }
         if (this.dialog != null) {
             this.dialog.setOnDismissListener(
                 new DialogInterface.OnDismissListener() {
@@ -241,10 +250,9 @@ public class ProgressDialogHelper {
                 }
             );
             this.dialog.setCancelable(cancelable);
+            dialogCancelable = cancelable;
             messageView.setText(message);
             this.dialog.setImmersive(immersive);
-        } else {
-            this.dialog = buildDialog(message,cancelable,dismissListener,immersive);
         }
         this.dialog.show();
     }
