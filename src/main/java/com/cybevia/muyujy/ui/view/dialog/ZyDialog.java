@@ -306,8 +306,7 @@ public class ZyDialog extends Dialog {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // A callback returning false can see the same key-down again through onKeyDown once super
-        // dispatches it.
+        // The callback sees each key event once here; onKeyDown does not invoke it again.
         if (keyListener != null && keyListener.onKey(this, event.getKeyCode(), event)) {
             return true;
         }
@@ -336,9 +335,7 @@ public class ZyDialog extends Dialog {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyListener != null && keyListener.onKey(this, keyCode, event)) {
-            return true;
-        }
+        // keyListener has already seen this event in dispatchKeyEvent.
         return super.onKeyDown(keyCode, event);
     }
 
@@ -397,6 +394,9 @@ public class ZyDialog extends Dialog {
                 if (listener != null) {
                     listener.onDismiss(dialog);
                 }
+                if (lifecycleListener != null) {
+                    lifecycleListener.onDismiss(ZyDialog.this);
+                }
                 AppState.sendEmptyMessage2(920008);
             }
         });
@@ -407,9 +407,6 @@ public class ZyDialog extends Dialog {
         // Does nothing once the host Activity is finishing, so no window is added for it.
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return;
-        }
-        if (lifecycleListener != null) {
-            lifecycleListener.onDismiss(this);
         }
         // The window is shown unfocusable and focus is restored only after immersive flags are
         // applied. If super.show() throws, clearFlags is skipped and the window stays unfocusable.
