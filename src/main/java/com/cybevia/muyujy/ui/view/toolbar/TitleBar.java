@@ -162,9 +162,12 @@ public class TitleBar extends ViewGroup implements ThemeChangeListener {
 	@Override
 	public LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
 		if (p instanceof LayoutParams) {
-			return new LayoutParams(p);
+			LayoutParams lp = new LayoutParams((MarginLayoutParams) p);
+			lp.gravity = ((LayoutParams) p).gravity;
+			lp.group = ((LayoutParams) p).group;
+			return lp;
 		} else if (p instanceof MarginLayoutParams) {
-			return new LayoutParams(p);
+			return new LayoutParams((MarginLayoutParams) p);
 		}
 		return new LayoutParams(p);
 	}
@@ -183,6 +186,7 @@ public class TitleBar extends ViewGroup implements ThemeChangeListener {
 	 */
 	public void removeAction(ToolbarItem toolBarItem) {
 		if (toolBarItem != null && getActionViews().contains(toolBarItem.createView())) {
+			removeView(toolBarItem.createView());
 			getActionViews().remove(toolBarItem.createView());
 		}
 		requestLayout();
@@ -312,7 +316,10 @@ public class TitleBar extends ViewGroup implements ThemeChangeListener {
 	 */
 	private void setNavigationDrawable(Drawable drawable) {
 		if (drawable != null) {
-			if (navigationView == null) {
+			if (!(navigationView instanceof ImageView)) {
+				if (isAttachedChild(navigationView)) {
+					removeView(navigationView);
+				}
 				navigationView = new ImageView(getContext());
 				navigationView.setContentDescription("navigationButton");
 				LayoutParams lp = generateDefaultLayoutParams();
@@ -321,9 +328,9 @@ public class TitleBar extends ViewGroup implements ThemeChangeListener {
 				// Padding is read only when the view is created; later setNavigationPadding or
 				// setNavigationVerticalPadding calls do not reach an existing navigation view.
 				navigationView.setPadding(startPadding, topPadding, endPadding, bottomPadding);
-				if (!isAttachedChild(navigationView)) {
-					addLeftView(navigationView);
-				}
+			}
+			if (!isAttachedChild(navigationView)) {
+				addLeftView(navigationView);
 			}
 		} else {
 			// A null drawable detaches the view but keeps the field; isChildVisible then treats
@@ -332,7 +339,7 @@ public class TitleBar extends ViewGroup implements ThemeChangeListener {
 				removeView(navigationView);
 			}
 		}
-		if (navigationView != null) {
+		if (navigationView instanceof ImageView) {
 			((ImageView) navigationView).setImageDrawable(drawable);
 		}
 	}
@@ -369,7 +376,10 @@ public class TitleBar extends ViewGroup implements ThemeChangeListener {
 	 * @param color
 	 */
 	public void setNavigationText(Typeface typeface, String text, int textSize, int color) {
-		if (navigationView == null) {
+		if (!(navigationView instanceof TextView)) {
+			if (isAttachedChild(navigationView)) {
+				removeView(navigationView);
+			}
 			navigationView = new TextView(getContext());
 			LayoutParams lp = generateDefaultLayoutParams();
 			navigationView.setLayoutParams(lp);
@@ -380,8 +390,8 @@ public class TitleBar extends ViewGroup implements ThemeChangeListener {
 				addLeftView(navigationView);
 			}
 		} else {
-			if (navigationView != null && isAttachedChild(navigationView)) {
-				removeView(navigationView);
+			if (navigationView != null && !isAttachedChild(navigationView)) {
+				addLeftView(navigationView);
 			}
 		}
 		if (navigationView != null) {
@@ -477,6 +487,8 @@ public class TitleBar extends ViewGroup implements ThemeChangeListener {
 				if (centered) {
 					titleCentered = true;
 				}
+			} else if (!isAttachedChild(titleView)) {
+				addView(titleView);
 			}
 		} else {
 			// Empty or null text detaches the view but keeps the reference; the text is still
@@ -962,7 +974,7 @@ public class TitleBar extends ViewGroup implements ThemeChangeListener {
 			final View child = getChildAt(i);
 			final LayoutParams lp = (LayoutParams) child.getLayoutParams();
 
-			if (lp.group == 0 && isChildVisible(child)) {
+			if (lp.group == 0 && child != titleView && isChildVisible(child)) {
 				measureChildCustom(child, widthMeasureSpec, width, heightMeasureSpec, 0, minHeight);
 				width += child.getMeasuredWidth() + getHorizontalMargins(child);
 				maxHeight = Math.max(maxHeight, child.getMeasuredHeight() + getVerticalMargins(child));
