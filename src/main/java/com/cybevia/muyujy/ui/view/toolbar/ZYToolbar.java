@@ -167,14 +167,15 @@ public class ZYToolbar extends Toolbar implements ThemeChangeListener {
         this.statusBarEnabled = statusBarEnabled;
         // The layout params must exist, so the toolbar must already have them when this is called.
         final ViewGroup.LayoutParams layoutParams = getLayoutParams();
+        final int oldStatusBarHeight = this.statusBarHeight;
         if (this.statusBarEnabled) {
             this.statusBarHeight = CommonUtils.getStatusBarHeight();
         } else {
             this.statusBarHeight = 0;
         }
         // Example: a 56px toolbar with a 24px status bar becomes 80px with 24px top padding,
-        // keeping content below the bar. Switching off adds 0.
-        layoutParams.height += statusBarHeight;
+        // keeping content below the bar. Switching off removes the height added before.
+        layoutParams.height += statusBarHeight - oldStatusBarHeight;
         setPadding(0, statusBarHeight, 0, 0);
     }
 
