@@ -241,6 +241,7 @@ public class WindowManager2 implements WindowController {
     }
 
     private void addWindow(final int resId, final AbsWindow window) {
+        boolean attached = false;
         try {
             lock.lock();
             // A duplicate is detected either as an existing view with this id in the host or as an
@@ -274,10 +275,14 @@ public class WindowManager2 implements WindowController {
                         }
                     }
                 }
+                attached = true;
                 window.show();
                 return;
             }
         } catch (Exception e) {
+            if (!attached && this.windows.get(resId) == window) {
+                this.windows.remove(resId);
+            }
         } finally {
             lock.unlock();
         }
