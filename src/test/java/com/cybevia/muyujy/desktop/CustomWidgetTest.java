@@ -51,11 +51,11 @@ public class CustomWidgetTest {
         assertEquals(1, sounds.size());
         assertTrue(AppHost.texts(widgets.getViewFor(id)).contains("今日已敲" + (today + 1) + "次"));
 
-        // A tap on the fish in the app refreshes the widget's count too.
+        // A tap on the fish in the app (drawn 100 px below the view's centre) refreshes the widget's count too.
         MuyuFragment muyu = (MuyuFragment) main.getTabFragment().getFragment(0);
         View fish = muyu.binding.muyuView;
         long t = SystemClock.uptimeMillis();
-        fish.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fish.getWidth() / 2f, fish.getHeight() / 2f, 0));
+        fish.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fish.getWidth() / 2f, fish.getHeight() / 2f + 100, 0));
         AppHost.settle(300);
         assertTrue(AppHost.texts(widgets.getViewFor(id)).contains("今日已敲" + (today + 2) + "次"));
 

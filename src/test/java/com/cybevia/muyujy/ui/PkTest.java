@@ -83,11 +83,11 @@ public class PkTest {
         assertFalse(match.isShowing());
     }
 
-    /** Taps the fish in the middle, as a finger does. */
+    /** Taps the middle of the fish, which is drawn 100 px below the view's centre, as a finger does. */
     private static void tap(View fish) {
         long t = SystemClock.uptimeMillis();
-        fish.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fish.getWidth() / 2f, fish.getHeight() / 2f, 0));
-        fish.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, fish.getWidth() / 2f, fish.getHeight() / 2f, 0));
+        fish.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fish.getWidth() / 2f, fish.getHeight() / 2f + 100, 0));
+        fish.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, fish.getWidth() / 2f, fish.getHeight() / 2f + 100, 0));
     }
 
     /** From the guide's start button to the match dialog's hand-over: returns the PK page at "3". */

@@ -157,8 +157,19 @@ class MuyuView @JvmOverloads constructor(
     }
 
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (mAutoClickState) {
+            mHandler.removeCallbacks(mAutoClickCallback)
+            mHandler.post(mAutoClickCallback)
+            initCountDown()
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        mHandler.removeCallbacks(mAutoClickCallback)
+        mCountDownTimer?.cancel()
         // Players still playing when the view is detached are released here.
         mMediaList.forEach {
             it.release()
@@ -233,12 +244,12 @@ class MuyuView @JvmOverloads constructor(
         // event goes to the default View handling.
         if (mDisableClick.not() || mAutoClickState) return super.onTouchEvent(event)
         if (event.action == MotionEvent.ACTION_DOWN) {
-            // The hit box is the unscaled bitmap centred in the view, with 2 px extra on the right
-            // and bottom. For example, a view 1000 wide with a 400-wide bitmap accepts x from 300
-            // to 702.
+            // The hit box is the unscaled bitmap centred horizontally and placed 100 px below the
+            // vertical centre, as drawn, with 2 px extra on the right and bottom. For example, a
+            // view 1000 wide with a 400-wide bitmap accepts x from 300 to 702.
             val startX = (width - mMuyuBitmap.width) / 2
             val endX = startX + mMuyuBitmap.width + 2
-            val startY = (height - mMuyuBitmap.height) / 2
+            val startY = ((height - mMuyuBitmap.height) / 2) + 100
             val endY = startY + mMuyuBitmap.height + 2
             if (event.x >= startX && event.x <= endX && event.y >= startY && event.y <= endY) {
                 click()

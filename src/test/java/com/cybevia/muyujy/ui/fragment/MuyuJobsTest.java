@@ -92,11 +92,12 @@ public class MuyuJobsTest {
         }
     }
 
+    /** Taps the middle of the fish, which is drawn 100 px below the view's centre. */
     private void tapFish() {
         View v = muyu.binding.muyuView;
         long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f + 100, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f + 100, 0));
     }
 
     /** Buttons drop taps within 500 ms of the last one (real time). */
