@@ -380,6 +380,9 @@ public abstract class AbsHttpChannel extends NetworkHandler {
 									if (!isCanceled()) {
 										boolean isOK = false;
 										mHttpChannelTag.mResponseSize = msg.body().contentLength();
+										if (mFileIsLastModified && !mFileIsContinue) {
+											deleteFile();
+										}
 										isOK = fileWriteData(msg); // in\out\body都确定了close，所以传进去就可以不用传stream了
 										if (isOK) {
 											onHttpEventFile(7);
@@ -540,8 +543,8 @@ public abstract class AbsHttpChannel extends NetworkHandler {
 			if (!NetUtil.isFileExist(mFilePathName)) {
 				NetUtil.createDirWithFile(mFilePathName);
 			}
-			// The file is opened in append mode. Fresh downloads depend on performRequest deleting
-			// the old file first, while continued downloads add to the bytes already on disk.
+			// The file is opened in append mode. Fresh downloads depend on the old file being
+			// deleted first, while continued downloads add to the bytes already on disk.
 			// mFileWriteLength is not reset here and keeps growing on the same instance.
 			out = new FileOutputStream(mFilePathName, true);
 
@@ -608,6 +611,7 @@ public abstract class AbsHttpChannel extends NetworkHandler {
 	}
 
 	private void performRequest(boolean sync, String mDefUrl, int reqType, int finishType, boolean isSSE) {
+		boolean callCreated = false;
 		try {
 			// 不进行网络连接
 			if (mNetWork != null && mNetWork.getNetWorkType() == -1) {
@@ -623,7 +627,7 @@ public abstract class AbsHttpChannel extends NetworkHandler {
 			mFinishType = finishType;
 			// 下载文件前，非续写时删除旧文件
 			if (((reqType != 1 ) || mIsPostDownload ) && finishType == 2) {
-				if (!mFileIsContinue) {
+				if (!mFileIsContinue && !mFileIsLastModified) {
 					deleteFile();
 				}
 			}
@@ -703,6 +707,7 @@ public abstract class AbsHttpChannel extends NetworkHandler {
 			OkHttpClient client = HttpUtils.getChannelClient(mHttpChannelTag);
 			if (!isSSE){
 				mCall = client.newCall(request);
+				callCreated = true;
 				if (sync) {
 					// In sync mode the response is handled on the calling thread, so listener
 					// callbacks happen there. Enqueued calls deliver them on OkHttp's dispatcher
@@ -787,10 +792,13 @@ public abstract class AbsHttpChannel extends NetworkHandler {
 			mHttpChannelTag.mNetFlags |= 2;
 			HttpUtils.printNetStatus(mHttpChannelTag);
 		} catch (Throwable e) {
-			if ((mExceptionListener != null && mExceptionListener.onHttpException(this, e)) || isCanceled()) {
+			if ((mExceptionListener != null && mExceptionListener.onHttpException(this, e)) || (callCreated && isCanceled())) {
 				return;
 			}
 			onHttpEventError("performRequest error:" + e);
+			if (!callCreated && isCanceled() && mListener != null) {
+				mListener.onHttpEvent(this, 0, "performRequest error:" + e);
+			}
 			HttpUtils.printNetError(999,mHttpChannelTag.mHostIp
 					,e.toString(),mHost,mUrlPath,e);
 			mHttpChannelTag.mNetFlags |= 2;
@@ -1012,6 +1020,9 @@ public abstract class AbsHttpChannel extends NetworkHandler {
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
+			if (mListener != null) {
+				mListener.onHttpEvent( AbsHttpChannel.this, 0, "performRequest error:" + e);
+			}
 		}
 	}
 
