@@ -59,7 +59,7 @@ object SdkManager {
                 }
 
                 override fun getAPPInnerVersion(): String? {
-                    return ChannelInfo.getVersionCode().toString()
+                    return ChannelInfo.innerVersion
                 }
 
                 override fun getAPPChannelId(): String {

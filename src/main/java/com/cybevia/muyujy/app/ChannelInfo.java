@@ -29,6 +29,17 @@ public class ChannelInfo {
     public static String defaultChannelId = "17991103";
     public static String defaultProductId = PRODUCT_ID;
     public static String defaultPlatformId = "65";
+    /** The manifest's version code, reported to the ad layer as the app's inner version. */
+    public static String innerVersion = readInnerVersion();
+
+    public static String readInnerVersion() {
+        try {
+            Context context = MApplication.getInstance();
+            return String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
+        } catch (Exception e) {
+            return "";
+        }
+    }
 
     public static String getDeviceIdentifier() {
         return DeviceInfo.getPackageName();
