@@ -4,10 +4,13 @@ package com.meituan.android.walle;
 
 import java.util.Map;
 
-public class ChannelInfo extends b {
+public class ChannelInfo {
+    final String channel;
+    final Map<String, String> extraInfo;
 
     public ChannelInfo(String channel, Map<String, String> extraInfo) {
-        super(channel, extraInfo);
+        this.channel = channel;
+        this.extraInfo = extraInfo;
     }
 
     public String getChannel() {

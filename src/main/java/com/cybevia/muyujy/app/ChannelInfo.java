@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.cybevia.muyujy.dg.ChannelConfig;
 import com.cybevia.muyujy.tools.Logger;
-import com.meituan.android.walle.b;
 
 import java.util.Map;
 
@@ -60,9 +59,9 @@ public class ChannelInfo {
      * Returns null, not an empty map, when there is no channel info, so channelExtras can be null.
      */
     public static Map<String, String> readWalleExtras() {
-        b info = ChannelUtils.getChannelInfo(MApplication.getInstance());
+        com.meituan.android.walle.ChannelInfo info = ChannelUtils.getChannelInfo(MApplication.getInstance());
         if (info != null) {
-            return info.b();
+            return info.getExtraInfo();
         }
         return null;
     }
