@@ -39,10 +39,6 @@ public class Logger {
         Log.d(tag(tag), msg(msg));
     }
 
-    public static void a(String tag, String msg) {
-        Log.d(tag(tag), msg(msg));
-    }
-
     public static void verbose(String tag, String msg) {
         Log.v(tag(tag), msg(msg));
     }

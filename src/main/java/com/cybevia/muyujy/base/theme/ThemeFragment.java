@@ -71,7 +71,7 @@ public class ThemeFragment extends Fragment implements ThemeViewListener, ThemeC
         } catch (Exception e) {
             // Failure is only logged; inflation goes on, possibly without the theme factory
             // installed.
-            Logger.a("TAG_ThemeFragment", "onAttach: " + e.getMessage());
+            Logger.d("TAG_ThemeFragment", "onAttach: " + e.getMessage());
         }
         // Registered on every attach; onDetach and onDestroy both remove it.
         ThemeManager.getInstance().addListener(this);

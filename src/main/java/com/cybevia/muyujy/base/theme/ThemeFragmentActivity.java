@@ -77,7 +77,7 @@ public class ThemeFragmentActivity extends AppCompatActivity implements ThemeCha
             }
         } catch (Exception e) {
             // Only logged; the activity continues, possibly without the theme factory.
-            Logger.a("TAG_ThemeFragmentActivity", "onAttach: " + e.getMessage());
+            Logger.d("TAG_ThemeFragmentActivity", "onAttach: " + e.getMessage());
         }
         Logger.w("ThemeFragmentActivity 2");
     }

@@ -55,7 +55,7 @@ public class MuyuFragment extends BaseFragment<MuYuPresenter> implements MuyuVie
 
     @Override
     public void autoClickFinish() {
-        Logger.a(TAG, "------- autoClickFinish");
+        Logger.d(TAG, "------- autoClickFinish");
         // Toggles from the cached flag; refreshAutoBeatUi then reloads autoBeatOn from the helper,
         // so the field follows the stored state.
         WoodenFishHelper.getInstance().updateAutoBeatState(!autoBeatOn);
@@ -69,13 +69,13 @@ public class MuyuFragment extends BaseFragment<MuYuPresenter> implements MuyuVie
         ApplicationLifeManager.getInstance().addLifecycleListener(new AgreementListener() {
             @Override
             public void onAgree() {
-                Logger.a(TAG, "onApplicationForground");
+                Logger.d(TAG, "onApplicationForground");
                 resumeAutoClick();
             }
 
             @Override
             public void onReject() {
-                Logger.a(TAG, "onApplicationBackgroud: 置后台");
+                Logger.d(TAG, "onApplicationBackgroud: 置后台");
                 pauseAutoClick();
             }
         });
@@ -122,7 +122,7 @@ public class MuyuFragment extends BaseFragment<MuYuPresenter> implements MuyuVie
         containerView = container;
         initView();
         registerScreenReceiver();
-        Logger.a("MuyuDataProvider", "onCreateView: " + MuyuDataProvider.INSTANCE.getCurrentClickCount());
+        Logger.d("MuyuDataProvider", "onCreateView: " + MuyuDataProvider.INSTANCE.getCurrentClickCount());
         return binding.getRoot();
     }
 
@@ -130,10 +130,10 @@ public class MuyuFragment extends BaseFragment<MuYuPresenter> implements MuyuVie
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent == null) return;
-            Logger.a(TAG, "onReceive: " + intent.getAction());
+            Logger.d(TAG, "onReceive: " + intent.getAction());
             if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
                 screenOn = false;
-                Logger.a(TAG, "onReceive: 锁屏");
+                Logger.d(TAG, "onReceive: 锁屏");
                 pauseAutoClick();
             } else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
                 screenOn = true;
@@ -309,7 +309,7 @@ public class MuyuFragment extends BaseFragment<MuYuPresenter> implements MuyuVie
     }
 
     public void resumeAutoClick() {
-        Logger.a(TAG, "------- resumeAutoClickIfNeed screenOn:" + screenOn + " isResumed:" + resumed);
+        Logger.d(TAG, "------- resumeAutoClickIfNeed screenOn:" + screenOn + " isResumed:" + resumed);
         if (!screenOn || !resumed) return;
 
         // false resumes the view's auto-click; pauseAutoClick passes true.
@@ -408,7 +408,7 @@ public class MuyuFragment extends BaseFragment<MuYuPresenter> implements MuyuVie
 
     @Override
     public void onMuYuClicked() {
-        Logger.a(TAG, "------- onMuYuClicked");
+        Logger.d(TAG, "------- onMuYuClicked");
 
         MuyuDataProvider.INSTANCE.addClickCount(1);
         refreshCountViews();
@@ -435,7 +435,7 @@ public class MuyuFragment extends BaseFragment<MuYuPresenter> implements MuyuVie
     }
 
     public void pauseAutoClick() {
-        Logger.a(TAG, "------- pauseAutoClickIfNeed");
+        Logger.d(TAG, "------- pauseAutoClickIfNeed");
         binding.muyuView.pauseOrResumeState(true);
     }
 
