@@ -75,7 +75,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
             TabConfig2.TabInfo info = tabs.get(i);
             IconTextTab tabView = new IconTextTab(getActivity(), info.type);
             tabView.setTitle(getResources().getString(info.titleRes));
-            tabView.setIndex(info.background);
+            tabView.setBackgroundRes(info.background);
             tabView.setIconResources(info.iconNormal, info.iconSelected);
             tabView.setTag(i);
             tabView.setOnClickListener(tabClickListener);

@@ -423,7 +423,7 @@ public class MuyuFragment extends BaseFragment<MuYuPresenter> implements MuyuVie
         SkinEffectWrapper skin = SkinEffectHelper.getInstance().getCurrSkinWrapper(false);
         binding.muyuView.setMuYuBitmapRes(skin.getMainResId(), skin.getBacResId(), skin.getBacColor());
         if (containerView instanceof NightAnimateMainTabFrameLayout) {
-            ((NightAnimateMainTabFrameLayout)containerView).h();
+            ((NightAnimateMainTabFrameLayout)containerView).refreshTabBackground();
         }
         // Falls back to "功德+1" when no pray text was saved.
         String currentPrayText = SPHelper2.getInstance(AccountManager.getInstance().getUserId()).getString("last_beat_wooden_fish_pray_text", "功德+1");

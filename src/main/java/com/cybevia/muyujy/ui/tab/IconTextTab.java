@@ -16,7 +16,7 @@ public class IconTextTab extends BaseTabView {
     public TextView label;
     public int normalIconRes;
     public int selectedIconRes;
-    public int index;
+    public int backgroundRes;
     public String title;
     /**
      * Nothing shown in this class reads this flag; the label is always added.
@@ -56,8 +56,8 @@ public class IconTextTab extends BaseTabView {
     }
 
     @Override
-    public void setIndex(int index) {
-        this.index = index;
+    public void setBackgroundRes(int backgroundRes) {
+        this.backgroundRes = backgroundRes;
     }
 
     @Override
@@ -78,8 +78,8 @@ public class IconTextTab extends BaseTabView {
     }
 
     @Override
-    public int getIndex() {
-        return index;
+    public int getBackgroundRes() {
+        return backgroundRes;
     }
 
     @Override

@@ -73,7 +73,7 @@ public class NightAnimateMainTabFrameLayout extends FrameLayout {
     /**
      * Shows the current tab's page background again, e.g. after a skin change drew over it.
      */
-    public void h() {
+    public void refreshTabBackground() {
         applyTabBackground();
         invalidate();
     }
@@ -81,7 +81,7 @@ public class NightAnimateMainTabFrameLayout extends FrameLayout {
     private void applyTabBackground() {
         View tab = getTab(currentTab);
         if (tab instanceof TabItem) {
-            int background = ((TabItem) tab).getIndex();
+            int background = ((TabItem) tab).getBackgroundRes();
             if (background != 0) {
                 setBackgroundResource(background);
             }
