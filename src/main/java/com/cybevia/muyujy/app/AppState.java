@@ -125,13 +125,13 @@ public class AppState {
         }
     }
 
-    public static void sendEmptyMessage2(int msgWhat) {
+    public static void sendEmptyMessage(int msgWhat) {
         if (getCurrentHandler() != null) {
             getCurrentHandler().sendEmptyMessage(msgWhat);
         }
     }
 
-    public static void sendEmptyMessageDelayed2(int msgWhat, long delayMs) {
+    public static void sendEmptyMessageDelayed(int msgWhat, long delayMs) {
         if (getCurrentHandler() != null) {
             getCurrentHandler().sendEmptyMessageDelayed(msgWhat, delayMs);
         }
@@ -148,11 +148,11 @@ public class AppState {
         }
     }
 
-    public static void sendMessage2(int msgWhat, Object obj) {
-        sendMessageDelayed2(msgWhat, obj, 0);
+    public static void sendMessage(int msgWhat, Object obj) {
+        sendMessageDelayed(msgWhat, obj, 0);
     }
 
-    public static void sendMessageDelayed2(int msgWhat, Object obj, long delayMs) {
+    public static void sendMessageDelayed(int msgWhat, Object obj, long delayMs) {
         Message msg;
         if (getCurrentHandler() != null) {
             msg = getCurrentHandler().obtainMessage();
@@ -250,7 +250,7 @@ public class AppState {
         if (currentActivity != null && (currentActivity instanceof ActivityBase)) {
             ((ActivityBase) currentActivity).setDialogEventListener(eventListener, param);
         }
-        sendMessage2(3100, new String[]{ "", title });
+        sendMessage(3100, new String[]{ "", title });
     }
 
     /**
@@ -278,7 +278,7 @@ public class AppState {
         if (currentActivity != null && (currentActivity instanceof ActivityBase)) {
             ((ActivityBase) currentActivity).setDialogEventListener(listener, param);
         }
-        sendMessage2(3100, new String[]{ title, message });
+        sendMessage(3100, new String[]{ title, message });
     }
 
     public static void showOptionDialog(String title, String message, OnDialogButtonListener listener, Object param) {
@@ -286,7 +286,7 @@ public class AppState {
             ((ActivityBase) currentActivity).setDialogEventListener(listener, param);
         }
         // Same {title, message} payload as showConfirmDialog, but sent with what 3101.
-        sendMessage2(3101, new String[]{ title, message });
+        sendMessage(3101, new String[]{ title, message });
     }
 
     /**
@@ -294,7 +294,7 @@ public class AppState {
      */
     public static void showInfoMessage(String message) {
         if (currentActivity != null) {
-            sendMessage2(3, message);
+            sendMessage(3, message);
         }
     }
 
@@ -328,7 +328,7 @@ public class AppState {
     }
 
     public static void showSpannedText(Spanned spannedText) {
-        sendMessage2(20, spannedText);
+        sendMessage(20, spannedText);
     }
 
     public static Activity getCurrentActivity() {
@@ -336,7 +336,7 @@ public class AppState {
     }
 
     public static void showToastText(String text) {
-        sendMessage2(2, text);
+        sendMessage(2, text);
     }
 
     /**
@@ -360,7 +360,7 @@ public class AppState {
     }
 
     public static void showToastTextDelayed(String text, long delayMs) {
-        sendMessageDelayed2(2, text, delayMs);
+        sendMessageDelayed(2, text, delayMs);
     }
 
     /**
@@ -506,7 +506,7 @@ public class AppState {
      */
     public static void sendCodeMessage(int code) {
         if (currentActivity != null) {
-            sendMessage2(4, code);
+            sendMessage(4, code);
         }
     }
 

@@ -115,7 +115,7 @@ public class PayResultHelper<T> implements Handler.Callback {
     }
 
     public void dismissWaiting() {
-        AppState.sendEmptyMessage2(4);
+        AppState.sendEmptyMessage(4);
     }
 
     @Override

@@ -278,7 +278,7 @@ public final class AppDialogManager {
                     dismissCallback.onDialogEvent(dlg, payload); 
                 }
                 
-                AppState.sendEmptyMessage2(920008);
+                AppState.sendEmptyMessage(920008);
 				// The current Activity is only told about the dismissal when a navigation bar is
 				// present and it implements DismissRefreshable.
 				if (DeviceInfo.isNavigationBarPresent(MApplication.getInstance())) {
@@ -299,7 +299,7 @@ public final class AppDialogManager {
 					resultCallback.onButtonAction(1,
 							payload);
 				}
-				AppState.sendEmptyMessage2(920008);
+				AppState.sendEmptyMessage(920008);
 			}
 		});
         
@@ -453,7 +453,7 @@ public final class AppDialogManager {
                     dismissCallback.onDialogEvent(dlg, payload); 
                 }
                 
-                AppState.sendEmptyMessage2(920008);
+                AppState.sendEmptyMessage(920008);
 				    if (DeviceInfo.isNavigationBarPresent(MApplication.getInstance())) {
 				    	if (AppState.getCurrentActivity() instanceof DismissRefreshable) {
 							((DismissRefreshable) AppState.getCurrentActivity()).onDialogDismissed();
@@ -482,7 +482,7 @@ public final class AppDialogManager {
 					resultCallback.onButtonAction(1,
 							payload);
 				}
-				AppState.sendEmptyMessage2(920008);
+				AppState.sendEmptyMessage(920008);
 			}
 		});
         
@@ -557,7 +557,7 @@ public final class AppDialogManager {
                     dismissCallback.onDialogEvent(dlg, payload); 
                 }
                 
-                AppState.sendEmptyMessage2(920008);
+                AppState.sendEmptyMessage(920008);
 				    if (DeviceInfo.isNavigationBarPresent(MApplication.getInstance())) {
 				    	if (AppState.getCurrentActivity() instanceof DismissRefreshable) {
 							((DismissRefreshable) AppState.getCurrentActivity()).onDialogDismissed();
@@ -586,7 +586,7 @@ public final class AppDialogManager {
 					resultCallback.onButtonAction(1,
 							payload);
 				}
-				AppState.sendEmptyMessage2(920008);
+				AppState.sendEmptyMessage(920008);
 			}
 		});
         
@@ -759,7 +759,7 @@ public final class AppDialogManager {
                     dismissCallback.onDialogEvent(dlg, payload); 
                 }
                 
-                AppState.sendEmptyMessage2(920008);
+                AppState.sendEmptyMessage(920008);
 				    if (DeviceInfo.isNavigationBarPresent(MApplication.getInstance())) {
 				    	if (AppState.getCurrentActivity() instanceof DismissRefreshable) {
 							((DismissRefreshable) AppState.getCurrentActivity()).onDialogDismissed();
@@ -790,7 +790,7 @@ public final class AppDialogManager {
 					resultCallback.onButtonAction(1,
 							payload);
 				}
-				AppState.sendEmptyMessage2(920008);
+				AppState.sendEmptyMessage(920008);
 			}
 		});
         
@@ -805,7 +805,7 @@ public final class AppDialogManager {
         
         dialog.show();
         // Only this path posts 1800000 after showing.
-        AppState.sendEmptyMessage2(1800000);
+        AppState.sendEmptyMessage(1800000);
     }
 
     /**

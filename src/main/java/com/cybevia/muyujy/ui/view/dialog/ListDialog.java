@@ -221,7 +221,7 @@ public class ListDialog {
                 }
                 dialog = null;
                 // 延时发送消息码920008
-                AppState.sendEmptyMessageDelayed2(920008, 250L);
+                AppState.sendEmptyMessageDelayed(920008, 250L);
             }
         });
         return dialog;

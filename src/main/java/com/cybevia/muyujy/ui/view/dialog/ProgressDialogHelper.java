@@ -166,7 +166,7 @@ public class ProgressDialogHelper {
             return;
         dialog.dismiss();
         // 发送消息码920008
-        AppState.sendEmptyMessage2(920008);
+        AppState.sendEmptyMessage(920008);
     }
 
     public boolean isShowing() {

@@ -381,7 +381,7 @@ public class ZyDialog extends Dialog {
                 if (listener != null) {
                     listener.onCancel(dialog);
                 }
-                AppState.sendEmptyMessage2(920008);
+                AppState.sendEmptyMessage(920008);
             }
         });
     }
@@ -397,7 +397,7 @@ public class ZyDialog extends Dialog {
                 if (lifecycleListener != null) {
                     lifecycleListener.onDismiss(ZyDialog.this);
                 }
-                AppState.sendEmptyMessage2(920008);
+                AppState.sendEmptyMessage(920008);
             }
         });
     }
@@ -413,7 +413,7 @@ public class ZyDialog extends Dialog {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         try {
             super.show();
-            AppState.sendEmptyMessage2(1800000);
+            AppState.sendEmptyMessage(1800000);
             if (immersive) {
                 applyImmersive(getWindow());
             }
