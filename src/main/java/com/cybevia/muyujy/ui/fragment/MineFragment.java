@@ -10,6 +10,7 @@ import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,32 +67,32 @@ public class MineFragment extends BaseFragment<MinePresenter> implements ItemLin
     public Dialog privacyDialog;
 
     // Reports that an item of the page was shown
-    private void reportExposure(String str, String str2) {
-        JSONObject jSONObject = new JSONObject();
+    private void reportExposure(String position, String content) {
+        JSONObject properties = new JSONObject();
         try {
-            jSONObject.put("position", str);
-            jSONObject.put("content", str2);
-            SensorsTracker.track2("get_mine_content", jSONObject);
+            properties.put("position", position);
+            properties.put("content", content);
+            SensorsTracker.track2("get_mine_content", properties);
         } catch (JSONException e) {
             Logger.log("TAG", "reportEvent: " + e.getMessage());
         }
     }
 
     private void initView() {
-        this.avatarView = (RoundImageView2) this.rootView.findViewById(R.id.iv_avatar);
-        this.titleText = (TextView) this.rootView.findViewById(R.id.tv_title);
-        this.wxLoginText = (TextView) this.rootView.findViewById(R.id.tv_wx_login);
-        this.rankText = (TextView) this.rootView.findViewById(R.id.tv_rank);
-        this.pkText = (TextView) this.rootView.findViewById(R.id.tv_pk);
-        this.userText = (TextView) this.rootView.findViewById(R.id.tv_usr);
-        this.todayGongdeText = (TextView) this.rootView.findViewById(R.id.tv_gongde_today);
-        this.allGongdeText = (TextView) this.rootView.findViewById(R.id.tv_gongde_all);
-        this.rateText = (TextView) this.rootView.findViewById(R.id.tv_rate);
-        this.aboutItem = (ItemLineView) this.rootView.findViewById(R.id.it_about);
-        this.feedbackItem = (ItemLineView) this.rootView.findViewById(R.id.it_feedback);
-        this.logoutItem = (ItemLineView) this.rootView.findViewById(R.id.it_logout);
-        this.desktopItem = (ItemLineView) this.rootView.findViewById(R.id.it_desktop);
-        this.unbindItem = (ItemLineView) this.rootView.findViewById(R.id.it_unbund);
+        this.avatarView = this.rootView.findViewById(R.id.iv_avatar);
+        this.titleText = this.rootView.findViewById(R.id.tv_title);
+        this.wxLoginText = this.rootView.findViewById(R.id.tv_wx_login);
+        this.rankText = this.rootView.findViewById(R.id.tv_rank);
+        this.pkText = this.rootView.findViewById(R.id.tv_pk);
+        this.userText = this.rootView.findViewById(R.id.tv_usr);
+        this.todayGongdeText = this.rootView.findViewById(R.id.tv_gongde_today);
+        this.allGongdeText = this.rootView.findViewById(R.id.tv_gongde_all);
+        this.rateText = this.rootView.findViewById(R.id.tv_rate);
+        this.aboutItem = this.rootView.findViewById(R.id.it_about);
+        this.feedbackItem = this.rootView.findViewById(R.id.it_feedback);
+        this.logoutItem = this.rootView.findViewById(R.id.it_logout);
+        this.desktopItem = this.rootView.findViewById(R.id.it_desktop);
+        this.unbindItem = this.rootView.findViewById(R.id.it_unbund);
     }
 
     private View.OnClickListener createClickListener() {
@@ -101,10 +102,10 @@ public class MineFragment extends BaseFragment<MinePresenter> implements ItemLin
                 int id = view.getId();
                 if (id == R.id.tv_pk) {
                     reportClick("活动入口", "进入pk赛");
-                    ((MinePresenter) MineFragment.this.mPresenter).notifyMainRefresh();
+                    MineFragment.this.mPresenter.notifyMainRefresh();
                 } else if (id == R.id.tv_rank) {
                     reportClick("活动入口", "查看排行榜");
-                    ((MinePresenter) MineFragment.this.mPresenter).openMeritRank();
+                    MineFragment.this.mPresenter.openMeritRank();
                 } else if (id == R.id.tv_wx_login) {
                     showPrivacyDialog();
                 }
@@ -162,12 +163,12 @@ public class MineFragment extends BaseFragment<MinePresenter> implements ItemLin
         return mineFragment;
     }
 
-    private void reportClick(String str, String str2) {
-        JSONObject jSONObject = new JSONObject();
+    private void reportClick(String position, String content) {
+        JSONObject properties = new JSONObject();
         try {
-            jSONObject.put("position", str);
-            jSONObject.put("content", str2);
-            SensorsTracker.track2("click_mine_content", jSONObject);
+            properties.put("position", position);
+            properties.put("content", content);
+            SensorsTracker.track2("click_mine_content", properties);
         } catch (JSONException e) {
             Logger.log("TAG", "reportClickItem: " + e.getMessage());
         }
@@ -227,17 +228,17 @@ public class MineFragment extends BaseFragment<MinePresenter> implements ItemLin
                 // toast and the dialog stays open.
                 if (inflate.checkbox.isChecked()) {
                     MineFragment.this.privacyDialog.dismiss();
-                    ((MinePresenter) MineFragment.this.mPresenter).loginWithPlatform(AuthorProvider.AuthorType.weixin);
+                    MineFragment.this.mPresenter.loginWithPlatform(AuthorProvider.AuthorType.weixin);
                     return;
                 }
                 ToastHelper.showToast("需同意隐私协议");
             }
         });
         // The dialog is built only on the first call, with that call's content view. Later calls
-        // show the same dialog instance. Gravity 17 is Gravity.CENTER. Because the dialog is not
+        // show the same dialog instance. Because the dialog is not
         // cancelable, only Cancel or Continue closes it.
         if (this.privacyDialog == null) {
-            this.privacyDialog = ZyDialog.builder(getActivity()).setGravity(17).setCancelable(false).setWidth(CommonUtils.resDpToPx(getResources(), 300)).setContentView(inflate.getRoot()).build();
+            this.privacyDialog = ZyDialog.builder(getActivity()).setGravity(Gravity.CENTER).setCancelable(false).setWidth(CommonUtils.resDpToPx(getResources(), 300)).setContentView(inflate.getRoot()).build();
         }
         // Prevents a second show() while the dialog is already on screen.
         if (this.privacyDialog.isShowing()) {
@@ -247,19 +248,19 @@ public class MineFragment extends BaseFragment<MinePresenter> implements ItemLin
     }
 
     /**
-     * When z is true, the exposure reports for logout and cancel-account are skipped. onCreateView
+     * When skipAccountItemExposure is true, the exposure reports for logout and cancel-account are skipped. onCreateView
      * passes true because onResume reports those items through reportPageExposure.
      */
-    public void updateUserInfo(boolean z) {
+    public void updateUserInfo(boolean skipAccountItemExposure) {
         if (AccountManager.isLogin()) {
-            this.wxLoginText.setVisibility(8);
+            this.wxLoginText.setVisibility(View.GONE);
             if (!StringUtils.isEmpty(AccountManager.getInstance().getUserInfo().nickName)) {
                 this.titleText.setText(AccountManager.getInstance().getUserInfo().nickName);
-                this.userText.setVisibility(0);
+                this.userText.setVisibility(View.VISIBLE);
                 this.userText.setText(AccountManager.getInstance().getUserIdText());
             } else {
-                this.titleText.setVisibility(8);
-                this.userText.setVisibility(0);
+                this.titleText.setVisibility(View.GONE);
+                this.userText.setVisibility(View.VISIBLE);
                 this.userText.setText(AccountManager.getInstance().getUserInfo().userId);
             }
             if (!StringUtils.isEmpty(AccountManager.getInstance().getUserInfo().avatarUrl)) {
@@ -269,9 +270,9 @@ public class MineFragment extends BaseFragment<MinePresenter> implements ItemLin
             } else {
                 this.avatarView.setImageResource(R.drawable.ic_avatar);
             }
-            this.logoutItem.setVisibility(0);
-            this.unbindItem.setVisibility(0);
-            if (!z) {
+            this.logoutItem.setVisibility(View.VISIBLE);
+            this.unbindItem.setVisibility(View.VISIBLE);
+            if (!skipAccountItemExposure) {
                 reportExposure("应用信息", "退出登录");
                 reportExposure("应用信息", "账号注销");
                 return;
@@ -280,25 +281,25 @@ public class MineFragment extends BaseFragment<MinePresenter> implements ItemLin
         }
         // When logged out, the account-only items are hidden and the page shows the login prompt
         // and the default avatar.
-        this.logoutItem.setVisibility(8);
-        this.unbindItem.setVisibility(8);
-        this.titleText.setVisibility(0);
-        this.userText.setVisibility(0);
+        this.logoutItem.setVisibility(View.GONE);
+        this.unbindItem.setVisibility(View.GONE);
+        this.titleText.setVisibility(View.VISIBLE);
+        this.userText.setVisibility(View.VISIBLE);
         this.userText.setText(AccountManager.getInstance().getUserIdText());
         this.titleText.setText("立即登录");
         this.avatarView.setImageResource(R.drawable.ic_avatar);
-        this.wxLoginText.setVisibility(0);
+        this.wxLoginText.setVisibility(View.VISIBLE);
     }
 
     /**
      * Today's merit is the sum of today's click and frog counts. The rate text changes only when
-     * str3 is non-empty; otherwise it keeps its previous value.
+     * winRate is non-empty; otherwise it keeps its previous value.
      */
-    public void updateStats(String str, String str2, String str3) {
+    public void updateStats(String todayMerit, String totalMerit, String winRate) {
         this.todayGongdeText.setText(String.valueOf(MuyuDataProvider.INSTANCE.getTodayClickCount() + MuyuDataProvider.INSTANCE.getTodayFrogCount()));
         this.allGongdeText.setText(MuyuDataProvider.INSTANCE.formatTotalCountStr());
-        if (!StringUtils.isEmpty(str3)) {
-            this.rateText.setText("" + str3);
+        if (!StringUtils.isEmpty(winRate)) {
+            this.rateText.setText("" + winRate);
         }
     }
 
@@ -307,7 +308,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements ItemLin
         // Items are told apart by view identity, because they share one ItemLineListener.
         if (view == this.aboutItem) {
             reportClick("应用信息", "关于我们");
-            ((MinePresenter) this.mPresenter).openAbout();
+            this.mPresenter.openAbout();
         } else if (view == this.feedbackItem) {
             reportClick("应用信息", "意见反馈");
             try {
@@ -326,13 +327,13 @@ public class MineFragment extends BaseFragment<MinePresenter> implements ItemLin
             }
         } else if (view == this.logoutItem) {
             reportClick("应用信息", "退出登录");
-            ((MinePresenter) this.mPresenter).logout();
+            this.mPresenter.logout();
         } else if (view == this.desktopItem) {
             reportClick("应用信息", "增加桌面组件");
-            ((MinePresenter) this.mPresenter).addDesktopWidget();
+            this.mPresenter.addDesktopWidget();
         } else if (view == this.unbindItem) {
             reportClick("应用信息", "账号注销");
-            ((MinePresenter) this.mPresenter).confirmUnbind();
+            this.mPresenter.confirmUnbind();
         }
     }
 
@@ -340,9 +341,8 @@ public class MineFragment extends BaseFragment<MinePresenter> implements ItemLin
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // The root is inflated without a parent. The top padding equal to the status bar height
         // keeps the content below the status bar.
-        ViewGroup viewGroup2 = (ViewGroup) layoutInflater.inflate(R.layout.fragment_mine_layout, (ViewGroup) null);
-        this.rootView = viewGroup2;
-        viewGroup2.setPadding(0, CommonUtils.getStatusBarHeight(), 0, 0);
+        this.rootView = (ViewGroup) layoutInflater.inflate(R.layout.fragment_mine_layout, null);
+        this.rootView.setPadding(0, CommonUtils.getStatusBarHeight(), 0, 0);
         initView();
         initListeners();
         // The presenter is created after the views and listeners exist and before updateUserInfo
@@ -360,12 +360,12 @@ public class MineFragment extends BaseFragment<MinePresenter> implements ItemLin
     @Override
     public void onResume() {
         super.onResume();
-        ((MinePresenter) this.mPresenter).refreshMerit();
+        this.mPresenter.refreshMerit();
         reportPageExposure();
     }
 
     @Override
-    public void onSwitchChanged(View view, boolean z) {
+    public void onSwitchChanged(View view, boolean isChecked) {
     }
 
     @Override
