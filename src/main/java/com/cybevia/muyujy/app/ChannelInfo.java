@@ -2,6 +2,7 @@ package com.cybevia.muyujy.app;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.cybevia.muyujy.dg.ChannelConfig;
@@ -91,13 +92,13 @@ public class ChannelInfo {
     }
 
     /**
-     * 128 is PackageManager.GET_META_DATA. The channel is read again only if that lookup succeeds.
+     * The channel is read again only if that lookup succeeds.
      * Any failure is logged and the old channel is kept.
      */
     public static void refreshChannel() {
         DeviceInfo.initDeviceInfo(AppState.getAppContext());
         try {
-            ApplicationInfo appInfo = AppState.getAppContext().getPackageManager().getApplicationInfo(AppState.getAppContext().getPackageName(), 128);
+            ApplicationInfo appInfo = AppState.getAppContext().getPackageManager().getApplicationInfo(AppState.getAppContext().getPackageName(), PackageManager.GET_META_DATA);
             if (appInfo != null) {
                 channel = readChannelCode();
                 // A channel stored on the debug page overrides the one read.

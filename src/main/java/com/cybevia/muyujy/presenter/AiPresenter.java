@@ -167,7 +167,7 @@ public class AiPresenter extends BasePresenter2<AIFragment> {
             content = content.replace("\\n", "\n");
             // hand the answer text to the fragment's handler
             Message msg =
-                getView().getHandler().obtainMessage(1973, content);
+                getView().getHandler().obtainMessage(AIFragment.MSG_SHOW_ANSWER, content);
             getView().getHandler().sendMessage(msg);
             return null;
           }

@@ -12,6 +12,7 @@ import androidx.annotation.DrawableRes
 import androidx.core.app.NotificationManagerCompat
 import com.cybevia.muyujy.R
 import com.cybevia.muyujy.model.bean.LocalNotification
+import com.cybevia.muyujy.service.NotificationService
 import com.cybevia.muyujy.tools.DesktopBadgeUtil
 import com.cybevia.muyujy.tools.Logger
 import com.cybevia.muyujy.tools.PushEvent
@@ -43,7 +44,7 @@ object LocalNotificationManager {
         Logger.log("LocalNotificationManager", "展示通知：$item")
         SensorEventHelper.pushEvent(PushEvent.Pop, PushType.Local, item.title, item.id)
         val intent = Intent(context, WelcomeActivity::class.java)
-        intent.putExtra("local_notification_intent_flag", 1000)
+        intent.putExtra(NotificationService.LOCAL_NOTIFICATION_FLAG_PARAM, NotificationService.LOCAL_NOTIFICATION_INTENT_FLAG)
         intent.putExtra(SCHEME_ROUTE, item.url)
         intent.putExtra(LOCAL_PUSH_ID, item.id)
         intent.putExtra(LOCAL_PUSH_TITLE, item.title)

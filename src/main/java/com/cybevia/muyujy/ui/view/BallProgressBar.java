@@ -150,28 +150,28 @@ public class BallProgressBar extends View {
 
 	public BallProgressBar(Context context) {
 		super(context);
-		this.maxRadius = 20f;
-		this.minRadius = 10f;
-		this.distance = 30;
-		this.duration = 1000;
+		this.maxRadius = DEFAULT_MAX_RADIUS;
+		this.minRadius = DEFAULT_MIN_RADIUS;
+		this.distance = DEFAULT_DISTANCE;
+		this.duration = DEFAULT_DURATION;
 		this.init(context);
 	}
 
 	public BallProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.maxRadius = 20f;
-		this.minRadius = 10f;
-		this.distance = 30;
-		this.duration = 1000;
+		this.maxRadius = DEFAULT_MAX_RADIUS;
+		this.minRadius = DEFAULT_MIN_RADIUS;
+		this.distance = DEFAULT_DISTANCE;
+		this.duration = DEFAULT_DURATION;
 		this.init(context);
 	}
 
 	public BallProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		this.maxRadius = 20f;
-		this.minRadius = 10f;
-		this.distance = 30;
-		this.duration = 1000;
+		this.maxRadius = DEFAULT_MAX_RADIUS;
+		this.minRadius = DEFAULT_MIN_RADIUS;
+		this.distance = DEFAULT_DISTANCE;
+		this.duration = DEFAULT_DURATION;
 		this.init(context);
 	}
 
@@ -215,8 +215,8 @@ public class BallProgressBar extends View {
 		this.secondBall = new Ball();
 		this.firstBall.setColor(FIRST_COLOR);
 		this.secondBall.setColor(SECOND_COLOR);
-		// Flag 1 is Paint.ANTI_ALIAS_FLAG, which smooths the circle edges.
-		this.paint = new Paint(1);
+		// Paint.ANTI_ALIAS_FLAG smooths the circle edges.
+		this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		this.animator = new BallAnimator();
 		this.averageRadius = (this.maxRadius + this.minRadius) * 0.5f;
 	}

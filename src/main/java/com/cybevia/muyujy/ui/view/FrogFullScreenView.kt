@@ -795,10 +795,10 @@ class FrogFullScreenView : RelativeLayout {
                 }
 
                 MSG_FINAL_EVENT_DELAY -> {
-                    // 101 is MSG_SPEEDILY_SCROLL. If the last handled message was a fast scroll,
+                    // If the last handled message was a fast scroll,
                     // the final event from lifting the finger is skipped once, so one swipe never
                     // fires the merge callback and pray animation twice.
-                    if (lastMsgWhat == 101) {
+                    if (lastMsgWhat == MSG_SPEEDILY_SCROLL) {
                         lastMsgWhat = -1
                         return
                     }
