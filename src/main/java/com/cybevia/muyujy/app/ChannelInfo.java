@@ -41,7 +41,7 @@ public class ChannelInfo {
         }
     }
 
-    public static String getDeviceIdentifier() {
+    public static String getPackageName() {
         return DeviceInfo.getPackageName();
     }
 
@@ -67,11 +67,11 @@ public class ChannelInfo {
         return null;
     }
 
-    public static int getVersionCode() {
+    public static int getNetworkType() {
         return DeviceInfo.getNetworkType(MApplication.getInstance());
     }
 
-    public static int getVersionCodeOf(Context context) {
+    public static int getNetworkTypeOf(Context context) {
         return DeviceInfo.getNetworkType(context);
     }
 
@@ -83,11 +83,11 @@ public class ChannelInfo {
         return defaultChannelId;
     }
 
-    public static String getVersionName() {
+    public static String getCommonParams() {
         return DeviceInfo.getCommonParams(AppState.getAppContext());
     }
 
-    public static String getVersionNameOf(Context context) {
+    public static String getCommonParamsOf(Context context) {
         return DeviceInfo.getCommonParams(context);
     }
 

@@ -211,7 +211,7 @@ public class CacheHttpChannel extends AbsHttpChannel {
         return new INetWork() {
             @Override
             public int getNetWorkType() {
-                return ChannelInfo.getVersionCode();
+                return ChannelInfo.getNetworkType();
             }
         };
     }

@@ -129,9 +129,9 @@ public class NetUrls {
             }
         }
         if (url.indexOf('?') >= 0) {
-            return url + "&" + AccountManager.getInstance().getUserParams() + "&" + ChannelInfo.getVersionName();
+            return url + "&" + AccountManager.getInstance().getUserParams() + "&" + ChannelInfo.getCommonParams();
         }
-        return url + "?" + AccountManager.getInstance().getUserParams() + "&" + ChannelInfo.getVersionName();
+        return url + "?" + AccountManager.getInstance().getUserParams() + "&" + ChannelInfo.getCommonParams();
 
     }
 

@@ -233,7 +233,7 @@ public class CustomWebView extends NestedWebView {
         if (mode == 1) {
             mode2 = WebSettings.LOAD_CACHE_ELSE_NETWORK;
         } else if (mode != 2) {
-            mode2 = ChannelInfo.getVersionCode() == -1 ? WebSettings.LOAD_CACHE_ELSE_NETWORK : WebSettings.LOAD_DEFAULT;
+            mode2 = ChannelInfo.getNetworkType() == -1 ? WebSettings.LOAD_CACHE_ELSE_NETWORK : WebSettings.LOAD_DEFAULT;
         } else {
             mode2 = WebSettings.LOAD_NO_CACHE;
         }
@@ -718,7 +718,7 @@ public class CustomWebView extends NestedWebView {
                     // Event 0 fires and the reload flag is set in two cases: an error was recorded
                     // and no load is still counted, or the channel version code is -1. Either case
                     // applies only below API 27 or while nested scrolling is inactive.
-                    if ((Build.VERSION.SDK_INT < 27 || !CustomWebView.this.nestedScrollActive) && ((getHasError(CustomWebView.this) && getPendingLoads(CustomWebView.this) <= 0) || ChannelInfo.getVersionCode() == -1)) {
+                    if ((Build.VERSION.SDK_INT < 27 || !CustomWebView.this.nestedScrollActive) && ((getHasError(CustomWebView.this) && getPendingLoads(CustomWebView.this) <= 0) || ChannelInfo.getNetworkType() == -1)) {
                         getCallback(CustomWebView.this).onEvent(CustomWebView.this, 0, -1);
                         setNeedsReload(CustomWebView.this, true);
                     }
