@@ -103,13 +103,13 @@ public abstract class AccountSessionBase implements SessionGuard {
     }
 
     /**
-     * Does nothing unless shouldShowNetWarn() is true and a network is present. A guest login is
+     * Does nothing unless isNetWarnHandled() is true and a network is present. A guest login is
      * requested when there is no account, when IS_NEED_REGISTER is set, or when the stored account
      * is not valid.
      */
     public static void registerIfNeeded() {
 
-        if (!UserAgreementHelper.shouldShowNetWarn()) {
+        if (!UserAgreementHelper.isNetWarnHandled()) {
             return;
         }
 

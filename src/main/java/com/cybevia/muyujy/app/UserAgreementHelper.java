@@ -155,10 +155,9 @@ public class UserAgreementHelper {
     }
 
     /**
-     * Despite the name, true means acceptance is stored in prefs or the marker file, or
-     * sNetWarnShown is set.
+     * True means acceptance is stored in prefs or the marker file, or sNetWarnShown is set.
      */
-    public static boolean shouldShowNetWarn() {
+    public static boolean isNetWarnHandled() {
         boolean value = AppPrefs.getInstance().getBoolean("net_warn_key", false)
                 || FileTools.hasMarkerFile(FileDirs.getPrivateDir(), "privacyMarkFile");
 

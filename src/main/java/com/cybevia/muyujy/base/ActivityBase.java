@@ -955,8 +955,8 @@ public abstract class ActivityBase extends ThemeFragmentActivity implements Cove
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         // On focus gain in any activity other than MainActivity or ShowAdActivity, and only when
-        // UserAgreementHelper.shouldShowNetWarn() is true, the pending welcome activity is closed.
-        if (hasFocus && !(this instanceof MainActivity) && !(this instanceof ShowAdActivity) && UserAgreementHelper.shouldShowNetWarn()) {
+        // UserAgreementHelper.isNetWarnHandled() is true, the pending welcome activity is closed.
+        if (hasFocus && !(this instanceof MainActivity) && !(this instanceof ShowAdActivity) && UserAgreementHelper.isNetWarnHandled()) {
             closeWelcomeActivity();
         }
         super.onWindowFocusChanged(hasFocus);

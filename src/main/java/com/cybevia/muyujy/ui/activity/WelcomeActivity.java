@@ -54,7 +54,7 @@ public class WelcomeActivity extends Activity {
     public static final int FLAG_BIT_1 = 1;
     public static final int FLAG_BIT_2 = 1 << 1;
     public static final int FLAG_BIT_4 = 1 << 2;
-    public static final int FLAG_BIT_8 = 1 << 3;
+    public static final int FLAG_PRIVACY_DIALOG = 1 << 3;
 
     public int stateFlags = 0;
     public int pendingFlags = 0;
@@ -251,13 +251,13 @@ public class WelcomeActivity extends Activity {
 
         SPHelper2.getInstance(AccountManager.getInstance().getUserId()).initSP();
 
-        // Only the middle branch sets FLAG_BIT_8 in pendingFlags, which makes checkPrivacyDialog
+        // Only the middle branch sets FLAG_PRIVACY_DIALOG in pendingFlags, which makes checkPrivacyDialog
         // show the agreement dialog. The other branches go straight to initServices.
         if (AccountManager.getInstance().isLoggedIn() && !AppPrefs.getInstance().getBoolean("net_warn_disagree_key", false)) {
             UserAgreementHelper.markNetWarnAccepted();
             AppPrefs.getInstance().putBoolean("KEY_PRIVACY_ACTION", true);
-        } else if (!UserAgreementHelper.shouldShowNetWarn()) {
-            pendingFlags |= FLAG_BIT_8;
+        } else if (!UserAgreementHelper.isNetWarnHandled()) {
+            pendingFlags |= FLAG_PRIVACY_DIALOG;
         } else {
             AppPrefs.getInstance().putBoolean("KEY_PRIVACY_ACTION", true);
         }
@@ -281,9 +281,9 @@ public class WelcomeActivity extends Activity {
         if (isAgree) UserAgreementHelper.markNetWarnAccepted();
         UserAgreementHelper.sNetWarnShown = true;
 
-        // Setting FLAG_BIT_8 in stateFlags makes the following checkPrivacyDialog skip the dialog
+        // Setting FLAG_PRIVACY_DIALOG in stateFlags makes the following checkPrivacyDialog skip the dialog
         // and run initServices.
-        stateFlags |= FLAG_BIT_8;
+        stateFlags |= FLAG_PRIVACY_DIALOG;
         checkPrivacyDialog();
 
         AppPrefs.getInstance().putBoolean("KEY_PRIVACY_ACTION", true);
@@ -342,7 +342,7 @@ public class WelcomeActivity extends Activity {
 
         // Shows the dialog only when onCreate asked for it and it has not been answered yet. A
         // dialog that is already showing is not opened again.
-        if ((pendingFlags & FLAG_BIT_8) == FLAG_BIT_8 && (stateFlags & FLAG_BIT_8) != FLAG_BIT_8) {
+        if ((pendingFlags & FLAG_PRIVACY_DIALOG) == FLAG_PRIVACY_DIALOG && (stateFlags & FLAG_PRIVACY_DIALOG) != FLAG_PRIVACY_DIALOG) {
             if (dialog == null || !dialog.isShowing()) {
                 dialog = UserAgreementHelper.showUserAgreementDialog(this, new OnDialogButtonListener() {
 
