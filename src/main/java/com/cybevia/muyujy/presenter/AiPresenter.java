@@ -146,7 +146,7 @@ public class AiPresenter extends BasePresenter2<AIFragment> {
       properties.put("window_name", windowName);
       properties.put("content", content);
       properties.put("tracking_type", "clickwindow");
-      SensorsTracker.track2("click_window", properties);
+      SensorsTracker.trackEvent("click_window", properties);
     } catch (JSONException e) {
       Logger.e("TAG", "changeGift: " + e.getMessage());
     }
@@ -323,7 +323,7 @@ public class AiPresenter extends BasePresenter2<AIFragment> {
     try {
       properties.put(
           "window_name", answerCount > 0 ? "功德解惑次数弹窗" : "新人解惑次数弹窗");
-      SensorsTracker.track2("pop_window", properties);
+      SensorsTracker.trackEvent("pop_window", properties);
     } catch (JSONException e) {
       Logger.e("TAG", "changeGift: " + e.getMessage());
     }

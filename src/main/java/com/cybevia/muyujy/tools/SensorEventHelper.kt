@@ -16,7 +16,7 @@ object SensorEventHelper {
         // field out of the event.
         jsonObj.put("push_title", title)
         jsonObj.put("push_id", pushId)
-        SensorsTracker.track2(event.value, jsonObj)
+        SensorsTracker.trackEvent(event.value, jsonObj)
     }
 
     /**
@@ -27,7 +27,7 @@ object SensorEventHelper {
         val jsonObj = JSONObject()
         jsonObj.put("position", position)
         jsonObj.put("content", content)
-        SensorsTracker.track2(event.value, jsonObj)
+        SensorsTracker.trackEvent(event.value, jsonObj)
     }
 
     @JvmStatic
@@ -45,7 +45,7 @@ object SensorEventHelper {
         jsonObj.put("tap_source", tapSource)
         // The count is sent as a string, not a number.
         jsonObj.put("merits_num", meritNum.toString())
-        SensorsTracker.track2("merits_times", jsonObj)
+        SensorsTracker.trackEvent("merits_times", jsonObj)
     }
 
     fun trackSettingResSwitchEvent(eventName:String = "click_setting_content",
@@ -84,7 +84,7 @@ object SensorEventHelper {
         obj.put("unlock_type",unlockType.desc)
         obj.put("from_page_type",fromPage.first)
         obj.put("from_page",fromPage.second)
-        SensorsTracker.track2(eventName, obj);
+        SensorsTracker.trackEvent(eventName, obj);
     }
 
 

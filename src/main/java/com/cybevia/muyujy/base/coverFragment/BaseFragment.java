@@ -150,7 +150,7 @@ public abstract class BaseFragment<P extends BasePresenter2> extends ThemeFragme
                     eventData.put(key, getEnterExtra().get(key));
                 }
             }
-            SensorsTracker.track2(enterEvent, eventData);
+            SensorsTracker.trackEvent(enterEvent, eventData);
         }catch (Exception e){
 
         }
@@ -822,7 +822,7 @@ public abstract class BaseFragment<P extends BasePresenter2> extends ThemeFragme
             object.put("start_time",startTime);
             object.put("end_time",endTime);
             object.put("stay_time",endTime - startTime);
-            SensorsTracker.track2("page_stay_time",object);
+            SensorsTracker.trackEvent("page_stay_time",object);
             startTime = 0;
         } catch (JSONException e) {
             Logger.debug("TAG", "reportStayEvent: " + e.getMessage());

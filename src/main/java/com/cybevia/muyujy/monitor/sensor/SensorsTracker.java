@@ -61,18 +61,14 @@ public class SensorsTracker {
         } catch (JSONException e) {
             Logger.logException(e);
         }
-        track2(event, properties);
+        trackEvent(event, properties);
     }
 
-    public static void track2(String event, JSONObject properties) {
+    public static void trackEvent(String event, JSONObject properties) {
         if (!sInited || TextUtils.isEmpty(event)) {
             return;
         }
         SensorsDataAPI.sharedInstance().track(event, properties);
-    }
-
-    public static void trackEvent(String event, JSONObject properties) {
-        track2(event, properties);
     }
 
     /**

@@ -94,7 +94,7 @@ object TFReporter {
             jsonObject.put("page_type", "")
             jsonObject.put("from_page", "")
             jsonObject.put("from_page_type", "")
-            SensorsTracker.track2(
+            SensorsTracker.trackEvent(
                 "task_toufang_ascribe",
                 jsonObject
             )

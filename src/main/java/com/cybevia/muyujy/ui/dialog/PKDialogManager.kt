@@ -403,6 +403,6 @@ object PKDialogManager {
      * JSON payload.
      */
     private fun report(param: JSONObject, event: String) {
-        SensorsTracker.track2(event, param)
+        SensorsTracker.trackEvent(event, param)
     }
 }

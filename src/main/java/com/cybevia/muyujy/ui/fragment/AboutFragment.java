@@ -211,7 +211,7 @@ public class AboutFragment extends BaseFragment implements ItemLineView.ItemLine
             JSONObject properties = new JSONObject();
             properties.put("position", "关于我们");
             properties.put("content", positionValue);
-            SensorsTracker.track2("click_aboutus_content", properties);
+            SensorsTracker.trackEvent("click_aboutus_content", properties);
         } catch (JSONException e) {
             Logger.error(TAG, "reportClick: " + e.getMessage());
         }

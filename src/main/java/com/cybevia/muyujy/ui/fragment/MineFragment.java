@@ -72,7 +72,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements ItemLin
         try {
             properties.put("position", position);
             properties.put("content", content);
-            SensorsTracker.track2("get_mine_content", properties);
+            SensorsTracker.trackEvent("get_mine_content", properties);
         } catch (JSONException e) {
             Logger.log("TAG", "reportEvent: " + e.getMessage());
         }
@@ -168,7 +168,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements ItemLin
         try {
             properties.put("position", position);
             properties.put("content", content);
-            SensorsTracker.track2("click_mine_content", properties);
+            SensorsTracker.trackEvent("click_mine_content", properties);
         } catch (JSONException e) {
             Logger.log("TAG", "reportClickItem: " + e.getMessage());
         }

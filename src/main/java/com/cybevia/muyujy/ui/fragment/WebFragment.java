@@ -435,7 +435,7 @@ public class WebFragment extends BaseFragment implements ProgressWebView.UrlHand
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // The stored value is compared again in onResume to spot a change.
-        this.isNightMode = CommonUtils.areNotificationsEnabled2(getContext());
+        this.isNightMode = CommonUtils.areNotificationsEnabled(getContext());
     }
 
     @Override
@@ -619,12 +619,12 @@ public class WebFragment extends BaseFragment implements ProgressWebView.UrlHand
     @Override
     public void onResume() {
         super.onResume();
-        boolean areNotificationsEnabled2 = CommonUtils.areNotificationsEnabled2(getContext());
+        boolean notificationsEnabled = CommonUtils.areNotificationsEnabled(getContext());
         // Only a change since the last check reloads the page, and only when following the system
         // theme is on.
-        if (this.followSystemTheme && !String.valueOf(this.isNightMode).equals(String.valueOf(areNotificationsEnabled2))) {
+        if (this.followSystemTheme && !String.valueOf(this.isNightMode).equals(String.valueOf(notificationsEnabled))) {
             this.mWebView.reload();
-            this.isNightMode = CommonUtils.areNotificationsEnabled2(getContext());
+            this.isNightMode = CommonUtils.areNotificationsEnabled(getContext());
         }
         this.isResumed = true;
         // Fragments that load on visibility start their first load here rather than in
