@@ -199,16 +199,16 @@ public class WebFragment extends BaseFragment implements ProgressWebView.UrlHand
      * Needs onCreateView to have run, since mWebView is dereferenced. A non-empty postData turns
      * every load into a POST of its bytes in the platform default charset.
      */
-    public void startLoad(String str) {
-        this.mCurrentUrl = str;
+    public void startLoad(String url) {
+        this.mCurrentUrl = url;
         this.pendingLoad = true;
         // Marks a reload as pending so shouldOverrideUrl lets the navigation this load starts
         // through.
         this.mWebView.markReloadPending();
         if (!TextUtils.isEmpty(this.postData)) {
-            this.mWebView.postUrl(str, this.postData.getBytes());
+            this.mWebView.postUrl(url, this.postData.getBytes());
         } else {
-            this.mWebView.loadUrl(str);
+            this.mWebView.loadUrl(url);
         }
     }
 
@@ -226,9 +226,9 @@ public class WebFragment extends BaseFragment implements ProgressWebView.UrlHand
     /**
      * Skips the empty check and does not set isUrlLoaded.
      */
-    public void loadUrlForced(String str, int i) {
+    public void loadUrlForced(String url, int i) {
         showBackIcon();
-        startLoad(str);
+        startLoad(url);
     }
 
     public void loadUrlWithPostData(String url, String postData) {
@@ -255,23 +255,23 @@ public class WebFragment extends BaseFragment implements ProgressWebView.UrlHand
     /**
      * Updates mUrl but not mCurrentUrl, and always uses GET even when postData is set.
      */
-    public void loadRedirectUrl(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            this.mUrl = str;
-            this.mWebView.loadUrl(str);
+    public void loadRedirectUrl(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            this.mUrl = url;
+            this.mWebView.loadUrl(url);
         }
     }
 
-    public void setFollowSystemTheme(boolean z) {
-        this.followSystemTheme = z;
+    public void setFollowSystemTheme(boolean follow) {
+        this.followSystemTheme = follow;
     }
 
     public void setConfigListener(ConfigChangeListener configChangeListener) {
         this.mConfigListener = configChangeListener;
     }
 
-    public void setPullEnabled(boolean z) {
-        this.mCoverView.setPullEnabled(z);
+    public void setPullEnabled(boolean enabled) {
+        this.mCoverView.setPullEnabled(enabled);
     }
 
     /**
@@ -285,11 +285,11 @@ public class WebFragment extends BaseFragment implements ProgressWebView.UrlHand
 
     /**
      * Returning true means this fragment handled the URL; false lets the WebView load it in place.
-     * Only taps the hit test reports as anchor (7), image anchor (8), image (5) or unknown (0) are
-     * routed; any other type loads in place.
+     * Only taps the hit test reports as anchor, image anchor, image or unknown are routed; any
+     * other type loads in place.
      */
     @Override
-    public boolean shouldOverrideUrl(ProgressWebView progressWebView, String str) {
+    public boolean shouldOverrideUrl(ProgressWebView progressWebView, String url) {
         String extra;
         CustomWebView customWebView = this.mWebView;
         if (customWebView != null && !StringUtils.isNullOrEmpty(customWebView.getTitle()) && !TextUtils.equals("about:blank", this.mWebView.getTitle()) && this.mWebView.getOriginalUrl().indexOf("//") > 0) {
@@ -299,9 +299,9 @@ public class WebFragment extends BaseFragment implements ProgressWebView.UrlHand
         if (progressWebView != null && webView != null) {
             // A "clearhistory=1" URL both turns on touch interception and asks for the history to
             // be dropped; any other URL turns interception off again.
-            boolean contains = str.contains("clearhistory=1");
-            webView.setInterceptTouch(contains);
-            if (contains) {
+            boolean clearHistory = url.contains("clearhistory=1");
+            webView.setInterceptTouch(clearHistory);
+            if (clearHistory) {
                 webView.requestClearHistory();
             }
             WebView.HitTestResult hitTestResult = null;
@@ -313,13 +313,14 @@ public class WebFragment extends BaseFragment implements ProgressWebView.UrlHand
                 return false;
             }
             int type = hitTestResult.getType();
-            if (type != 7 && type != 0 && type != 5 && type != 8) {
+            if (type != WebView.HitTestResult.SRC_ANCHOR_TYPE && type != WebView.HitTestResult.UNKNOWN_TYPE
+                    && type != WebView.HitTestResult.IMAGE_TYPE && type != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                 return false;
             }
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(url)) {
                 extra = webView.getHitTestResult().getExtra();
             } else {
-                extra = str;
+                extra = url;
             }
             if (TextUtils.isEmpty(extra)) {
                 return false;
@@ -329,7 +330,7 @@ public class WebFragment extends BaseFragment implements ProgressWebView.UrlHand
             if (webView.isReloadPending()) {
                 return false;
             }
-            boolean contains2 = extra.contains("tab=gobackbookshelf");
+            boolean backToBookshelf = extra.contains("tab=gobackbookshelf");
             if (extra.contains("tab=gobacktopretab")) {
                 webView.setCacheEnabled(false);
             }
@@ -338,7 +339,7 @@ public class WebFragment extends BaseFragment implements ProgressWebView.UrlHand
             if (!extra.equals(webView.getUrl()) && !extra.contains("launch=reload")) {
                 // "launch=inpage" and "tab=gobackbookshelf" stay in this view; the bookshelf case
                 // also clears history first.
-                if (!extra.contains("launch=inpage") && !contains2) {
+                if (!extra.contains("launch=inpage") && !backToBookshelf) {
                     if (extra.contains("launch=newpage")) {
                         pushFragment(newInstanceFromUrl(extra));
                         return true;
@@ -353,13 +354,13 @@ public class WebFragment extends BaseFragment implements ProgressWebView.UrlHand
                         return false;
                     }
                 }
-                if (contains2) {
+                if (backToBookshelf) {
                     webView.clearHistory();
                 }
                 webView.markReloadPending();
                 return false;
             }
-            webView.loadUrl(str);
+            webView.loadUrl(url);
             return true;
         }
         return false;
@@ -753,14 +754,14 @@ public class WebFragment extends BaseFragment implements ProgressWebView.UrlHand
      * "17B" must be non-empty and not "NULL": "17B123" gives "123" and true, while "17B" or
      * "17Bnull" give false.
      */
-    public boolean isBookDetailUrl(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public boolean isBookDetailUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
             return false;
         }
-        if (!((str.contains("book.php") || str.contains("/zybk/detail/index")) && str.contains("key=17B"))) {
+        if (!((url.contains("book.php") || url.contains("/zybk/detail/index")) && url.contains("key=17B"))) {
             return false;
         }
-        String queryParameter = Uri.parse(str).getQueryParameter("key");
+        String queryParameter = Uri.parse(url).getQueryParameter("key");
         if (queryParameter == null) {
             return false;
         }
