@@ -571,12 +571,12 @@ public class CommonUtils {
      * truncates to 26. If resources or display metrics are null, density counts as 0 and the
      * result is 0.
      */
-    public static final int densityToPx(Context paramContext, int paramInt) {
-        float f = paramInt
-                * (paramContext.getResources() != null
-                && paramContext.getResources().getDisplayMetrics() != null ? paramContext
+    public static final int densityToPx(Context context, int dp) {
+        float px = dp
+                * (context.getResources() != null
+                && context.getResources().getDisplayMetrics() != null ? context
                 .getResources().getDisplayMetrics().density : 0.0F);
-        return (int) (f + 0.5F);
+        return (int) (px + 0.5F);
     }
 
     public static final float dpToPxFloat(Context context, float dp) {

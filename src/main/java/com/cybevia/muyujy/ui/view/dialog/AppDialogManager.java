@@ -172,17 +172,17 @@ public final class AppDialogManager {
     public void showResourceMessageDialog(Context context, String message, String dialogTitle, int buttonsResId) {
         showResourceMessageDialogEx(context, message, dialogTitle, buttonsResId, true);
     }
-    public void showResourceMessageDialogEx(Context context, String message, String dialogTitle, int buttonsResId, boolean flag) {
+    public void showResourceMessageDialogEx(Context context, String message, String dialogTitle, int buttonsResId, boolean cancelable) {
     	// Button texts come from the string array resource, mapped by entry count as in
     	// showArrayButtonsViewDialog.
-    	showViewDialogWithButtons(context, DialogViewFactory.createMessageView(message, null), dialogTitle, buttonsResId, flag);
+    	showViewDialogWithButtons(context, DialogViewFactory.createMessageView(message, null), dialogTitle, buttonsResId, cancelable);
     }
     
     /** 显示Message自定义按钮信息 */
     public void showMessageDialogWithButtons(Context context, String message, String dialogTitle, String neutralButton, 
-    			String posButton, String negButton, boolean flag, boolean flag2) {
+    			String posButton, String negButton, boolean cancelable, boolean cancelableOnTouchOutside) {
     	// A non-empty posButton gives three buttons; otherwise only two slots are used.
-    	showViewDialogFull(context, DialogViewFactory.createMessageView(message, null), dialogTitle, neutralButton, posButton, negButton, flag, flag2);
+    	showViewDialogFull(context, DialogViewFactory.createMessageView(message, null), dialogTitle, neutralButton, posButton, negButton, cancelable, cancelableOnTouchOutside);
     }
     
     /**

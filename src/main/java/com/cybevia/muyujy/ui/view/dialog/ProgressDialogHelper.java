@@ -74,20 +74,20 @@ public class ProgressDialogHelper {
         showDialog(message,true,dismissListener,cancelable);
     }
 
-    public ZyDialog createDialog(String message ,boolean cdb, final DialogInterface.OnDismissListener dismissListener){
-        return buildDialog(message,cdb,dismissListener,false);
+    public ZyDialog createDialog(String message ,boolean cancelable, final DialogInterface.OnDismissListener dismissListener){
+        return buildDialog(message,cancelable,dismissListener,false);
     }
 
-    public ZyDialog buildDialog(String message ,boolean cdb, final DialogInterface.OnDismissListener dismissListener , boolean immersive){
+    public ZyDialog buildDialog(String message ,boolean cancelable, final DialogInterface.OnDismissListener dismissListener , boolean immersive){
         if (this.dialog == null) {
-            dialogCancelable = cdb;
+            dialogCancelable = cancelable;
             this.dialog = ZyDialog.builder(context)
                     .setThemeResId(R.style.DialogFullScreen)
                     .setGravity(Gravity.CENTER)
                     .setWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
                     .setBackgroundRes(R.color.transparent)
                     .setCancelableOutside(false)
-                    .setCancelable(cdb)
+                    .setCancelable(cancelable)
                     .setContentView(createProgressView(message))
                     .setOnDismissListener(dismissListener)
                     .setTranslucentStatus(immersive)
