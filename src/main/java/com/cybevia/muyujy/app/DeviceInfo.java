@@ -126,8 +126,7 @@ public class DeviceInfo {
         // Full-screen devices always report the resource size, even when the bar is hidden.
         if (AppState.isFullScreenDevice) {
             // 底部导航模式全面屏手机需要特殊处理-即使没展示但也是有的
-            result = getNavBarSize(context);
-            return result;
+            return getNavBarSize(context);
         }
         // On EMUI, the resource height is used only while the bar is shown. A hidden bar falls
         // through and returns 0.
@@ -846,8 +845,7 @@ public class DeviceInfo {
         builder.append("&p7=" + DigitEncoder.encodeString(getUtdid(context)));
         builder.append("&p16=" + CommonUtils.urlEncodeUtf8(model));
         // build p21
-        int p21 = 0;
-        p21 = getNetworkCode(context);
+        int p21 = getNetworkCode(context);
         builder.append("&p21=" + p21);
         builder.append("&p22=" + CommonUtils.urlEncodeUtf8(osVersion));
         builder.append("&p25=" + getStatusBarHeight(context));

@@ -1087,8 +1087,7 @@ public class CommonUtils {
     public static float slopeOf(Point p1, Point p2) {
         // This is x difference over y difference: (4,2) and (2,1) give 2/1 = 2. Equal y values
         // divide by zero in float, giving Infinity, or NaN when x is equal too.
-        float slope = (float)(p1.x - p2.x) / (p1.y - p2.y);
-        return slope;
+        return (float)(p1.x - p2.x) / (p1.y - p2.y);
     }
 
     /**

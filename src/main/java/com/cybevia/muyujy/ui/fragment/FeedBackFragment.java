@@ -112,7 +112,6 @@ public class FeedBackFragment extends BaseFragment {
     }
 
     private boolean isValid(String content) {
-        boolean isValid = true;
-        return isValid;
+        return true;
     }
 }

@@ -60,8 +60,7 @@ public abstract class BaseGroupButton extends ThemeRelativeLayout {
 
     public CharSequence getLabel(int index) {
         // Null when labels is null or the index is out of range.
-        CharSequence label = this.labels == null || (index < 0 || index >= this.labels.length) ? null : this.labels[index];
-        return label;
+        return this.labels == null || (index < 0 || index >= this.labels.length) ? null : this.labels[index];
     }
 
     /**
