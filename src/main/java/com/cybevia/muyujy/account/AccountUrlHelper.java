@@ -1,7 +1,7 @@
 package com.cybevia.muyujy.account;
 
 import com.cybevia.muyujy.net.NetUrls;
-import com.cybevia.muyujy.net.UtilsKtKt;
+import com.cybevia.muyujy.net.UtilsKt;
 import com.cybevia.muyujy.tools.CommonUtils;
 
 /**
@@ -17,7 +17,7 @@ public class AccountUrlHelper {
         if (result.endsWith("usr=")) {
             result = result.substring(0, result.length() - "usr=".length());
         }
-        return UtilsKtKt.appendParams(result, AccountManager.getInstance().getUserParams());
+        return UtilsKt.appendParams(result, AccountManager.getInstance().getUserParams());
     }
 
     /**
@@ -28,7 +28,7 @@ public class AccountUrlHelper {
             return url;
         }
         AccountManager account = AccountManager.getInstance();
-        return UtilsKtKt.appendParams(url, "zyeid=" + CommonUtils.urlEncodeUtf8(account.getZyeid())
+        return UtilsKt.appendParams(url, "zyeid=" + CommonUtils.urlEncodeUtf8(account.getZyeid())
                 + "&zysid=" + CommonUtils.urlEncodeUtf8(account.getZysid()));
     }
 }

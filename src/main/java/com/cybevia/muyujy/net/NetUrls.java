@@ -157,7 +157,7 @@ public class NetUrls {
             URL current = new URL(withCommonParamsAlias(url) + "&" + paramString);
             String urlQuery = current.getQuery();
             Map<String, String> paramsMap = QueryParser.parseQuery(urlQuery);
-            query = UtilsKtKt.convertMapToParams(paramsMap, true, false);
+            query = UtilsKt.convertMapToParams(paramsMap, true, false);
         } catch (Exception e) {
         }
         return query;
@@ -188,7 +188,7 @@ public class NetUrls {
                 }
                 URL currentUrl = new URL(url);
                 String urlQuery = currentUrl.getQuery();
-                String urlQueryParams = UtilsKtKt.convertMapToParams(QueryParser.parseQuery(urlQuery), true, false);
+                String urlQueryParams = UtilsKt.convertMapToParams(QueryParser.parseQuery(urlQuery), true, false);
 
                 // Query params are signed only when there is no body. A GET gives "&a=1&/p&<ms>",
                 // and a POST with body "a=1" gives "a=1&&/p&<ms>". X-SIG-Timestamp must carry this
