@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** S1-S4: launch, agreement, main screen with four tabs, cover pages and back handling. */
+/** Launch, agreement, main screen with four tabs, cover pages and back handling. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
-/** T5: the desktop widget counts a merit with sound and follows the count and the skin. */
+/** The desktop widget counts a merit with sound and follows the count and the skin. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomWidgetTest {
 

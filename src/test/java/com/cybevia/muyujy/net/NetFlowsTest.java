@@ -50,7 +50,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import replacement.server.ReplacementServer;
 
-/** N1-N3 and T1-T4: account, transport, launch config, notifications and push, from the app's start. */
+/** Account, transport, launch config, notifications and push, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class NetFlowsTest {
 

@@ -37,7 +37,7 @@ import java.util.Set;
 
 import replacement.server.ReplacementServer;
 
-/** A1-A6: the AI tab of a signed-in user, over the replacement server's answer counts and SSE chat. */
+/** The AI tab of a signed-in user, over the replacement server's answer counts and SSE chat. */
 @RunWith(RobolectricTestRunner.class)
 public class AiTest {
 
@@ -122,7 +122,7 @@ public class AiTest {
     }
 
     @Test
-    public void a1FirstVisitGrantsAnswersWithNoticeThenCountIsRead() throws Exception {
+    public void firstVisitGrantsAnswersWithNoticeThenCountIsRead() throws Exception {
         int before = AppHost.server().requests().size();
         openAi(0);
         assertEquals("1x1", adds(before));
@@ -145,7 +145,7 @@ public class AiTest {
     }
 
     @Test
-    public void a2EmptyQuestionToastsThenAnswerStreamsInAndCountDrops() throws Exception {
+    public void emptyQuestionToastsThenAnswerStreamsInAndCountDrops() throws Exception {
         openAi(0);
         AppHost.latestDialog().dismiss();
         int before = AppHost.server().requests().size();
@@ -175,7 +175,7 @@ public class AiTest {
     }
 
     @Test
-    public void a3AskAgainReturnsToAnEmptyAskView() throws Exception {
+    public void askAgainReturnsToAnEmptyAskView() throws Exception {
         openAi(0);
         AppHost.latestDialog().dismiss();
         ask("今天适合做什么");
@@ -192,7 +192,7 @@ public class AiTest {
     }
 
     @Test
-    public void a4LastAnswerSpentThenVideoGivesOneToAsk() throws Exception {
+    public void lastAnswerSpentThenVideoGivesOneToAsk() throws Exception {
         openAi(0);
         AppHost.latestDialog().dismiss();
         ask("今天适合做什么");
@@ -223,7 +223,7 @@ public class AiTest {
     }
 
     @Test
-    public void a5MeritExchangeOfferedThenRedeemedOnDismiss() throws Exception {
+    public void meritExchangeOfferedThenRedeemedOnDismiss() throws Exception {
         openAi(250);
         AppHost.latestDialog().dismiss();
         int before = AppHost.server().requests().size();
@@ -244,7 +244,7 @@ public class AiTest {
     }
 
     @Test
-    public void a6MusicTogglesAndKeepsTheStoredChoice() throws Exception {
+    public void musicTogglesAndKeepsTheStoredChoice() throws Exception {
         main = AppHost.reachMain();
         ai = Screens.tab(main, 2);
         assertTrue(ai.bgMusicPlayer.isPlaying());

@@ -51,7 +51,7 @@ import java.util.List;
 import replacement.server.ReplacementServer;
 import replacement.server.Store;
 
-/** U1-U8: the Mine tab (header, WeChat login, logout, deletion, entries, widget, feedback), About and the debug page. */
+/** The Mine tab (header, WeChat login, logout, deletion, entries, widget, feedback), About and the debug page. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 
@@ -117,7 +117,7 @@ public class MineTest {
     }
 
     @Test
-    public void u1HeaderShowsLoginPromptThenAccountMeritAndWinRate() throws Exception {
+    public void headerShowsLoginPromptThenAccountMeritAndWinRate() throws Exception {
         MainActivity main = AppHost.reachMain();
         MineFragment mine = Screens.tab(main, 3);
         assertEquals("立即登录", mine.titleText.getText().toString());
@@ -146,7 +146,7 @@ public class MineTest {
     }
 
     @Test
-    public void u2WechatLoginAfterConsentRefreshesHeaderAndLogoutResetsIt() throws Exception {
+    public void wechatLoginAfterConsentRefreshesHeaderAndLogoutResetsIt() throws Exception {
         MainActivity main = AppHost.reachMain();
         MineFragment mine = Screens.tab(main, 3);
         mine.wxLoginText.performClick();
@@ -181,7 +181,7 @@ public class MineTest {
     }
 
     @Test
-    public void u3DeleteAccountReauthorisesAndServerRemovesTheUser() throws Exception {
+    public void deleteAccountReauthorisesAndServerRemovesTheUser() throws Exception {
         MainActivity main = AppHost.reachMain();
         Screens.login(main);
         MineFragment mine = (MineFragment) main.getTabFragment().getFragment(3);
@@ -200,7 +200,7 @@ public class MineTest {
     }
 
     @Test
-    public void u4PkAndRankEntriesOpenTheirPages() throws Exception {
+    public void pkAndRankEntriesOpenTheirPages() throws Exception {
         MainActivity main = AppHost.reachMain();
         MineFragment mine = Screens.tab(main, 3);
         mine.pkText.performClick();
@@ -219,7 +219,7 @@ public class MineTest {
     }
 
     @Test
-    public void u5DesktopWidgetIsPinnedOnOppoOtherwiseATip() throws Exception {
+    public void desktopWidgetIsPinnedOnOppoOtherwiseATip() throws Exception {
         MainActivity main = AppHost.reachMain();
         MineFragment mine = Screens.tab(main, 3);
         mine.desktopItem.performClick();
@@ -241,7 +241,7 @@ public class MineTest {
     }
 
     @Test
-    public void u6FeedbackDialsTheServiceNumber() throws Exception {
+    public void feedbackDialsTheServiceNumber() throws Exception {
         MainActivity main = AppHost.reachMain();
         MineFragment mine = Screens.tab(main, 3);
         mine.feedbackItem.performClick();
@@ -251,7 +251,7 @@ public class MineTest {
     }
 
     @Test
-    public void u7AboutShowsVersionOpensPagesChecksUpdateAndDebugPage() throws Exception {
+    public void aboutShowsVersionOpensPagesChecksUpdateAndDebugPage() throws Exception {
         MainActivity main = AppHost.reachMain();
         AboutFragment about = about(main);
         CoverFragmentManager pages = main.getCoverFragmentManager();
@@ -282,7 +282,7 @@ public class MineTest {
     }
 
     @Test
-    public void u8DebugPageStoresSandboxAndChannelThenExits() throws Exception {
+    public void debugPageStoresSandboxAndChannelThenExits() throws Exception {
         MainActivity main = AppHost.reachMain();
         about(main).dgItem.performClick();
         AppHost.settle(300);

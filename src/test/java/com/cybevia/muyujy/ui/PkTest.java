@@ -32,7 +32,7 @@ import replacement.server.ReplacementServer;
 import replacement.server.Store;
 
 /**
- * P1-P4: PK from the wooden fish: guide with own stats, match against an opponent from the server,
+ * PK from the wooden fish: guide with own stats, match against an opponent from the server,
  * countdown and a 30 s round of taps, the reported result, try again and quitting mid-round.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +50,7 @@ public class PkTest {
     }
 
     @Test
-    public void p1GuideShowsOwnStatsAndCloses() throws Exception {
+    public void guideShowsOwnStatsAndCloses() throws Exception {
         MainActivity main = AppHost.reachMain();
         Dialog dialog = guide(main);
         Store.UserView me = AppHost.server().store().user(AccountManager.getInstance().getUserId());
@@ -64,7 +64,7 @@ public class PkTest {
     }
 
     @Test
-    public void p2MatchingThenOpponentFromServer() throws Exception {
+    public void matchingThenOpponentFromServer() throws Exception {
         MainActivity main = AppHost.reachMain();
         guide(main).findViewById(R.id.start_button).performClick();
         AppHost.settle(300);
@@ -146,7 +146,7 @@ public class PkTest {
     }
 
     @Test
-    public void p3CountdownThenThirtySecondRoundOfTaps() throws Exception {
+    public void countdownThenThirtySecondRoundOfTaps() throws Exception {
         System.setProperty("robolectric.useRealCountDownTimer", "true");
         try {
             MainActivity main = AppHost.reachMain();
@@ -174,7 +174,7 @@ public class PkTest {
     }
 
     @Test
-    public void p4ReportShowsResultTryAgainAndQuitMidRound() throws Exception {
+    public void reportShowsResultTryAgainAndQuitMidRound() throws Exception {
         System.setProperty("robolectric.useRealCountDownTimer", "true");
         try {
             MainActivity main = AppHost.reachMain();

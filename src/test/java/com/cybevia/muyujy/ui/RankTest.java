@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import replacement.server.Store;
 
-/** R1-R4: the merit rank page, opened from the wooden fish and the Mine tab. */
+/** The merit rank page, opened from the wooden fish and the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class RankTest {
 
@@ -65,7 +65,7 @@ public class RankTest {
     }
 
     @Test
-    public void r1LoadsPodiumListAndOwnCard() throws Exception {
+    public void loadsPodiumListAndOwnCard() throws Exception {
         String[] nicks = new String[4];
         for (int i = 0; i < 4; i++) {
             nicks[i] = Screens.otherUser("rank-top-" + i, 99990 - i);
@@ -91,7 +91,7 @@ public class RankTest {
     }
 
     @Test
-    public void r2PullToRefreshShowsNewMerit() throws Exception {
+    public void pullToRefreshShowsNewMerit() throws Exception {
         Screens.otherUser("rank-pull-base", 3);
         MainActivity main = AppHost.reachMain();
         Screens.tab(main, 0);
@@ -122,7 +122,7 @@ public class RankTest {
     }
 
     @Test
-    public void r3NetErrorThenRetryLoads() throws Exception {
+    public void netErrorThenRetryLoads() throws Exception {
         Screens.otherUser("rank-retry", 5);
         MainActivity main = AppHost.reachMain();
         Screens.tab(main, 0);
@@ -144,7 +144,7 @@ public class RankTest {
     }
 
     @Test
-    public void r4BackFromMineReturnsToFishTabAndCloseRemoves() throws Exception {
+    public void backFromMineReturnsToFishTabAndCloseRemoves() throws Exception {
         MainActivity main = AppHost.reachMain();
         CoverFragmentManager manager = main.getCoverFragmentManager();
         BaseFragment mine = Screens.tab(main, 3);

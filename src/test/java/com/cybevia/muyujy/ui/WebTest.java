@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-/** S7: web pages in a cover fragment (from About) and in WebActivity. The host loads no pages, so
+/** Web pages in a cover fragment (from About) and in WebActivity. The host loads no pages, so
  *  each test plays the WebView's client callbacks that a page would. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
@@ -105,7 +105,7 @@ public class WebTest {
     }
 
     @Test
-    public void s7PageShowsTitleAndSpinnerThenPullsToRefresh() throws Exception {
+    public void pageShowsTitleAndSpinnerThenPullsToRefresh() throws Exception {
         WebFragment web = openAgreement();
         assertTrue(web.getView() instanceof OnlineCoverView);
         String url = NetUrls.userAgreementUrl;
@@ -135,7 +135,7 @@ public class WebTest {
     }
 
     @Test
-    public void s7ErrorPageThenRetryReloadsAndRemovesIt() throws Exception {
+    public void errorPageThenRetryReloadsAndRemovesIt() throws Exception {
         WebFragment web = openAgreement();
         CustomWebView view = web.getCustomWebView();
         String url = NetUrls.userAgreementUrl;
@@ -156,7 +156,7 @@ public class WebTest {
     }
 
     @Test
-    public void s7LinkFlagsRouteNewPageClearHistoryNoPullAndClose() throws Exception {
+    public void linkFlagsRouteNewPageClearHistoryNoPullAndClose() throws Exception {
         WebFragment web = openAgreement();
         load(web, NetUrls.userAgreementUrl, "用户协议");
         CoverFragmentManager covers = main.getCoverFragmentManager();
@@ -191,7 +191,7 @@ public class WebTest {
     }
 
     @Test
-    public void s7WebRouteOpensWebActivityAndBackClosesIt() throws Exception {
+    public void webRouteOpensWebActivityAndBackClosesIt() throws Exception {
         main = AppHost.reachMain();
         String url = "https://ah2.example/activity/notice.html?from=push&id=7";
         PushRouterHelper.onJump(main, "muyu://actionType=web_url&path=" + url);

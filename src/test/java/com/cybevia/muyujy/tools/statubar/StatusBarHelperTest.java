@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** S6: the vendor probes (Flyme, MIUI, YunOS, vivo, ColorOS) fall through to the system flag. */
+/** The vendor probes (Flyme, MIUI, YunOS, vivo, ColorOS) fall through to the system flag. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusBarHelperTest {
 

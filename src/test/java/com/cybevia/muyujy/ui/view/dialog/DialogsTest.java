@@ -50,7 +50,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** S5: the shared dialogs and toasts show on an activity and report the user's choices. */
+/** The shared dialogs and toasts show on an activity and report the user's choices. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 

@@ -48,9 +48,9 @@ import java.util.List;
 
 import replacement.server.Store;
 
-/** M1-M10: the wooden fish tab, driven from the launcher. */
+/** The wooden fish tab, driven from the launcher. */
 @RunWith(RobolectricTestRunner.class)
-public class MuyuJobsTest {
+public class MuyuTest {
 
     private final List<String> sounds = new ArrayList<>();
     private ActivityController<? extends Activity> controller;
@@ -155,7 +155,7 @@ public class MuyuJobsTest {
     }
 
     @Test
-    public void m1TapPlaysSoundAnimatesFloatsTextAndCounts() throws Exception {
+    public void tapPlaysSoundAnimatesFloatsTextAndCounts() throws Exception {
         int today = today();
         String total = muyu.binding.tvTotalCount.getText().toString();
         sounds.clear();
@@ -170,7 +170,7 @@ public class MuyuJobsTest {
     }
 
     @Test
-    public void m2PendingMeritsReachServerOnPauseAndResumeSyncs() throws Exception {
+    public void pendingMeritsReachServerOnPauseAndResumeSyncs() throws Exception {
         int server = me().todayMuyuMerit();
         assertEquals(server, today());
         for (int i = 0; i < 3; i++) tapFish();
@@ -206,7 +206,7 @@ public class MuyuJobsTest {
     }
 
     @Test
-    public void m3ResetTodayClearsTodayOnServerAndScreen() throws Exception {
+    public void resetTodayClearsTodayOnServerAndScreen() throws Exception {
         tapFish();
         tapFish();
         String total = muyu.binding.tvTotalCount.getText().toString();
@@ -223,7 +223,7 @@ public class MuyuJobsTest {
     }
 
     @Test
-    public void m4MuteSilencesTapsUntilUnmuted() throws Exception {
+    public void muteSilencesTapsUntilUnmuted() throws Exception {
         if (WoodenFishHelper.getInstance().inMuteMode()) click(muyu.binding.llMute);
         click(muyu.binding.llMute);
         assertEquals("取消静音", muyu.binding.tvMute.getText().toString());
@@ -237,7 +237,7 @@ public class MuyuJobsTest {
     }
 
     @Test
-    public void m5AutoBeatTapsAtTheSetIntervalForTheSetLength() throws Exception {
+    public void autoBeatTapsAtTheSetIntervalForTheSetLength() throws Exception {
         WoodenFishEffectSettingDialog dialog = openSettings();
         LayoutFrogSettingBinding b = binding(dialog);
         b.switchAutoBeat.performClick();
@@ -272,7 +272,7 @@ public class MuyuJobsTest {
     }
 
     @Test
-    public void m6LuckyAnimationPlaysWithinFewHundredTaps() throws Exception {
+    public void luckyAnimationPlaysWithinFewHundredTaps() throws Exception {
         int shown = 0;
         for (int i = 0; i < 300 && shown == 0; i++) {
             tapFish();
@@ -284,7 +284,7 @@ public class MuyuJobsTest {
     }
 
     @Test
-    public void m7SettingsApplyVibrationPrayTextFreeSkinAndVoice() throws Exception {
+    public void settingsApplyVibrationPrayTextFreeSkinAndVoice() throws Exception {
         WoodenFishEffectSettingDialog dialog = openSettings();
         LayoutFrogSettingBinding b = binding(dialog);
         if (b.switchVibrate.isChecked()) b.switchVibrate.performClick();
@@ -306,7 +306,7 @@ public class MuyuJobsTest {
     }
 
     @Test
-    public void m8RewardVideoUnlocksLockedSkinFor24hThenExpiryFallsBack() throws Exception {
+    public void rewardVideoUnlocksLockedSkinFor24hThenExpiryFallsBack() throws Exception {
         WoodenFishEffectSettingDialog dialog = openSettings();
         LayoutFrogSettingBinding b = binding(dialog);
         View item = b.rvFrogSkins.getChildAt(5);
@@ -346,7 +346,7 @@ public class MuyuJobsTest {
     }
 
     @Test
-    public void m9PkEntryShowsInterstitialThenPkGuide() throws Exception {
+    public void pkEntryShowsInterstitialThenPkGuide() throws Exception {
         pauseFrames();
         click(muyu.binding.tvPk);
         steps(30);
@@ -363,7 +363,7 @@ public class MuyuJobsTest {
     }
 
     @Test
-    public void m10RankAndSettingsOpenFromTheTab() throws Exception {
+    public void rankAndSettingsOpenFromTheTab() throws Exception {
         click(muyu.binding.tvRank);
         AppHost.settle(1000);
         assertTrue(main.getCoverFragmentManager().getCurrentFragment() instanceof MeritRankFragment);

@@ -44,9 +44,9 @@ import java.util.function.BooleanSupplier;
 import replacement.server.ReplacementServer;
 import replacement.server.Store;
 
-/** D1-D6: the ad layer from the app's start over the ad networks' stand-ins and the replacement server. */
+/** The ad layer from the app's start over the ad networks' stand-ins and the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-public class AdJobsTest {
+public class AdTest {
 
     /** The shown view with this content description ("Skip", "Close") in the activity's window, or null. */
     private static View button(Activity activity, String description) {
@@ -80,7 +80,7 @@ public class AdJobsTest {
     }
 
     @Test
-    public void d1_sdkInitRegistersCoreAndProviders() throws Exception {
+    public void sdkInitRegistersCoreAndProviders() throws Exception {
         AppHost.reachMain();
         assertTrue(SDKContext.INSTANCE.isInit());
         assertNotNull(CoreFactory.INSTANCE.getAdManager());
@@ -90,7 +90,7 @@ public class AdJobsTest {
     }
 
     @Test
-    public void d2_coldSplashShowsThenMain() throws Exception {
+    public void coldSplashShowsThenMain() throws Exception {
         AppHost.firstRun();
         ActivityController<? extends Activity> launched = AppHost.launch();
         WelcomeActivity welcome = (WelcomeActivity) launched.get();
@@ -104,7 +104,7 @@ public class AdJobsTest {
     }
 
     @Test
-    public void d3_rewardVideoGrantsTheCallersRewardAndFailureToasts() throws Exception {
+    public void rewardVideoGrantsTheCallersRewardAndFailureToasts() throws Exception {
         MainActivity main = AppHost.reachMain();
         main.rootLayout.getTab(2).performClick();
         AppHost.settle(2500);
@@ -130,7 +130,7 @@ public class AdJobsTest {
     }
 
     @Test
-    public void d4_interstitialOnPkEntryThenHeldByFrequency() throws Exception {
+    public void interstitialOnPkEntryThenHeldByFrequency() throws Exception {
         MainActivity main = AppHost.reachMain();
         // Today's first start was 61 s ago: past the strategy's firstShowSec (60).
         DailyPrefs.getInstance().putLong("today_first_start_time", System.currentTimeMillis() - 61_000);
@@ -160,7 +160,7 @@ public class AdJobsTest {
     }
 
     @Test
-    public void d5_hotSplashOnReturnPerStrategy() throws Exception {
+    public void hotSplashOnReturnPerStrategy() throws Exception {
         // A fresh process: the lifecycle manager (a static singleton) watches this test's application.
         ApplicationLifeManager.instance = null;
         ApplicationLifeManager.getInstance().registerAppLifecycle(RuntimeEnvironment.getApplication());
@@ -197,7 +197,7 @@ public class AdJobsTest {
     }
 
     @Test
-    public void d6_strategyFromServerStoredAndReportsSent() throws Exception {
+    public void strategyFromServerStoredAndReportsSent() throws Exception {
         AppHost.reachMain();
         assertEquals(180, CYAdSDK.INSTANCE.getPosStrategy("MUYU_INSERT").getNormalCfg().getShowFreqSec());
         assertEquals("1000002", CYAdSDK.INSTANCE.getRequestStrategy("SCREEN_1").get(0).getRules().get(0).getPid());

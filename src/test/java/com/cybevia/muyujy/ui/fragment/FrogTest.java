@@ -46,9 +46,9 @@ import java.util.List;
 import kotlin.Unit;
 import replacement.server.Store;
 
-/** F1-F6: the frog tab, driven from the launcher. */
+/** The frog tab, driven from the launcher. */
 @RunWith(RobolectricTestRunner.class)
-public class FrogJobsTest {
+public class FrogTest {
 
     private ActivityController<? extends Activity> controller;
     private MainActivity main;
@@ -128,7 +128,7 @@ public class FrogJobsTest {
     }
 
     @Test
-    public void f1SwipeSoundsVibratesCountsAndReportsOnPause() throws Exception {
+    public void swipeSoundsVibratesCountsAndReportsOnPause() throws Exception {
         leaveGuide();
         int server = me().todayFrogMerit();
         int today = today();
@@ -152,7 +152,7 @@ public class FrogJobsTest {
     }
 
     @Test
-    public void f2MuteSilencesTheSwipe() throws Exception {
+    public void muteSilencesTheSwipe() throws Exception {
         leaveGuide();
         if (FrogEffectHelper.getInstance().isMute()) b.ivVoice.performClick();
         b.ivVoice.performClick();
@@ -165,7 +165,7 @@ public class FrogJobsTest {
     }
 
     @Test
-    public void f3ResetClearsTodayOnServerAndScreen() throws Exception {
+    public void resetClearsTodayOnServerAndScreen() throws Exception {
         leaveGuide();
         swipe();
         String total = b.tvBottomText.getText().toString();
@@ -182,7 +182,7 @@ public class FrogJobsTest {
     }
 
     @Test
-    public void f4ResumeSyncsCountsFromServer() throws Exception {
+    public void resumeSyncsCountsFromServer() throws Exception {
         leaveGuide();
         MeritDataFetcher.INSTANCE.reportTotalClickCount(7, 2, () -> Unit.INSTANCE, failure -> Unit.INSTANCE);
         AppHost.settle(1000);
@@ -193,7 +193,7 @@ public class FrogJobsTest {
     }
 
     @Test
-    public void f5GuideShowsOnceAndBlocksControlsUntilTapped() throws Exception {
+    public void guideShowsOnceAndBlocksControlsUntilTapped() throws Exception {
         assertTrue(b.frogView.isInBootAnimMode());
         String voice = b.ivVoice.getText().toString();
         b.ivVoice.performClick();
@@ -209,7 +209,7 @@ public class FrogJobsTest {
     }
 
     @Test
-    public void f6SettingsVoiceAndRewardUnlockedSkinThenExpiry() throws Exception {
+    public void settingsVoiceAndRewardUnlockedSkinThenExpiry() throws Exception {
         leaveGuide();
         b.llFrogSetting.performClick();
         AppHost.settle(300);
