@@ -1,7 +1,6 @@
 // Stand-in for the maker's native signing library com.torbedor.security (not served, native): signs the
 // given bytes with HMAC-SHA256, keyed per edition by the UTF-8 bytes of the edition's name
-// (e.g. "MY_RELEASE", "SHICHANG"). Both call forms the app uses are offered: SZSecEdition + sign(),
-// and the obfuscated b + c(); SZSecEdition is a kind of b.
+// (e.g. "MY_RELEASE", "SHICHANG").
 package com.torbedor.security;
 
 import java.nio.charset.StandardCharsets;
@@ -11,12 +10,16 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class JNISecurity {
 
-    public static class b {
-        public static final b SHICHANG = new b("SHICHANG");
+    public static final class SZSecEdition {
+        public static final SZSecEdition MY_RELEASE = new SZSecEdition("MY_RELEASE");
+        public static final SZSecEdition MY_SANDBOX = new SZSecEdition("MY_SANDBOX");
+        public static final SZSecEdition EVA = new SZSecEdition("EVA");
+        public static final SZSecEdition EVA_SANDBOX = new SZSecEdition("EVA_SANDBOX");
+        public static final SZSecEdition SHICHANG = new SZSecEdition("SHICHANG");
 
         private final String name;
 
-        b(String name) {
+        private SZSecEdition(String name) {
             this.name = name;
         }
 
@@ -30,22 +33,7 @@ public class JNISecurity {
         }
     }
 
-    public static final class SZSecEdition extends b {
-        public static final SZSecEdition MY_RELEASE = new SZSecEdition("MY_RELEASE");
-        public static final SZSecEdition MY_SANDBOX = new SZSecEdition("MY_SANDBOX");
-        public static final SZSecEdition EVA = new SZSecEdition("EVA");
-        public static final SZSecEdition EVA_SANDBOX = new SZSecEdition("EVA_SANDBOX");
-
-        private SZSecEdition(String name) {
-            super(name);
-        }
-    }
-
     public static byte[] sign(SZSecEdition edition, byte[] data) {
-        return c(edition, data);
-    }
-
-    public static byte[] c(b edition, byte[] data) {
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(edition.name().getBytes(StandardCharsets.UTF_8), "HmacSHA256"));

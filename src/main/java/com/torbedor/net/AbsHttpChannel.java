@@ -900,11 +900,11 @@ public abstract class AbsHttpChannel extends NetworkHandler {
 		return strBuilder.toString();
 	}
 
-	public String sign(String urlEncodeStr, JNISecurity.b jniSecurityEdition) {
+	public String sign(String urlEncodeStr, JNISecurity.SZSecEdition jniSecurityEdition) {
 		try {
 			// Base64 NO_WRAP keeps the result on one line for the header. If signing throws, the
 			// input is returned unsigned.
-			byte[] bytes = JNISecurity.c(jniSecurityEdition, urlEncodeStr.getBytes());
+			byte[] bytes = JNISecurity.sign(jniSecurityEdition, urlEncodeStr.getBytes());
 			return Base64.encodeToString(bytes, Base64.NO_WRAP);
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -913,8 +913,8 @@ public abstract class AbsHttpChannel extends NetworkHandler {
 	}
 
 	@Override
-	public JNISecurity.b getJNISecurityEdition() {
-		return JNISecurity.b.SHICHANG;
+	public JNISecurity.SZSecEdition getJNISecurityEdition() {
+		return JNISecurity.SZSecEdition.SHICHANG;
 	}
 
 	/** POST方式请求URLEncode File */

@@ -17,7 +17,7 @@ public abstract class NetworkHandler {
 		return null;
 	}
 
-	public abstract JNISecurity.b getJNISecurityEdition();
+	public abstract JNISecurity.SZSecEdition getJNISecurityEdition();
 
 	public String getBaseUrl() {
 		return "";
