@@ -164,7 +164,7 @@ public class ThemeManager {
                         skinPkgPath = skinDir + assetName;
                     }
                     if (!new File(skinPkgPath).exists()) {// 是否存在文件
-                        applyResources(null, listener, mode);
+                        applyResources(null, listener, mode, path);
                         return;
                     }
                     // 反射创建AssetManager和  Resources对象
@@ -181,33 +181,14 @@ public class ThemeManager {
                     int colorId = ThemeResourceHelper.getColorIdValue(skinResource, R.color.theme_color);
                     // A package that does not resolve theme_color counts as a failed load.
                     if (colorId <= 0) {
-                        applyResources(null, listener, mode);
+                        applyResources(null, listener, mode, path);
                         return;
                     }
-                    applyResources(skinResource, new ThemeLoadListener() {
-                        @Override
-                        public void onStart() {
-                        }
-
-                        @Override
-                        public void onSuccess() {
-                            skinPath = path;
-                            if (listener != null) {
-                                listener.onSuccess();
-                            }
-                        }
-
-                        @Override
-                        public void onFailed() {
-                            if (listener != null) {
-                                listener.onFailed();
-                            }
-                        }
-                    }, mode);
+                    applyResources(skinResource, listener, mode, path);
 
                 } catch (Exception e) {
                     Logger.logError(e);
-                    applyResources(null, listener, mode);
+                    applyResources(null, listener, mode, path);
                 }
             }
         });
@@ -216,9 +197,9 @@ public class ThemeManager {
     /**
      * 应用皮肤资源
      */
-    public void applyResources(final Resources skinResource, final ThemeLoadListener listener, final int mode) {
+    public void applyResources(final Resources skinResource, final ThemeLoadListener listener, final int mode, final String path) {
         // All state changes happen on the main thread. currentMode takes the requested mode even
-        // on failure, but mode and path are saved only on success.
+        // on failure, but path is taken and mode and path are saved only on success.
         MApplication.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -228,6 +209,7 @@ public class ThemeManager {
                 themeResourceHelper.refresh();
                 currentMode = mode;
                 if (skinResources != null) {
+                    skinPath = path;
                     if (listener != null) {
                         listener.onSuccess();
                     }
