@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import com.cybevia.muyujy.account.AccountManager;
 import com.cybevia.muyujy.account.DeviceLoginRequest;
 import com.cybevia.muyujy.account.thirdAuthor.ThirdAuthActions;
 import com.cybevia.muyujy.app.AppState;
@@ -37,6 +38,8 @@ import com.cybevia.muyujy.app.UserAgreementHelper;
 import com.cybevia.muyujy.ad.strategy.InsertStrategyImpl;
 import com.cybevia.muyujy.sp.AppPrefs;
 import com.cybevia.muyujy.sp.DailyPrefs;
+import com.cybevia.muyujy.sp.SPHelper2;
+import com.cybevia.muyujy.tools.SkinEffectHelper;
 import com.cybevia.muyujy.ui.activity.MainActivity;
 import com.cybevia.muyujy.ui.activity.WelcomeActivity;
 
@@ -134,6 +137,21 @@ public final class AppHost {
     /** Lets the main looper run the given time, so delayed messages and animations come due. */
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Stores the paid skin in use (frog or wooden fish) as unlocked until a moment ago, under its
+     * key and under validityKey, then runs the clock past the tab's next check.
+     */
+    public static void expireCurrentSkin(boolean frog, String validityKey) {
+        String key = SkinEffectHelper.getInstance().getCurrSkinWrapper(frog).getKey();
+        long past = System.currentTimeMillis() - 1;
+        SPHelper2 sp = SPHelper2.getInstance(AccountManager.getInstance().getUserId());
+        sp.setLong(key, past);
+        sp.setString(validityKey, key + "&" + past);
+        for (int i = 0; i < 17; i++) {
+            idle(1000); // the tab checks every 15 s and resets 1 s later
+        }
     }
 
     /** Waits for background threads to post their results, then runs them on the main looper. */

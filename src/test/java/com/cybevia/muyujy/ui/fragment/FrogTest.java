@@ -22,7 +22,6 @@ import com.cybevia.muyujy.databinding.LayoutFrogBinding;
 import com.cybevia.muyujy.databinding.LayoutFrogSettingBinding;
 import com.cybevia.muyujy.model.fetcher.MeritDataFetcher;
 import com.cybevia.muyujy.sp.AppPrefs;
-import com.cybevia.muyujy.sp.SPHelper2;
 import com.cybevia.muyujy.tools.FrogEffectHelper;
 import com.cybevia.muyujy.tools.MathUtil;
 import com.cybevia.muyujy.tools.SkinEffectHelper;
@@ -241,14 +240,7 @@ public class FrogTest {
         assertEquals("金蟾2", SkinEffectHelper.getInstance().getCurrSkinWrapper(true).getName());
 
         // The unlock ran out: the tab's next check falls back to the default skin.
-        String key = SkinEffectHelper.getInstance().getCurrSkinWrapper(true).getKey();
-        long past = System.currentTimeMillis() - 1;
-        SPHelper2 sp = SPHelper2.getInstance(AccountManager.getInstance().getUserId());
-        sp.setLong(key, past);
-        sp.setString("curr_frog_paid_skin_effect_validity_key", key + "&" + past);
-        for (int i = 0; i < 17; i++) {
-            AppHost.idle(1000); // the tab checks every 15 s and resets 1 s later
-        }
+        AppHost.expireCurrentSkin(true, "curr_frog_paid_skin_effect_validity_key");
         assertEquals("皮肤体验已到期", lastToast());
         assertEquals("金蟾1", SkinEffectHelper.getInstance().getCurrSkinWrapper(true).getName());
     }

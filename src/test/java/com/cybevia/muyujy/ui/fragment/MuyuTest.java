@@ -24,7 +24,6 @@ import com.cybevia.muyujy.AppHost;
 import com.cybevia.muyujy.R;
 import com.cybevia.muyujy.account.AccountManager;
 import com.cybevia.muyujy.databinding.LayoutFrogSettingBinding;
-import com.cybevia.muyujy.sp.SPHelper2;
 import com.cybevia.muyujy.tools.SkinEffectHelper;
 import com.cybevia.muyujy.tools.WoodenFishHelper;
 import com.cybevia.muyujy.ui.activity.MainActivity;
@@ -331,14 +330,7 @@ public class MuyuTest {
         assertEquals("木鱼6", SkinEffectHelper.getInstance().getCurrSkinWrapper(false).getName());
 
         // The unlock was a day ago: the tab's next check falls back to the default skin.
-        String key = SkinEffectHelper.getInstance().getCurrSkinWrapper(false).getKey();
-        long dayAgo = System.currentTimeMillis() - 1;
-        SPHelper2 sp = SPHelper2.getInstance(AccountManager.getInstance().getUserId());
-        sp.setLong(key, dayAgo);
-        sp.setString("curr_wooden_fish_paid_skin_effect_validity_key", key + "&" + dayAgo);
-        for (int i = 0; i < 17; i++) {
-            AppHost.idle(1000); // the tab checks every 15 s and resets 1 s later
-        }
+        AppHost.expireCurrentSkin(false, "curr_wooden_fish_paid_skin_effect_validity_key");
         assertEquals("皮肤体验已到期", lastToast());
         assertEquals("木鱼1", SkinEffectHelper.getInstance().getCurrSkinWrapper(false).getName());
         b = binding(openSettings());
