@@ -1013,8 +1013,17 @@ public abstract class AbsHttpChannel extends NetworkHandler {
 				setRequestProperty("X-SIG-Timestamp", String.valueOf(currentTimeStamp));
 				setRequestProperty("X-SIG-Alg", "RSA-SHA256");
 				setRequestProperty("X-SIG-Sign", signatureStr);
-				// The query reuses the sorted string that was signed.
-				performRequest(false, baseUrl + urlPath + "?" + signStr, reqType, finishType,isSSE);
+				// The query carries the pairs that were signed, in the same order, each value
+				// encoded so that one holding "&", "=", "+", "#" or "%" arrives whole.
+				Uri.Builder query = Uri.parse(baseUrl + urlPath).buildUpon();
+				List<String> keys = new ArrayList<>(originUrlSignParamsMap.keySet());
+				Collections.sort(keys);
+				for (String key : keys) {
+					if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(originUrlSignParamsMap.get(key))) {
+						query.appendQueryParameter(key, originUrlSignParamsMap.get(key));
+					}
+				}
+				performRequest(false, query.build().toString(), reqType, finishType,isSSE);
 			} else {
 				mListener.onHttpEvent( AbsHttpChannel.this, 0, "baseUrl invalid");
 			}

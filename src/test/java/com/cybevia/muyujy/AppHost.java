@@ -50,6 +50,9 @@ public final class AppHost {
 
     private static ReplacementServer server;
 
+    /** The main screen that reachMain or startAgain returned last. */
+    public static ActivityController<? extends Activity> mainController;
+
     private AppHost() {
     }
 
@@ -104,9 +107,9 @@ public final class AppHost {
         idle(5200);
         welcome.startThread.join(10000);
         settle(300);
-        MainActivity main = (MainActivity) follow(welcome).get();
+        mainController = follow(welcome);
         settle(300);
-        return main;
+        return (MainActivity) mainController.get();
     }
 
     /** A later start from the launcher, the agreement given: waits out the splash and returns the main screen. */
@@ -115,9 +118,9 @@ public final class AppHost {
         idle(5200);
         welcome.startThread.join(10000);
         settle(300);
-        MainActivity main = (MainActivity) follow(welcome).get();
+        mainController = follow(welcome);
         settle(300);
-        return main;
+        return (MainActivity) mainController.get();
     }
 
     /** Starts the activity the given one started last, or returns null when it started none. */

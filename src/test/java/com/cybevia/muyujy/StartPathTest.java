@@ -1,5 +1,6 @@
 package com.cybevia.muyujy;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -134,5 +135,18 @@ public class StartPathTest {
         assertTrue(welcome.isFinishing());
         assertFalse(UserAgreementHelper.isNetWarnAccepted());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    /** Back on the splash: the countdown runs out with no main screen opened. */
+    @Test
+    public void backDuringSplashOpensNoMainScreen() throws Exception {
+        WelcomeActivity welcome = launchWelcome();
+        AppHost.latestDialog().findViewById(R.id.tv_agreement_agree).performClick();
+        welcome.onBackPressed();
+        assertTrue(welcome.isFinishing());
+        AppHost.idle(5200);
+        welcome.startThread.join(10000);
+        AppHost.settle(200);
+        assertNull(AppHost.follow(welcome));
     }
 }

@@ -2,6 +2,7 @@ package com.cybevia.muyujy.ad
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ContextWrapper
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
@@ -29,8 +30,8 @@ object AdLoader {
     const val TAG = "TAG_AdLoader"
 
     /**
-     * Built on the first showLoading call with that call's activity, then reused for every later
-     * call and never rebuilt.
+     * Built on the first showLoading call with that call's activity, then reused for later calls
+     * from the same activity and rebuilt for another one.
      */
     lateinit var mProgressDialog: Dialog
 
@@ -38,7 +39,7 @@ object AdLoader {
         // Any failure while building or showing the dialog is only logged, so the ad request still
         // goes ahead.
         try {
-            if (!this::mProgressDialog.isInitialized) {
+            if (!this::mProgressDialog.isInitialized || (mProgressDialog.context as ContextWrapper).baseContext !== activity) {
                 val binding = BaseTextProgressBinding.inflate(LayoutInflater.from(activity))
                 binding.root.setBackgroundColor(Color.TRANSPARENT)
                 binding.alertProgressBar.setProgressColor(ThemeManager.getInstance().getColor(R.color.color_E0CB9D))

@@ -115,12 +115,12 @@ public class ApplicationLifeManager {
                         ApplicationLifeManager.postIncrementConfigCount(ApplicationLifeManager.this);
                     } else {
                         ApplicationLifeManager.postIncrementStartedCount(ApplicationLifeManager.this);
-                    }
-                    // Foreground is reported only when the count goes from 0 to 1.
-                    if (ApplicationLifeManager.getStartedCount(ApplicationLifeManager.this) == 1) {
-                        listener.onAgree();
-                        ApplicationLifeManager.notifyForeground(ApplicationLifeManager.this);
-                        SensorsTracker.trackAppStart(activity, "icon");
+                        // Foreground is reported only when the count goes from 0 to 1.
+                        if (ApplicationLifeManager.getStartedCount(ApplicationLifeManager.this) == 1) {
+                            listener.onAgree();
+                            ApplicationLifeManager.notifyForeground(ApplicationLifeManager.this);
+                            SensorsTracker.trackAppStart(activity, "icon");
+                        }
                     }
                     Logger.debug(ApplicationLifeManager.TAG, "onActivityStarted: activity: " + activity + " -- activityCount: " + ApplicationLifeManager.getStartedCount(ApplicationLifeManager.this));
                 }

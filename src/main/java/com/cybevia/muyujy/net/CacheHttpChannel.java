@@ -66,6 +66,9 @@ public class CacheHttpChannel extends AbsHttpChannel {
                 isCached = isCacheLoad;
                 if (!isCacheLoad) {
                     cacheStore.delete();
+                } else if (listenerProxy.delegate != null) {
+                    // A valid entry reaches the listener as a string response (event 5).
+                    listenerProxy.delegate.onHttpEvent(this, 5, cacheData);
                 }
             }
         }

@@ -58,8 +58,7 @@ public class FileCacheStore implements CacheStore {
 	@Override
 	public boolean exists() {
 		if (sharedCache != null) {
-			try {
-				DiskLruCache.Snapshot snapshot = sharedCache.get(cacheName);
+			try (DiskLruCache.Snapshot snapshot = sharedCache.get(cacheName)) {
 				return snapshot != null;
 			} catch (Throwable throwable) {
 				Logger.warn("log", throwable.getMessage());
@@ -73,8 +72,7 @@ public class FileCacheStore implements CacheStore {
 	@Override
 	public long getCacheSize() {
 		if ( sharedCache != null ) {
-			try {
-				DiskLruCache.Snapshot snapshot = sharedCache.get(cacheName);
+			try (DiskLruCache.Snapshot snapshot = sharedCache.get(cacheName)) {
 				return snapshot == null ? 0 : snapshot.getLength(0);
 			} catch (Throwable throwable) {
 				Logger.warn("log", throwable.getMessage());

@@ -104,6 +104,12 @@ public class MinePresenter extends BasePresenter2<MineFragment> implements Accou
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ThirdAuthActions.unregister(mLoginBroadReceiver);
+    }
+
+    @Override
     public void onStateChanged(boolean isLogin, boolean isThirdAuthChanged) {
 
     }

@@ -149,13 +149,14 @@ object SoundPoolUtil {
 	}
 	
 	fun playByMediaPlayer(@RawRes resId:Int){
-		// One MediaPlayer is created per resource and reused on later calls.
+		// One MediaPlayer is created per resource and reused on later calls. Each call plays it
+		// from the start, also while it is still playing.
 		var player = mMediaPlayerMap[resId]
 		if (null == player) {
 			player = MediaPlayer.create(AppState.getAppContext(), resId)
 			mMediaPlayerMap[resId]=player
 		}
-		player?.apply { start() }
+		player?.apply { seekTo(0); start() }
 	}
 	
 	private fun unloadAndTrim2Capacity(soundPool: SoundPool) {

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 
@@ -127,6 +129,16 @@ public class AdTest {
         ai.submitButton.performClick();
         AppHost.settle(300);
         assertEquals(main.getString(R.string.tip_ad_load_fail), toast());
+
+        // A later start in this process: the loading dialog shows over the new main screen.
+        MainActivity again = AppHost.startAgain();
+        again.rootLayout.getTab(2).performClick();
+        AppHost.settle(2500);
+        ai = (AIFragment) again.getTabFragment().getFragment(2);
+        ai.outOfAnswers = true;
+        AppHost.idle(1000);
+        ai.submitButton.performClick();
+        assertSame(again, ((ContextWrapper) AppHost.latestDialog().getContext()).getBaseContext());
     }
 
     @Test

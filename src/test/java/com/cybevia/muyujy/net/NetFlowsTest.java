@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -235,8 +236,11 @@ public class NetFlowsTest {
         assertEquals(titles.toString(), 5, titles.size());
 
         Notification first = shadowOf(notifications()).getNotification(0);
-        throughSplash(main, shadowOf(first.contentIntent).getSavedIntent());
+        List<Intent> started = throughSplash(main, shadowOf(first.contentIntent).getSavedIntent());
         assertEquals(1, TabConfig2.pendingIndex);
+        // the tapped intent's extras go on to the main screen with the route
+        assertEquals(String.valueOf(shadowOf(first).getContentTitle()),
+                started.get(started.size() - 1).getStringExtra("local_push_title"));
     }
 
     @Test
@@ -293,4 +297,27 @@ public class NetFlowsTest {
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(app).getNextStartedActivity().getAction());
     }
 
+    /** A stored response is served from the cache without a request, and reading it holds no file open. */
+    @Test
+    public void cachedResponseIsServedWithoutRequestAndClosesItsFiles() throws Exception {
+        AppHost.reachMain();
+        String url = NetUrls.baseUrl + "/bizapi/muyu/cached_page?id=1";
+        CacheHttpChannel writer = new CacheHttpChannel();
+        new FileCacheStore(writer.buildCacheKey(url) + 1).save("{\"code\":0}");
+
+        List<Object> got = new ArrayList<>();
+        CacheHttpChannel channel = new CacheHttpChannel((ch, ev, o) -> got.add(ev + ":" + o));
+        int from = server.requests().size();
+        channel.loadStringCached(url, CacheHttpChannel.CacheMode.CACHE_ELSE_NET.getCode(), 1);
+        AppHost.settle(500);
+        assertEquals(List.of("5:{\"code\":0}"), got);
+        assertEquals(from, server.requests().size());
+
+        FileCacheStore store = new FileCacheStore(writer.buildCacheKey(url) + 1);
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 200; i++) {
+            assertTrue(store.exists());
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 50);
+    }
 }

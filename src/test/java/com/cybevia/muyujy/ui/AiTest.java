@@ -1,5 +1,6 @@
 package com.cybevia.muyujy.ui;
 
+import com.cybevia.muyujy.app.DeviceInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -147,6 +148,7 @@ public class AiTest {
     @Test
     public void emptyQuestionToastsThenAnswerStreamsInAndCountDrops() throws Exception {
         openAi(0);
+        DeviceInfo.model = "Mi 10 Pro+";
         AppHost.latestDialog().dismiss();
         int before = AppHost.server().requests().size();
         tapButton();
@@ -166,6 +168,8 @@ public class AiTest {
         assertEquals(answer, text(ai.responseText));
         assertTrue("shown piece by piece: " + seen, seen.size() > 5);
         assertEquals("工作上和同事相处很累怎么办", text(ai.requestText));
+        // the signed parameters reach the server whole
+        assertEquals("Mi 10 Pro+", since(before, "/read-wise-scheduler/torbedor/sse/muyu_chat").get(0).params().get("p16"));
         assertEquals(View.VISIBLE, ai.responseLayout.getVisibility());
         assertEquals(View.GONE, ai.requestLayout.getVisibility());
         assertEquals("再次解惑", text(ai.submitButton));

@@ -1,5 +1,6 @@
 package com.cybevia.muyujy.ui;
 
+import com.cybevia.muyujy.account.thirdAuthor.ThirdAuthActions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -320,5 +321,15 @@ public class MineTest {
             }
         }
         assertTrue(withChannel > 0);
+    }
+
+    /** A closed main screen's Mine page stops listening for login results. */
+    @Test
+    public void closedMainScreenNoLongerHearsLogins() throws Exception {
+        MainActivity main = AppHost.reachMain();
+        Screens.tab(main, 3);
+        assertEquals(1, ThirdAuthActions.observable.receivers.size());
+        AppHost.mainController.pause().stop().destroy();
+        assertEquals(0, ThirdAuthActions.observable.receivers.size());
     }
 }

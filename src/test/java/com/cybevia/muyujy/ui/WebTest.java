@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -38,6 +39,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Web pages in a cover fragment (from About) and in WebActivity. The host loads no pages, so
  *  each test plays the WebView's client callbacks that a page would. */
@@ -203,5 +206,30 @@ public class WebTest {
         load(web, url, "公告");
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    /** The page's own state: the cache mode of a load, the two status maps, and scroll deltas of a drag. */
+    @Test
+    public void cacheModeStatusesAndDragDeltasFollowThePage() throws Exception {
+        WebFragment web = openAgreement();
+        CustomWebView view = web.getCustomWebView();
+        view.loadMode = 2;
+        view.loadUrl("https://ah2.example/agreement-service/fresh.html");
+        assertEquals("the load itself uses no cache", WebSettings.LOAD_NO_CACHE, view.getSettings().getCacheMode());
+
+        view.saveUrlStatus(1);
+        view.saveRedirectStatus(2);
+        AppHost.idle(100);
+        assertTrue(view.isUrlCacheFlagged());
+        assertTrue(view.isRedirectedUrl());
+        assertFalse(view.isUrlRedirectFlagged());
+
+        List<Integer> deltas = new ArrayList<>();
+        view.setScrollListener((dx, dy) -> deltas.add(dy));
+        long t = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        view.onTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_MOVE, 300, 130, 0));
+        view.onTouchEvent(MotionEvent.obtain(t, t + 32, MotionEvent.ACTION_MOVE, 300, 150, 0));
+        assertEquals(Arrays.asList(30, 20), deltas);
     }
 }

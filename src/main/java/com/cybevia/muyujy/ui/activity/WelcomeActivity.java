@@ -170,7 +170,10 @@ public class WelcomeActivity extends Activity {
             latch.countDown();
             break;
         case MSG_START_ACTIVITY:
-
+            // The user left the splash (back): the main screen is not opened after that.
+            if (isFinishing()) {
+                break;
+            }
             startActivity(launchIntent);
             CommonUtils.overrideTransition(this, R.anim.push_center_in, R.anim.push_center_out);
             this.finish();
@@ -243,6 +246,7 @@ public class WelcomeActivity extends Activity {
         presenter = new WelcomePresenter(this);
 
         /// 获取通知中数据
+        launchIntent = getIntent();
         schemeRoute = getIntent().getStringExtra("scheme_route");
         pushId = getIntent().getStringExtra("local_push_id");
         pushTitle = getIntent().getStringExtra("local_push_title");

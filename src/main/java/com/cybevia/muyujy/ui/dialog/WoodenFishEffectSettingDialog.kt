@@ -53,12 +53,17 @@ const val DIALOG_SETTING_TYPE_WOODEN_FISH = 1
 const val DIALOG_SETTING_TYPE_FROG = 2
 
 /**
- * Instances are created only through the factory methods: type 2 is frog and type 1 is wooden
- * fish.
+ * Instances are created through the factory methods: type 2 is frog and type 1 is wooden fish.
+ * The type is kept in the arguments, so the system can recreate the dialog.
  */
-class WoodenFishEffectSettingDialog private constructor(private val mDialogBusinessType: Int) :
-    DialogFragment() {
+class WoodenFishEffectSettingDialog() : DialogFragment() {
+    private constructor(mDialogBusinessType: Int) : this() {
+        arguments = Bundle().apply { putInt(KEY_BUSINESS_TYPE, mDialogBusinessType) }
+    }
+
     companion object {
+        private const val KEY_BUSINESS_TYPE = "business_type"
+
         @JvmStatic
         fun newInstanceForFrog(): WoodenFishEffectSettingDialog {
             return WoodenFishEffectSettingDialog(2)
@@ -73,7 +78,7 @@ class WoodenFishEffectSettingDialog private constructor(private val mDialogBusin
         const val TAG_WOODEN_FISH_SETTING = "wooden_fish_setting"
     }
 
-    private val isFrogBusiness = mDialogBusinessType == 2
+    private val isFrogBusiness get() = arguments?.getInt(KEY_BUSINESS_TYPE) == 2
 
     /**
      * Defaults only; for wooden fish, initView replaces them with the helper's stored values.
@@ -122,18 +127,9 @@ class WoodenFishEffectSettingDialog private constructor(private val mDialogBusin
     }
 
     /**
-     * The effect lists for the chosen type are built once per instance, and the expiry thread
-     * starts in the constructor rather than in a lifecycle callback.
+     * The expiry thread starts in the constructor rather than in a lifecycle callback.
      */
     init {
-        if (mDialogBusinessType == 2) {
-            mFrogVoiceEffects = EffectResFactory.makeFrogVoiceEffect().toMutableList()
-            mFrogSkinEffects = EffectResFactory.makeSkinEffects(true).toMutableList()
-        } else {
-            mWoodenFishVoiceEffects = EffectResFactory.makeWoodenFishVoiceEffect().toMutableList()
-            mWoodenFishSkinEffects = EffectResFactory.makeSkinEffects(false).toMutableList()
-        }
-
         mHandlerThread?.let {
             it.start()
             mSubHandler = SettingHandler(it.looper)
@@ -152,6 +148,20 @@ class WoodenFishEffectSettingDialog private constructor(private val mDialogBusin
 
     fun isShowing(): Boolean {
         return dialog?.isShowing == true
+    }
+
+    /**
+     * The effect lists for the chosen type are built here, once the arguments hold the type.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (isFrogBusiness) {
+            mFrogVoiceEffects = EffectResFactory.makeFrogVoiceEffect().toMutableList()
+            mFrogSkinEffects = EffectResFactory.makeSkinEffects(true).toMutableList()
+        } else {
+            mWoodenFishVoiceEffects = EffectResFactory.makeWoodenFishVoiceEffect().toMutableList()
+            mWoodenFishSkinEffects = EffectResFactory.makeSkinEffects(false).toMutableList()
+        }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -67,6 +67,7 @@ public class CustomWebView extends NestedWebView {
     }
 
     public ScrollListener scrollListener;
+    public float lastTouchY;
     public boolean suppressLoad;
     public ViewCallback callback;
     public boolean hasError;
@@ -308,14 +309,8 @@ public class CustomWebView extends NestedWebView {
                 return;
             }
             this.hasError = false;
-            // The cache mode is posted, so it is set on a later main-thread turn. When called on
-            // the main thread, that turn comes after this load has been issued.
-            MApplication.getInstance().getMainHandler().post(new Runnable() {
-                @Override
-                public void run() {
-                    CustomWebView.invokeApplyCacheMode(CustomWebView.this);
-                }
-            });
+            // Set before the load starts, so this load uses it.
+            CustomWebView.invokeApplyCacheMode(CustomWebView.this);
             // Host replacement runs first, then common and account parameters are appended to its
             // result.
             String rewritten = AccountUrlHelper.appendAccountParams(NetUrls.withCommonParams(DnsManager.getInstance().applyHostReplace(url)));
@@ -410,13 +405,8 @@ public class CustomWebView extends NestedWebView {
             if (StringUtils.isEmpty(url)) {
                 return;
             }
-            // Posted like in loadNewUrl, so the cache mode takes effect after this call returns.
-            MApplication.getInstance().getMainHandler().post(new Runnable() {
-                @Override
-                public void run() {
-                    applyCacheMode();
-                }
-            });
+            // Set before the load starts, so this load uses it.
+            applyCacheMode();
 
             String rewritten = AccountUrlHelper.appendAccountParams(NetUrls.withCommonParams(DnsManager.getInstance().applyHostReplace(url)));
             this.hasError = false;
@@ -515,11 +505,12 @@ public class CustomWebView extends NestedWebView {
         switch (me.getAction()) {
             case MotionEvent.ACTION_MOVE:
                 if (this.scrollListener != null) {
-                    this.scrollListener.onScrolled(0, (int) (me.getY() - 0.0F));
+                    this.scrollListener.onScrolled(0, (int) (me.getY() - this.lastTouchY));
                 }
+                this.lastTouchY = me.getY();
                 break;
             case MotionEvent.ACTION_DOWN:
-                me.getY();
+                this.lastTouchY = me.getY();
                 break;
         }
         return super.onTouchEvent(me);
@@ -546,7 +537,7 @@ public class CustomWebView extends NestedWebView {
                 if (TextUtils.isEmpty(originalUrl)) {
                     return;
                 }
-                CustomWebView.getRedirectStatus(CustomWebView.this).put(originalUrl, Integer.valueOf(status));
+                CustomWebView.getUrlStatus(CustomWebView.this).put(originalUrl, Integer.valueOf(status));
             }
         });
     }
@@ -559,7 +550,7 @@ public class CustomWebView extends NestedWebView {
                 if (TextUtils.isEmpty(originalUrl)) {
                     return;
                 }
-                CustomWebView.getUrlStatus(CustomWebView.this).put(originalUrl, Integer.valueOf(status));
+                CustomWebView.getRedirectStatus(CustomWebView.this).put(originalUrl, Integer.valueOf(status));
             }
         });
     }

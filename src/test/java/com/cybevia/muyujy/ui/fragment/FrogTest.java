@@ -1,5 +1,8 @@
 package com.cybevia.muyujy.ui.fragment;
 
+import android.os.Looper;
+import org.robolectric.shadows.ShadowBuild;
+import android.media.MediaPlayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -243,5 +246,22 @@ public class FrogTest {
         AppHost.expireCurrentSkin(true, "curr_frog_paid_skin_effect_validity_key");
         assertEquals("皮肤体验已到期", lastToast());
         assertEquals("金蟾1", SkinEffectHelper.getInstance().getCurrSkinWrapper(true).getName());
+    }
+
+    /** Where sounds go through MediaPlayer, a sound played again while it still plays starts over. */
+    @Test
+    public void mediaPlayerSoundRestartsWhenPlayedAgain() throws Exception {
+        ShadowBuild.setManufacturer("OPPO");
+        FrogEffectHelper helper = FrogEffectHelper.getInstance();
+        int longRes = helper.getCurrEffect().getLongEffectId();
+        helper.tryPlaySpecificEffect(longRes, helper.getCurrEffect().getShortEffectId());
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaPlayer player = ((java.util.Map<Integer, MediaPlayer>) field(null, SoundPoolUtil.class, "mMediaPlayerMap")).get(longRes);
+        assertTrue(player.isPlaying());
+        List<Integer> restarts = new ArrayList<>();
+        player.setOnSeekCompleteListener(mp -> restarts.add(mp.getCurrentPosition()));
+        helper.tryPlaySpecificEffect(longRes, helper.getCurrEffect().getShortEffectId());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(0), restarts);
     }
 }

@@ -1,5 +1,8 @@
 package com.cybevia.muyujy.ui.fragment;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+import com.cybevia.muyujy.app.ApplicationLifeManager;
+import com.cybevia.muyujy.app.AgreementListener;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -53,13 +56,14 @@ public class MuyuTest {
 
     private final List<String> sounds = new ArrayList<>();
     private ActivityController<? extends Activity> controller;
+    private WelcomeActivity welcome;
     private MainActivity main;
     private MuyuFragment muyu;
 
     @Before
     public void reachMuyu() throws Exception {
         AppHost.firstRun();
-        WelcomeActivity welcome = (WelcomeActivity) AppHost.launch().get();
+        welcome = (WelcomeActivity) AppHost.launch().get();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             try {
                 sounds.add(String.valueOf(field(source, "dataSource")));
@@ -364,5 +368,32 @@ public class MuyuTest {
         WoodenFishEffectSettingDialog dialog = openSettings();
         assertTrue(dialog.isShowing());
         assertEquals(main.getString(R.string.setting_of_muyu), binding(dialog).tvTitle.getText().toString());
+    }
+
+    /** Recreated for a configuration change, the screen gets its open settings dialog back and reports no new start. */
+    @Test
+    public void configurationChangeKeepsSettingsDialogAndIsNoNewStart() throws Exception {
+        openSettings();
+        // The finished splash has stopped, as on a device: the main screen is the one started activity.
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(welcome);
+        int[] starts = {0};
+        ApplicationLifeManager.getInstance().addLifecycleListener(new AgreementListener() {
+            @Override
+            public void onAgree() {
+                starts[0]++;
+            }
+
+            @Override
+            public void onReject() {
+            }
+        });
+        controller.recreate();
+        AppHost.settle(500);
+        MainActivity again = (MainActivity) controller.get();
+        WoodenFishEffectSettingDialog restored = (WoodenFishEffectSettingDialog)
+                again.getSupportFragmentManager().findFragmentByTag("wooden_fish_setting");
+        assertNotNull(restored);
+        assertEquals(again.getString(R.string.setting_of_muyu), binding(restored).tvTitle.getText().toString());
+        assertEquals(0, starts[0]);
     }
 }

@@ -166,6 +166,8 @@ public abstract class AbsWindow extends RelativeLayout implements ThemeChangeLis
 
     public void setInsetsEnabled(boolean enabled) {
         this.insetsEnabled = enabled;
+        // A changed setting is always applied, however soon after the previous run.
+        lastInsetTime = 0;
         updatePadding();
     }
 
@@ -204,8 +206,7 @@ public abstract class AbsWindow extends RelativeLayout implements ThemeChangeLis
     }
 
     /**
-     * Calls within 500 ms of the previous run are ignored. For example, assignId at t=0 followed
-     * by setInsetsEnabled at t=300 leaves the second call with no effect.
+     * Calls within 500 ms of the previous run are ignored, except the one from setInsetsEnabled.
      */
     public void updatePadding() {
         if (System.currentTimeMillis() - lastInsetTime < 500L)
