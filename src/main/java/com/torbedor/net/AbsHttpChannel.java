@@ -1013,17 +1013,13 @@ public abstract class AbsHttpChannel extends NetworkHandler {
 				setRequestProperty("X-SIG-Timestamp", String.valueOf(currentTimeStamp));
 				setRequestProperty("X-SIG-Alg", "RSA-SHA256");
 				setRequestProperty("X-SIG-Sign", signatureStr);
-				// The query carries the pairs that were signed, in the same order, each value
+				// The query is built like the signed string, in the same order, with each value
 				// encoded so that one holding "&", "=", "+", "#" or "%" arrives whole.
-				Uri.Builder query = Uri.parse(baseUrl + urlPath).buildUpon();
-				List<String> keys = new ArrayList<>(originUrlSignParamsMap.keySet());
-				Collections.sort(keys);
-				for (String key : keys) {
-					if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(originUrlSignParamsMap.get(key))) {
-						query.appendQueryParameter(key, originUrlSignParamsMap.get(key));
-					}
+				Map<String, String> encodedParamsMap = new HashMap<>();
+				for (Map.Entry<String, String> param : originUrlSignParamsMap.entrySet()) {
+					encodedParamsMap.put(param.getKey(), Uri.encode(param.getValue()));
 				}
-				performRequest(false, query.build().toString(), reqType, finishType,isSSE);
+				performRequest(false, baseUrl + urlPath + "?" + covertParamsToStr(encodedParamsMap), reqType, finishType,isSSE);
 			} else {
 				mListener.onHttpEvent( AbsHttpChannel.this, 0, "baseUrl invalid");
 			}
