@@ -184,6 +184,14 @@ public final class AppHost {
         return out;
     }
 
+    /** The shown views with this content description ("Skip", "Close") in the activity's window. */
+    public static List<View> shownWithDescription(Activity activity, String description) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        found.removeIf(view -> !view.isShown());
+        return found;
+    }
+
     public static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }

@@ -39,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -52,9 +51,7 @@ public class AdTest {
 
     /** The shown view with this content description ("Skip", "Close") in the activity's window, or null. */
     private static View button(Activity activity, String description) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        return found.stream().filter(View::isShown).findFirst().orElse(null);
+        return AppHost.shownWithDescription(activity, description).stream().findFirst().orElse(null);
     }
 
     /** Lets background work and the main looper's clock run in small steps until the condition holds. */

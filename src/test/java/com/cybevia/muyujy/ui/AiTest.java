@@ -31,7 +31,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -221,9 +220,7 @@ public class AiTest {
     }
 
     private static View closeButton(Activity activity) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, "Close", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        return found.stream().filter(View::isShown).findFirst().orElse(null);
+        return AppHost.shownWithDescription(activity, "Close").stream().findFirst().orElse(null);
     }
 
     @Test

@@ -233,9 +233,7 @@ public class FrogTest {
             Thread.sleep(30);
         }
         AppHost.idle(3100);
-        ArrayList<View> close = new ArrayList<>();
-        main.findViewById(android.R.id.content).findViewsWithText(close, "Close", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        close.get(0).performClick();
+        AppHost.shownWithDescription(main, "Close").get(0).performClick();
         AppHost.idle(100);
         assertEquals("皮肤已限时解锁 24h，快来体验吧", lastToast());
         s.ivClose.performClick();

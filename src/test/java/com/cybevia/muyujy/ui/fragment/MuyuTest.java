@@ -317,10 +317,8 @@ public class MuyuTest {
         pauseFrames();
         item.findViewById(R.id.fl_root).performClick();
         steps(30);
-        View content = main.findViewById(android.R.id.content);
-        List<View> close = new ArrayList<>();
         AppHost.idle(3100);
-        content.findViewsWithText((ArrayList<View>) (List<?>) close, "Close", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        List<View> close = AppHost.shownWithDescription(main, "Close");
         assertEquals(1, close.size());
         close.get(0).performClick();
         AppHost.idle(100);
@@ -348,8 +346,7 @@ public class MuyuTest {
         steps(30);
         AppHost.idle(3100);
         // The interstitial, when the insert strategy lets it show, is closed like a user would.
-        ArrayList<View> close = new ArrayList<>();
-        main.findViewById(android.R.id.content).findViewsWithText(close, "Close", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        List<View> close = AppHost.shownWithDescription(main, "Close");
         if (!close.isEmpty()) close.get(0).performClick();
         steps(30);
         Dialog pk = ShadowDialog.getLatestDialog();
